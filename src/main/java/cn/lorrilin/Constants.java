@@ -1,0 +1,7 @@
+package cn.lorrilin;
+
+/**
+ * Has no members. Being final, it cannot be subclassed.
+ */
+public final class Constants {
+}

@@ -1,0 +1,102 @@
+package cn.lorrilin.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.lorrilin.cache.SharedPrefs;
+
+class BindWeiboListener implements com.d.a.a.f
+{
+    final BindWeiboActivity activity;
+
+    /**
+     * BindWeiboListener's Constructor
+     *
+     * @param activity BindWeiboActivity
+     */
+    BindWeiboListener(BindWeiboActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * 关闭Activity
+     */
+    @Override
+    public void a()
+    {
+        activity.finish();
+    }
+
+    /**
+     * 当授权完成后的回调操作
+     *
+     * @param values 新浪微博的返回参数.
+     */
+    @Override
+    public void a(Bundle values)
+    {
+        Log.d("BindWeiboActivity", "onComplete");
+
+        String code = values.getString("code");
+        String token = values.getString("access_token");
+        String expiresIn = values.getString("expires_in");
+
+        if (!TextUtils.isEmpty(code) && TextUtils.isEmpty(token))
+        {
+            Log.d("BindWeiboActivity", "got code");
+
+            activity.exchangeCode(code);
+        }
+        else
+        {
+            Log.d("BindWeiboActivity", "expires_in:" + expiresIn);
+
+            activity.accessToken = new com.d.a.a.a_2(token, expiresIn);
+
+            if (activity.accessToken.a())
+            {
+                String uid = values.getString("uid");
+                String remindIn = values.getString("remind_in");
+
+                Log.d("BindWeiboActivity", "uid:" + uid);
+                Log.d("BindWeiboActivity", "remind_in:" + remindIn);
+
+                com.d.a.a.c.a_2.a(activity, activity.accessToken);
+                SharedPrefs.setWeiboUid(activity.context, uid);
+
+                activity.saveWeiboBinding(uid, expiresIn, remindIn, token);
+            }
+
+            // Set result
+            activity.setResult(Activity.RESULT_OK);
+
+            // Close
+            activity.finish();
+        }
+    }
+
+    /**
+     * 关闭Activity
+     *
+     * @param e 错误
+     */
+    @Override
+    public void a(com.d.a.a.i e)
+    {
+        activity.finish();
+    }
+
+    /**
+     * 授权过程中发生了错误
+     *
+     * @param e 错误异常
+     */
+    @Override
+    public void a(com.d.a.a.j e)
+    {
+        activity.finish();
+    }
+}

@@ -1,0 +1,140 @@
+package cn.lorrilin.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.lorrilin.R;
+import cn.lorrilin.entity.CommentEntity;
+import cn.lorrilin.entity.PhotoEntity;
+import cn.lorrilin.fragment.BaseFeedFragment;
+import cn.lorrilin.util.ImageUrls;
+import cn.lorrilin.util.Utils;
+import cn.lorrilin.widget.WImageView;
+
+import java.util.List;
+
+/**
+ * Feed adapter with one row per PhotoEntity. Each row shows the photo, its author, the description
+ * and the comments.
+ */
+public class FeedAdapter2 extends BaseFeedAdapter
+{
+  View.OnClickListener clickListener = new FeedAdapterClickListener(this);
+  Context context;
+  List feed;
+  private LayoutInflater inflater;
+  private int tab = -100;
+
+  public FeedAdapter2(Context paramContext, List paramList, BaseFeedFragment paramBaseFeedFragment)
+  {
+    this.context = paramContext;
+    this.feed = paramList;
+    this.fragment = paramBaseFeedFragment;
+    this.inflater = LayoutInflater.from(paramContext);
+  }
+
+  @Override
+  public int getCount()
+  {
+    return this.feed != null ? this.feed.size() : 0;
+  }
+
+  @Override
+  public Object getItem(int paramInt)
+  {
+    // Returns the boxed position, not the entity.
+    return Integer.valueOf(paramInt);
+  }
+
+  @Override
+  public long getItemId(int paramInt)
+  {
+    return paramInt;
+  }
+
+  @Override
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    FeedRowHolder localFeedRowHolder;
+    if (paramView == null)
+    {
+      localFeedRowHolder = new FeedRowHolder(this);
+      paramView = this.inflater.inflate(R.layout.row_feed_item_container, null);
+      // The row layout is inflated into the container. The cast requires the container's root to
+      // be a FrameLayout.
+      this.inflater.inflate(R.layout.row_feed_item, (FrameLayout)paramView, true);
+      localFeedRowHolder.photo = ((WImageView)paramView.findViewById(R.id.photo));
+      localFeedRowHolder.feedDescLayout = paramView.findViewById(R.id.feed_desc_layout);
+      localFeedRowHolder.photoDesc = ((TextView)paramView.findViewById(R.id.photo_desc));
+      localFeedRowHolder.avatar = ((WImageView)paramView.findViewById(R.id.user_avatar));
+      localFeedRowHolder.username = ((TextView)paramView.findViewById(R.id.username));
+      localFeedRowHolder.createTime = ((TextView)paramView.findViewById(R.id.create_time));
+      localFeedRowHolder.commentsGroup = paramView.findViewById(R.id.feed_comments_group);
+      localFeedRowHolder.commentsContent = ((LinearLayout)paramView.findViewById(R.id.comments_content));
+      paramView.setTag(localFeedRowHolder);
+    }
+    else
+    {
+      localFeedRowHolder = (FeedRowHolder)paramView.getTag();
+    }
+    if (this.feed != null)
+    {
+      PhotoEntity localPhotoEntity = (PhotoEntity)this.feed.get(paramInt);
+      // A null entry skips binding, so a recycled row keeps its earlier content.
+      if (localPhotoEntity != null)
+      {
+        localFeedRowHolder.username.setText(localPhotoEntity.userName);
+        localFeedRowHolder.createTime.setText(Utils.getTimeAgo(this.context, localPhotoEntity.publishTime));
+        // Requests the image at 614 by 614.
+        localFeedRowHolder.photo.loadWithSize(ImageUrls.photoUrl(localPhotoEntity.uuid, 1), 614, 614);
+        localFeedRowHolder.photo.setTab(this.tab);
+        localFeedRowHolder.photo.setOnClickListener(this.clickListener);
+        // The description block is hidden (8 is GONE) when desc is null or empty.
+        if (!TextUtils.isEmpty(localPhotoEntity.desc))
+        {
+          localFeedRowHolder.feedDescLayout.setVisibility(0);
+          localFeedRowHolder.photoDesc.setText(localPhotoEntity.desc);
+        }
+        else
+        {
+          localFeedRowHolder.feedDescLayout.setVisibility(8);
+        }
+        // control_text is looked up again on every bind, not kept from row creation.
+        localFeedRowHolder.controlText = ((TextView)paramView.findViewById(R.id.control_text));
+        localFeedRowHolder.controlText.setOnClickListener(this.clickListener);
+        localFeedRowHolder.avatar.loadWithPlaceholder(ImageUrls.gravatarUrl(localPhotoEntity.userAvatar), R.drawable.accounts_glyph_avatar_default);
+        localFeedRowHolder.avatar.setTab(this.tab);
+        // Clears old comment views before adding new ones. Without this, a recycled row would pile
+        // up comments from the rows it showed before.
+        localFeedRowHolder.commentsContent.removeAllViews();
+        localFeedRowHolder.username.setOnClickListener(this.clickListener);
+        localFeedRowHolder.avatar.setOnClickListener(this.clickListener);
+        // Visibility follows commentSize. The loop below still adds every entry in comments.items.
+        if (localPhotoEntity.commentSize > 0)
+          localFeedRowHolder.commentsGroup.setVisibility(0);
+        else
+          localFeedRowHolder.commentsGroup.setVisibility(8);
+        // Requires comments and comments.items to be non-null.
+        for (int i = 0; i < localPhotoEntity.comments.items.size(); i++)
+        {
+          CommentEntity localCommentEntity = (CommentEntity)localPhotoEntity.comments.items.get(i);
+          View localView = this.inflater.inflate(R.layout.row_feed_photo_comment_item, null);
+          TextView localTextView1 = (TextView)localView.findViewById(R.id.row_comment_textview_author);
+          localTextView1.setText(localCommentEntity.authorName);
+          // The tag carries the author's uuid for click handling.
+          localTextView1.setTag(localCommentEntity.authorUuid);
+          localTextView1.setOnClickListener(this.clickListener);
+          ((TextView)localView.findViewById(R.id.row_comment_textview_comment)).setText(localCommentEntity.body);
+          localFeedRowHolder.commentsContent.addView(localView);
+        }
+      }
+    }
+    return paramView;
+  }
+}

@@ -1,0 +1,48 @@
+package cn.lorrilin.adapter;
+
+import android.view.View;
+
+import cn.lorrilin.R;
+import cn.lorrilin.entity.PhotoEntity;
+import cn.lorrilin.util.Navigator;
+
+/**
+ * Click handler for feed rows. It maps the clicked view to its PhotoEntity through the list
+ * position.
+ */
+class FeedAdapterClickListener
+  implements View.OnClickListener
+{
+  final FeedAdapter2 adapter;
+
+  FeedAdapterClickListener(FeedAdapter2 paramFeedAdapter2)
+  {
+    this.adapter = paramFeedAdapter2;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (paramView != null)
+    {
+      // the list has two header rows before the adapter items
+      int i = -2 + this.adapter.getListView().getPositionForView(paramView);
+      // The index assumes two header rows. The cast requires feed to hold PhotoEntity objects.
+      PhotoEntity localPhotoEntity = (PhotoEntity)this.adapter.feed.get(i);
+      switch (paramView.getId())
+      {
+      // Avatar and name open the photo owner's profile. Photo and control text open the photo.
+      case R.id.user_avatar:
+      case R.id.username:
+        Navigator.openUserProfile(this.adapter.context, localPhotoEntity.userUuid);
+        break;
+      case R.id.control_text:
+      case R.id.photo:
+        Navigator.openPhotoDetail(this.adapter.context, localPhotoEntity);
+        break;
+      default:
+        break;
+      }
+    }
+  }
+}

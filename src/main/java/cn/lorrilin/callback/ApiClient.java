@@ -1,0 +1,395 @@
+package cn.lorrilin.callback;
+
+import android.app.Activity;
+
+import com.a.a.a.n;
+import com.a.a.a.p;
+import com.a.a.a.q;
+import com.a.a.r;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.lorrilin.AppContext;
+import cn.lorrilin.session.UserSessionManager;
+
+public class ApiClient
+{
+    private static ApiClient instance;
+    private Activity activity;
+    r requestQueue;
+
+    public ApiClient()
+    {
+        requestQueue = p.a(AppContext.getContext());
+    }
+
+    public static ApiClient getInstance()
+    {
+        if(instance == null)
+        {
+            instance = new ApiClient();
+        }
+
+        return instance;
+    }
+
+    public void getPhotos(int startIndex, ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("start_index", startIndex + "");
+
+		callback.onStart();
+
+		q request = new q("http://api.photo-app.example/photos", params,
+                new PhotosSuccessListener(this, callback),
+                new PhotosErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void getUserPhotos(int startIndex, String user, ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("start_index", startIndex + "");
+        params.put("user", user);
+
+		callback.onStart();
+
+		q request = new q("http://api.photo-app.example/user_photos", params,
+                new UserPhotosSuccessListener(this, callback),
+                new UserPhotosErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void setActivity(Activity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void checkUpdate(ApiCallback callback)
+    {
+        n request = new n(0,
+                "http://cdn.app-vendor.example/static/m/release-update.xml",
+                new ResultCallback(this, callback),
+                new UpdateErrorListener(this, callback));
+
+        requestQueue.a(request);
+    }
+
+    public void getNewThings(String user, int startIndex, ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("user", user);
+        params.put("start_index", startIndex + "");
+
+		callback.onStart();
+
+		q request = new q("http://api.photo-app.example/user/get_new_things", params,
+                new NewThingsSuccessListener(this, callback),
+                new NewThingsErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void getPhotoComments(String photo, ApiCallback callback)
+    {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("photo", photo);
+
+        q request = new q("http://api.photo-app.example/photo/comment/read", params,
+                new PhotoCommentsSuccessListener(this, callback),
+                new PhotoCommentsErrorListener(this, callback));
+
+        requestQueue.a(request);
+    }
+
+    public void sendFeedback(String userUUID, String content, int type, int score, ApiCallback callback)
+    {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("user_uuid", userUUID);
+        params.put("type", type + "");
+        params.put("score", score + "");
+        params.put("content", content);
+
+        callback.onStart();
+
+        q request = new q("http://api.photo-app.example/user/feedback", params,
+                new FeedbackSuccessListener(this, callback),
+                new FeedbackErrorListener(this, callback));
+
+        requestQueue.a(request);
+    }
+
+    public void uploadComment(String photo, String content, ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("photo", photo);
+        params.put("user", UserSessionManager.getInstance().getUuid());
+        params.put("content", content);
+
+        q request = new q("http://api.photo-app.example/photo/comment/upload", params,
+                new UploadCommentSuccessListener(this, callback),
+                new UploadCommentErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void bindWeibo(
+            String userUUID,
+            String uid,
+            String expiresIn,
+            String remindIn,
+            String accessToken,
+            ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("user_uuid", userUUID);
+        params.put("uid", uid);
+        params.put("expires_in", expiresIn);
+        params.put("remind_in", remindIn);
+        params.put("access_token", accessToken);
+
+        callback.onStart();
+
+        q request = new q(
+                "http://api.photo-app.example/user/weibo/sina/binding",
+                params,
+                new BindWeiboSuccessListener(this, callback),
+                new BindWeiboErrorListener(this, callback)
+        );
+
+
+        requestQueue.a(request);
+    }
+
+    public void register(String username, String password, String email,
+                         String phone, String realname, String avatar,
+                         ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("username", username);
+        params.put("email", email);
+        params.put("password", password);
+        params.put("realname", realname);
+        params.put("phone", phone);
+        params.put("avatar", avatar);
+
+		q request = new q("http://api.photo-app.example/register", params,
+                new RegisterSuccessListener(this, callback),
+                new RegisterErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void updateProfile(String realname, String location, String desp,
+                              String email, String phone, String avatar, String uuid,
+                              ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+
+        params.put("realname", realname);
+        params.put("location", location);
+        params.put("email", email);
+        params.put("phone", phone);
+        params.put("uuid", uuid);
+        params.put("email", email);
+        params.put("desp", desp);
+        params.put("avatar", avatar);
+
+		q request = new q("http://api.photo-app.example/profile/setting", params,
+                new UpdateProfileSuccessListener(this, callback),
+                new UpdateProfileErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void searchByName(String name, int startIndex,
+                              ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("name", name);
+        params.put("start_index", startIndex + "");
+
+		callback.onStart();
+
+		q request = new q("http://api.photo-app.example/user/search_by_name", params,
+                new SearchByNameSuccessListener(this, callback),
+                new SearchByNameErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void searchByPhone(String number,
+                              ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("number", number);
+
+        callback.onStart();
+
+		q request = new q("http://api.photo-app.example/user/search_by_phone", params,
+                new SearchByPhoneSuccessListener(this, callback),
+                new SearchByPhoneErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void getUserInfo(String asker, String uuid,
+                              ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("asker", asker);
+        params.put("uuid", uuid);
+
+		q request = new q("http://api.photo-app.example/get_user_info", params,
+                new UserInfoSuccessListener(this, callback),
+                new UserInfoErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void searchByContacts(String contacts,
+                              ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+
+        params.put("contacts", contacts);
+
+        callback.onStart();
+
+		q request = new q("http://api.photo-app.example/user/search_by_contacts", params,
+                new ContactsSearchSuccessListener(this, callback),
+                new ContactsSearchErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void login(String username, String password,
+                        ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("username", username);
+        params.put("password", password);
+
+		q request = new q("http://api.photo-app.example/login", params,
+                new LoginSuccessListener(this, callback),
+                new LoginErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void unfollow(String fromUser, String toUser, ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("from_user", fromUser);
+        params.put("to_user", toUser);
+
+		q request = new q("http://api.photo-app.example/user/unfollow", params,
+                new UnfollowSuccessListener(this, callback),
+                new UnfollowErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void follow(String fromUser, String toUser, ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("from_user", fromUser);
+        params.put("to_user", toUser);
+
+		q request = new q("http://api.photo-app.example/user/follow", params,
+                new FollowSuccessListener(this, callback),
+                new CancelCallback(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void getFollowers(String asker, String uuid, ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("asker", asker);
+        params.put("uuid", uuid);
+
+		q request = new q("http://api.photo-app.example/user/get_followers", params,
+                new EntityCallback(this, callback),
+                new RetryCallback(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void getFollowings(String asker, String uuid, ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("asker", asker);
+        params.put("uuid", uuid);
+
+		q request = new q("http://api.photo-app.example/user/get_followings", params,
+                new ShareCallback(this, callback),
+                new DismissCallback(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void deletePhoto(String user, String photo,
+                            ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("user", user);
+        params.put("photo", photo);
+
+		q request = new q("http://api.photo-app.example/photo/delete", params,
+                new UpdateCallback(this, callback),
+                new CloseCallback(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+
+    public void likePhoto(String user, String photo,
+                          ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("user", user);
+        params.put("photo", photo);
+
+		q request = new q("http://api.photo-app.example/photo/like", params,
+                new SyncCallback(this, callback),
+                new ResetCallback(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+
+    public void getLikers(String asker, String photo,
+                          ApiCallback callback)
+    {
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("asker", asker);
+        params.put("photo", photo);
+
+		q request = new q("http://api.photo-app.example/photo/get_likers", params,
+                new LoadCallback(this, callback),
+                new LikersErrorListener(this, callback)
+        );
+
+        requestQueue.a(request);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.lorrilin.callback;
+
+import com.a.a.aa;
+import com.a.a.t;
+
+/**
+ * Ignores the error details and only signals onFailure() to the delegate.
+ */
+class CloseCallback implements t {
+    CloseCallback(ApiClient cleared, ApiCallback delegate) {
+        cacheDirs = cleared;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void a(aa error) {
+        delegate.onFailure();
+    }
+
+    final ApiClient cacheDirs;
+    final ApiCallback delegate;
+}

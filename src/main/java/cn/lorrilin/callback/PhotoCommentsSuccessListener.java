@@ -1,0 +1,49 @@
+package cn.lorrilin.callback;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.a.a.u;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.lorrilin.entity.CommentEntities;
+
+class PhotoCommentsSuccessListener implements u
+{
+    final ApiClient client;
+    final ApiCallback callback;
+
+    PhotoCommentsSuccessListener(ApiClient client, ApiCallback callback)
+    {
+        this.client = client;
+        this.callback = callback;
+    }
+
+
+    @Override
+    public void a(Object arg0) {
+        handleResponse((String)arg0);
+    }
+    
+    public void handleResponse(String result)
+    {
+        try
+        {
+            Log.d("WebInterface", "result 123 " + result);
+
+            if (!TextUtils.isEmpty(result))
+            {
+                CommentEntities entities = new CommentEntities(new JSONObject(result));
+
+                callback.onSuccess(entities);
+            }
+        }
+        catch (JSONException e)
+        {
+            Log.d("WebInterface", "error:" + e);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package cn.lorrilin.callback;
+
+import cn.lorrilin.entity.VersionEntity;
+
+import com.a.a.u;
+
+class ResultCallback implements u {
+    ResultCallback(ApiClient cleared, ApiCallback delegate) {
+        cacheDirs = cleared;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void a(Object json) {
+        // The value must be a String. Anything else throws ClassCastException before the delegate
+        // is called.
+        deliver((String) json);
+    }
+
+    public void deliver(String data) {
+        VersionEntity user = new VersionEntity(data);
+        delegate.onSuccess(user);
+    }
+
+    final ApiClient cacheDirs;
+    final ApiCallback delegate;
+}

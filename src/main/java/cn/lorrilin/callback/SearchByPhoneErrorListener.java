@@ -1,0 +1,22 @@
+package cn.lorrilin.callback;
+
+import com.a.a.aa;
+import com.a.a.t;
+
+class SearchByPhoneErrorListener implements t
+{
+    final ApiClient client;
+    final ApiCallback callback;
+
+    SearchByPhoneErrorListener(ApiClient client, ApiCallback callback)
+    {
+        this.client = client;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(aa error)
+    {
+        callback.onFailure();
+    }
+}

@@ -1,0 +1,28 @@
+package cn.lorrilin.callback;
+
+import cn.lorrilin.entity.Entity;
+
+import com.a.a.u;
+
+class ShareCallback implements u {
+    ShareCallback(ApiClient cleared, ApiCallback delegate) {
+        cacheDirs = cleared;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void a(Object json) {
+        deliver((String) json);
+    }
+
+    /**
+     * Entity.parse returns null for empty or malformed JSON, so the delegate may receive null.
+     */
+    public void deliver(String data) {
+        Entity user = Entity.parse(data);
+        delegate.onSuccess(user);
+    }
+
+    final ApiClient cacheDirs;
+    final ApiCallback delegate;
+}

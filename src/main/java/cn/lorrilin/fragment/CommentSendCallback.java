@@ -1,0 +1,38 @@
+package cn.lorrilin.fragment;
+
+import cn.lorrilin.callback.ApiCallback;
+import cn.lorrilin.entity.CommentEntity;
+import cn.lorrilin.entity.Entity;
+
+class CommentSendCallback implements ApiCallback {
+    final PhotoDetailFragment owner;
+    final CommentEntity comment;
+
+    CommentSendCallback(PhotoDetailFragment owner, CommentEntity comment) {
+        this.owner = owner;
+        this.comment = comment;
+    }
+
+    /**
+     * isNew is cleared on any reply. A non-200 code marks the comment deleted, so its row shows
+     * the failed button instead of the spinner.
+     */
+    @Override
+    public void onSuccess(Entity result) {
+        comment.isNew = false;
+        if (result.getCode() == 200) {
+            this.owner.commentAdapter.notifyDataSetChanged();
+        } else {
+            comment.isDeleted = true;
+            this.owner.commentAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onFailure() {
+    }
+
+    @Override
+    public void onStart() {
+    }
+}

@@ -1,0 +1,41 @@
+package cn.lorrilin.fragment;
+
+import android.util.Log;
+
+import cn.lorrilin.callback.ApiCallback;
+import cn.lorrilin.entity.Entity;
+import cn.lorrilin.entity.SmallUserListEntity;
+
+class FansListCallback implements ApiCallback {
+	final FansUserAdapter adapter;
+	
+	FansListCallback(FansUserAdapter fansuseradapter) {
+		adapter = fansuseradapter;
+	}
+	
+	@Override
+    public void onFailure() {
+    	
+    }
+    
+    @Override
+    public void onStart() {
+    	
+    }
+
+    @Override
+    public void onSuccess(Entity entity) {
+    	Log.d("UserListFragment", "get data:" + entity.getCode());
+
+
+		SmallUserListEntity smallUserListEntity = entity.toDetailEntity();
+		
+		Log.d("UserListFragment", "len:" + smallUserListEntity.users.size());
+		
+		// Each reply is appended, and nothing here clears owner.userList, so loading again adds
+		// rows after the existing ones.
+		adapter.owner.userList.addAll(smallUserListEntity.users);
+		adapter.owner.userAdapter.notifyDataSetChanged();
+			
+    }
+}

@@ -1,0 +1,50 @@
+package cn.lorrilin.fragment;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.widget.Button;
+
+import cn.lorrilin.R;
+import cn.lorrilin.adapter.UserListAdapter;
+import cn.lorrilin.callback.ApiClient;
+import cn.lorrilin.entity.SmallUserEntity;
+import cn.lorrilin.session.UserSessionManager;
+
+import java.util.List;
+
+public class FansUserAdapter extends UserListAdapter {
+	final UserListFragment owner;
+
+	public FansUserAdapter(UserListFragment userlistfragment, List list, Context context, Fragment fragment) {
+		super(list, context, fragment);
+		owner = userlistfragment;
+		
+		// Loading starts in the constructor, so owner.uuid must already be set when the adapter is
+		// built.
+		loadFansList();
+	}
+	
+	public void loadFansList() {
+		// Calls getFollowings with the session user's uuid and owner.uuid. Rows reach
+		// owner.userList through FansListCallback.
+		ApiClient.getInstance().getFollowings(
+				UserSessionManager.getInstance().getUuid(), owner.uuid,
+				new FansListCallback(this));
+	}
+
+	@Override
+    public void onRowButtonClick(android.widget.Button button, SmallUserEntity user) {
+    	owner.toggleFollow(button, user);
+    }
+
+	@Override
+	public void bindRowButton(Button button, SmallUserEntity user) {
+		// The label reads user.followed from the list data; the follow callbacks record later
+		// changes in owner.followStates.
+		if (user.followed) {
+			button.setText(R.string.unfollow);
+		} else {
+			button.setText(R.string.follow);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package cn.lorrilin.fragment;
+
+import cn.lorrilin.R;
+import cn.lorrilin.callback.ApiCallback;
+import cn.lorrilin.entity.Entity;
+import cn.lorrilin.util.ToastUtils;
+
+class FollowCallback implements ApiCallback {
+	final ProfileFragment owner;
+
+	FollowCallback(ProfileFragment paramProfileFragment) {
+		this.owner = paramProfileFragment;
+	}
+
+	@Override
+	public void onFailure() {
+	}
+
+	@Override
+	public void onStart() {
+	}
+
+	@Override
+	public void onSuccess(Entity paramEntity) {
+		// Only code 200 marks the user followed. Other codes show an error toast, and a network
+		// failure changes nothing.
+		if (paramEntity.getCode() == 200) {
+			this.owner.isFollowed = true;
+			this.owner.profileButton.setText(R.string.unfollow);
+		} else {
+			ToastUtils.show(this.owner.context2, R.string.request_error);
+		}
+	}
+}

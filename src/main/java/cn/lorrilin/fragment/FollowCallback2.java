@@ -1,0 +1,47 @@
+package cn.lorrilin.fragment;
+
+import android.widget.Button;
+
+import cn.lorrilin.R;
+import cn.lorrilin.callback.ApiCallback;
+import cn.lorrilin.entity.Entity;
+import cn.lorrilin.entity.SmallUserEntity;
+import cn.lorrilin.util.ToastUtils;
+
+/**
+ * Completes a follow request for one row, updating the owner's follow map and that row's button
+ * together.
+ */
+class FollowCallback2 implements ApiCallback {
+	final UserListFragment owner;
+	final SmallUserEntity user;
+	final Button button;
+	
+	FollowCallback2(UserListFragment userlistfragment, SmallUserEntity smalluserentity, Button button1) {
+		owner = userlistfragment;
+		user = smalluserentity;
+		button = button1;
+	}
+	
+	@Override
+    public void onFailure() {
+    	
+    }
+    
+    @Override
+    public void onStart() {
+    	
+    }
+
+    @Override
+    public void onSuccess(Entity entity) {
+    	// Only code 200 marks the user as followed; any other code keeps the old label and shows
+    	// an error toast.
+    	if (entity.getCode() == 200) {
+			owner.followStates.put(user.uuid, true);
+			button.setText(R.string.unfollow);
+		} else {
+			ToastUtils.show(owner.context, R.string.request_error);
+		}
+    }
+}

@@ -1,0 +1,23 @@
+package cn.lorrilin.fragment;
+
+import cn.lorrilin.widget.OnFilterChosenListener;
+
+/**
+ * Applies the chosen filter and always requests a render, even when applyFilter kept the current
+ * filter.
+ */
+class ImageFilterListener implements OnFilterChosenListener {
+
+	final ImageFilterFragment fragment;
+
+	ImageFilterListener(ImageFilterFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onFilterChosen(com.gpuimage.k filter) {
+		fragment.applyFilter(filter);	
+		fragment.imageView.requestRender();
+	}
+
+}

@@ -1,0 +1,36 @@
+package cn.lorrilin.fragment;
+
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * Ignores the Uri it receives and rebuilds the path from the directory and name given at
+ * construction. Those must match what was passed to imageView.a.
+ */
+class ImageSaveCallback implements com.gpuimage.f {
+
+	final ImageFilterFragment fragment;
+
+	final String directory;
+	final String fileName;
+
+	ImageSaveCallback(ImageFilterFragment fragment, String directory,
+			String fileName) {
+		this.fragment = fragment;
+		this.directory = directory;
+		this.fileName = fileName;
+	}
+
+	@Override
+	public void a(Uri uri) {
+
+		File imageFile = new File(directory, fileName);
+		String url = imageFile.getPath();
+		Log.d("ImageFilterFragment", url);
+
+		fragment.startPublish(url);
+	}
+
+}

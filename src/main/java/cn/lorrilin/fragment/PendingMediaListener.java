@@ -1,0 +1,11 @@
+package cn.lorrilin.fragment;
+
+import cn.lorrilin.widget.MediaChangeListener;
+
+class PendingMediaListener implements MediaChangeListener {
+	final NewThingsFragment owner;
+
+	PendingMediaListener(NewThingsFragment f) {
+		owner = f;
+	}
+}

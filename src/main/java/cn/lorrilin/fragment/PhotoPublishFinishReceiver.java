@@ -1,0 +1,22 @@
+package cn.lorrilin.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// Finishes the hosting activity when the broadcast arrives.
+class PhotoPublishFinishReceiver extends BroadcastReceiver {
+    final PhotoPublishFragment photoFragment;
+
+    PhotoPublishFinishReceiver(PhotoPublishFragment fragment) {
+        photoFragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Does nothing when i() returns null, so a late broadcast cannot throw here.
+        if (this.photoFragment.i() != null) {
+            this.photoFragment.i().finish();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.lorrilin.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// Finishes the hosting activity when the broadcast arrives.
+class ProfileFinishReceiver extends BroadcastReceiver {
+    final ProfileSettingFragment profileFragment;
+
+    ProfileFinishReceiver(ProfileSettingFragment fragment) {
+        profileFragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Does nothing when i() returns null, so a late broadcast cannot throw here.
+        if (profileFragment.i() != null) {
+            profileFragment.i().finish();
+        }
+    }
+}

@@ -1,0 +1,386 @@
+package cn.lorrilin.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.lorrilin.R;
+import cn.lorrilin.activity.ProfileSettingActivity;
+import cn.lorrilin.activity.SettingActivity;
+import cn.lorrilin.adapter.FeedAdapter2;
+import cn.lorrilin.adapter.PhotoGridAdapter;
+import cn.lorrilin.cache.DataStore;
+import cn.lorrilin.callback.ApiClient;
+import cn.lorrilin.entity.PhotoListEntity;
+import cn.lorrilin.entity.UserDetailEntity;
+import cn.lorrilin.session.UserSessionManager;
+import cn.lorrilin.util.ImageLoader;
+import cn.lorrilin.util.ImageUrls;
+import cn.lorrilin.util.Navigator;
+import cn.lorrilin.util.NetworkUtil;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Profile page for the "user_uuid" extra: a header with user details, photos in grid or list form,
+ * and a follow or edit button.
+ */
+public class ProfileFragment extends BaseFeedFragment {
+	private ImageButton backButton;
+	Context context2;
+	private List userItems;
+	private TextView titleText;
+	private FeedAdapter2 listAdapter;
+	private PhotoGridAdapter gridAdapter;
+	String userUuid;
+	private ImageButton gridViewButton;
+	private ImageButton listViewButton;
+	private PullToRefreshListView refreshListView;
+	private ListView listView;
+	private TextView usernameText;
+	private TextView locationText;
+	private TextView descriptionText;
+	private ImageView avatarView;
+	private TextView followerText;
+	private TextView followingText;
+	private ImageButton moreButton;
+	private LinearLayout followersLayout;
+	private LinearLayout followingLayout;
+	Button profileButton;
+	private int userTag;
+
+	/**
+	 * Stays null until showUserInfo receives data; until then the follow button does nothing for
+	 * other users.
+	 */
+	private UserDetailEntity userInfo = null;
+	/**
+	 * True only when the profile uuid equals the session uuid. It picks edit or follow, and
+	 * whether the more and search buttons act.
+	 */
+	private boolean isSelf = false;
+	boolean isFollowed = false;
+	/**
+	 * Saved in o() and restored with setSelectionFromTop in n(), so the list returns to the same
+	 * row and pixel offset.
+	 */
+	private int savedPosition = 0;
+	private int savedOffset = 0;
+	View.OnTouchListener touchListener = new ProfileTouchListener(this);
+	BroadcastReceiver profileReceiver = new ProfileFinishReceiver2(this);
+
+	private void loadUserItems() {
+		String localUserUuid = UserSessionManager.getInstance().getUuid();
+		ApiClient.getInstance().getUserInfo(localUserUuid, this.userUuid,
+				new UserInfoCallback(this));
+	}
+
+	private void openSettings() {
+		Intent intent = new Intent(this.context2, SettingActivity.class);
+		this.context2.startActivity(intent);
+	}
+
+	private void onProfileButtonClick() {
+		if (this.isSelf) {
+			Intent intent = new Intent(this.context2,
+					ProfileSettingActivity.class);
+			// Request code 0 is the one onActivityResult answers by reloading user info.
+			startActivityForResult(intent, 0);
+		} else if (this.userInfo != null) {
+			// isFollowed picks the call. The callbacks flip it only on a code 200 reply.
+			if (!this.isFollowed)
+				ApiClient.getInstance().follow(
+						UserSessionManager.getInstance().getUuid(),
+						this.userUuid, new FollowCallback(this));
+			else
+				ApiClient.getInstance().unfollow(
+						UserSessionManager.getInstance().getUuid(),
+						this.userUuid, new UnfollowCallback(this));
+		}
+	}
+
+	@Override
+	public void loadMore() {
+		// page is the running count of photos received, which UserItemsCallback adds to, and is
+		// sent as the position of the next batch.
+		ApiClient.getInstance()
+				.getUserPhotos(this.page, this.userUuid,
+						new UserItemsCallback(this));
+	}
+
+	@Override
+	public void goBack() {
+		Log.d("back", "call onBackPressed");
+		i().finish();
+	}
+
+	public View createHeaderView() {
+		return LayoutInflater.from(this.context2).inflate(
+				R.layout.layout_profile_header, null);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater paramLayoutInflater,
+			ViewGroup paramViewGroup, Bundle paramBundle) {
+		Log.d("UserFragment", "call oncreate view!");
+		View localView = paramLayoutInflater.inflate(
+				R.layout.layout_profile_page, null);
+		this.titleText = ((TextView) localView.findViewById(R.id.title));
+		this.titleText.setText("");
+
+		this.backButton = ((ImageButton) localView.findViewById(R.id.button1));
+		this.moreButton = ((ImageButton) localView.findViewById(R.id.button4));
+
+		this.refreshListView = (PullToRefreshListView) localView
+				.findViewById(R.id.list);
+		this.refreshListView
+				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+		this.refreshListView.setOnLastItemVisibleListener(this);
+
+		this.listView = (ListView) this.refreshListView.getRefreshableView();
+		this.listView.addHeaderView(createHeaderView());
+		this.listView.setAdapter(this.gridAdapter);
+		this.listView.addFooterView(this.loadMoreView);
+
+		this.avatarView = ((ImageView) localView
+				.findViewById(R.id.user_avatar));
+		this.usernameText = ((TextView) localView.findViewById(R.id.username));
+		this.locationText = ((TextView) localView.findViewById(R.id.location));
+		this.followerText = ((TextView) localView.findViewById(R.id.follower));
+		this.followingText = ((TextView) localView
+				.findViewById(R.id.following));
+		this.followersLayout = ((LinearLayout) localView
+				.findViewById(R.id.followers_layout));
+
+		this.followingLayout = ((LinearLayout) localView
+				.findViewById(R.id.following_layout));
+		this.descriptionText = ((TextView) localView
+				.findViewById(R.id.description));
+		this.gridViewButton = ((ImageButton) localView
+				.findViewById(R.id.view_grid_buttons));
+		// Grid mode is the starting state, matching gridAdapter set on the list above.
+		this.gridViewButton.setSelected(true);
+		this.listViewButton = ((ImageButton) localView
+				.findViewById(R.id.view_list_buttons));
+		this.profileButton = ((Button) localView
+				.findViewById(R.id.profile_button));
+
+		// Own profile gets edit and the more glyph, other users get back and follow. The follow
+		// text is corrected once showUserInfo knows the real state.
+		if (this.isSelf) {
+			this.profileButton.setText(R.string.edit);
+			this.moreButton.setImageResource(R.drawable.action_bar_glyph_more);
+		} else {
+			this.backButton.setImageResource(R.drawable.action_bar_glyph_back);
+			this.profileButton.setText(R.string.follow);
+		}
+		this.backButton.setOnClickListener(this);
+		this.moreButton.setOnClickListener(this);
+		this.followingLayout.setOnClickListener(this);
+		this.followersLayout.setOnClickListener(this);
+		this.profileButton.setOnClickListener(this);
+		this.listViewButton.setOnClickListener(this);
+		this.gridViewButton.setOnClickListener(this);
+
+		showLoading();
+		postScrollToTop();
+		return localView;
+	}
+
+	@Override
+	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+		// -1 is Activity.RESULT_OK. Only a successful return from request 0 reloads the user info;
+		// everything else is ignored.
+		if (paramInt2 == -1)
+			switch (paramInt1) {
+			default:
+				return;
+			case 0:
+				loadUserItems();
+			}
+	}
+
+	@Override
+	public void a(Bundle paramBundle) {
+		super.a(paramBundle);
+
+		Log.d("UserFragment", "call oncreate!");
+		this.context2 = i();
+		String uuid = i().getIntent().getStringExtra("user_uuid");
+		// Defaults to -100 when the extra is missing; the value is passed on to
+		// gridAdapter.setTab.
+		this.userTag = i().getIntent().getIntExtra("tag", -100);
+		this.userUuid = uuid;
+
+		Log.d("UserFragment", this.userUuid);
+		Log.d("UserFragment", UserSessionManager.getInstance().getUuid());
+
+		// Both uuids must be non-null, because compareTo throws on a null argument or receiver.
+		if (UserSessionManager.getInstance().getUuid().compareTo(this.userUuid) == 0)
+			this.isSelf = true;
+
+		// Both adapters share this one list, so switching between grid and list shows the same
+		// photos without reloading.
+		this.userItems = new ArrayList();
+		this.listAdapter = new FeedAdapter2(this.context2, this.userItems, this);
+
+		this.gridAdapter = new PhotoGridAdapter(this.context2, this.userItems);
+		this.gridAdapter.setTab(this.userTag);
+
+		// Registered here and unregistered in p(); a "GET_TOP" broadcast makes
+		// ProfileFinishReceiver2 close i().
+		IntentFilter localIntentFilter = new IntentFilter();
+		localIntentFilter.addAction("GET_TOP");
+		this.context2.registerReceiver(this.profileReceiver,
+				localIntentFilter);
+	}
+
+	public void showUserItems(PhotoListEntity entity) {
+		if (entity != null) {
+			// Photos are appended, never replaced, so each page adds to the list. A null entity is
+			// ignored.
+			this.userItems.addAll(entity.photos);
+			this.gridAdapter.notifyDataSetChanged();
+		}
+	}
+
+	public void showUserInfo(UserDetailEntity entity) {
+		if (entity != null) {
+			this.userInfo = entity;
+			// The user's own profile also refreshes the session's stored user.
+			if (this.isSelf)
+				UserSessionManager.getInstance().setUser(entity);
+
+			this.usernameText.setText(entity.realname);
+			this.locationText.setText(entity.location);
+			this.descriptionText.setText(entity.about);
+			this.followerText.setText(Integer.toString(entity.followerCount));
+			this.followingText.setText(Integer.toString(entity.followingCount));
+			// Follow state and button text apply only to other users' profiles.
+			if (!this.isSelf) {
+				this.isFollowed = entity.followed;
+				this.profileButton
+						.setText(entity.followed ? R.string.unfollow
+								: R.string.follow);
+			}
+			// The avatar is requested only when a gravatar value is present; otherwise the view
+			// keeps its current image.
+			if (!TextUtils.isEmpty(entity.gravatar)) {
+				ImageLoader.createRequest(
+						ImageUrls.gravatarUrl(entity.gravatar)).into(
+						this.avatarView);
+			}
+		}
+	}
+
+	@Override
+	public void onDataLoaded() {
+		// On Wi-Fi both are fetched fresh. Otherwise cached photos and user are shown first,
+		// photos are fetched only if the cache is empty, and user info is always refetched.
+		if (NetworkUtil.isWifiConnected(this.context2)) {
+			loadMore();
+			loadUserItems();
+		} else {
+			PhotoListEntity localPhotoListEntity = DataStore.getInstance(
+					this.context2).loadPhoto(this.userUuid);
+			// An empty cached list is treated like no cache at all.
+			if ((localPhotoListEntity == null)
+					|| (localPhotoListEntity.photos.size() == 0)) {
+				loadMore();
+			} else {
+				hideLoading();
+				showUserItems(localPhotoListEntity);
+			}
+
+			// A missing cached user gives null, which showUserInfo ignores.
+			showUserInfo(DataStore.getInstance(this.context2).loadUser(
+					this.userUuid));
+			loadUserItems();
+		}
+	}
+
+	@Override
+	public void f() {
+		super.f();
+	}
+
+	@Override
+	public void n() {
+		super.n();
+		Log.d("UserFragment", "call onResume!");
+		this.listView.setSelectionFromTop(this.savedPosition, this.savedOffset);
+	}
+
+	@Override
+	public void o() {
+		super.n();
+		Log.d("UserFragment", "call onPause!");
+		this.savedPosition = this.listView.getFirstVisiblePosition();
+		View localView = this.listView.getChildAt(0);
+		// An empty list has no child 0, so the offset falls back to 0.
+		this.savedOffset = localView != null ? localView.getTop() : 0;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		switch (paramView.getId()) {
+		case R.id.button1:
+			i().finish();
+			break;
+		case R.id.view_grid_buttons:
+			this.listView.setAdapter(this.gridAdapter);
+			this.gridViewButton.setSelected(true);
+			this.listViewButton.setSelected(false);
+			break;
+		case R.id.view_list_buttons:
+			this.listView.setAdapter(this.listAdapter);
+			this.listViewButton.setSelected(true);
+			this.gridViewButton.setSelected(false);
+			break;
+		case R.id.button4:
+			// The more button opens settings only on the user's own profile.
+			if (this.isSelf)
+				openSettings();
+			break;
+		case R.id.followers_layout:
+			// 2 and 3 are the list types UserListFragment maps to follower and following.
+			Navigator.openUserList(this.context2, 2, this.userUuid);
+			break;
+		case R.id.following_layout:
+			Navigator.openUserList(this.context2, 3, this.userUuid);
+			break;
+		case R.id.profile_button:
+			onProfileButtonClick();
+			break;
+		case R.id.button3:
+			// Search opens only on the user's own profile; otherwise the tap does nothing.
+			if (this.isSelf) {
+				Navigator.openSearch(this.context2);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void p() {
+		// Pairs with the registration in a(Bundle).
+		this.context2.unregisterReceiver(this.profileReceiver);
+		super.p();
+	}
+}

@@ -1,0 +1,22 @@
+package cn.lorrilin.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Closes the BaseFeedFragment's i() when a broadcast arrives, and does nothing when i() is null.
+ */
+class PullListFinishReceiver extends BroadcastReceiver {
+	final BaseFeedFragment owner;
+
+	PullListFinishReceiver(BaseFeedFragment paramBaseFeedFragment) {
+		this.owner = paramBaseFeedFragment;
+	}
+
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		if (this.owner.i() != null)
+			this.owner.i().finish();
+	}
+}

@@ -1,0 +1,48 @@
+package cn.lorrilin.fragment;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+
+import cn.lorrilin.adapter.UserListAdapter;
+import cn.lorrilin.callback.ApiClient;
+import cn.lorrilin.entity.SmallUserEntity;
+import cn.lorrilin.session.UserSessionManager;
+
+import java.util.List;
+
+public class RecommendUserAdapter extends UserListAdapter {
+	final UserListFragment owner;
+
+	public RecommendUserAdapter(UserListFragment userlistfragment, List list, Context context, Fragment fragment) {
+		super(list, context, fragment);
+		owner = userlistfragment;
+		
+		// Loading starts in the constructor, so owner.uuid must already be set when the adapter is
+		// built.
+		loadRecommendList();
+	}
+	
+	public void loadRecommendList() {
+		
+		// Calls getLikers with the session user's uuid and owner.uuid. Rows reach owner.userList
+		// through RecommendListCallback.
+		ApiClient.getInstance().getLikers(
+				UserSessionManager.getInstance().getUuid(), owner.uuid,
+				new RecommendListCallback(this));
+	}
+
+	@Override
+    public void onRowButtonClick(android.widget.Button button, SmallUserEntity user) {
+    	owner.toggleFollow(button, user);
+    }
+
+	@Override
+	public void bindRowButton(Button button, SmallUserEntity user) {
+		// GONE removes the button from the row layout entirely, so this list shows no follow
+		// control.
+		button.setVisibility(View.GONE);
+		
+	}
+}

@@ -1,0 +1,63 @@
+package cn.lorrilin.fragment;
+
+import android.util.Log;
+
+import cn.lorrilin.callback.ApiCallback;
+import cn.lorrilin.entity.Entity;
+import cn.lorrilin.entity.SmallUserListEntity;
+
+class SearchNextPageCallback implements ApiCallback {
+	final UserSearchFragment owner;
+	
+	SearchNextPageCallback(UserSearchFragment usersearchfragment) {
+		owner = usersearchfragment;
+	}
+	
+	@Override
+    public void onFailure() {
+        UserSearchFragment usersearchfragment = owner;
+		usersearchfragment.loadingMore = true;
+		usersearchfragment.onPullRefreshComplete(owner.pullToRefresh);
+        usersearchfragment.updateLoadMoreButton();
+    }
+    
+    @Override
+    public void onStart() {
+    	UserSearchFragment usersearchfragment = owner;
+		usersearchfragment.refreshing = true;
+        usersearchfragment.updateLoadMoreButton();
+    }
+
+    @Override
+    public void onSuccess(Entity entity) {
+    	Log.d("UserSearchResultFragment", "code:" + entity.getCode());
+		if (entity.getCode() == 200) {
+			SmallUserListEntity smallUserListEntity = entity.toDetailEntity();
+
+			// An empty page ends paging. The dialog appears only when nothing has arrived before.
+			if (smallUserListEntity.getCount() == 0) {
+				owner.hasMore = false;
+				if (!owner.hasResult) {
+					owner.showNoResultDialog();
+				}
+				
+			}
+			
+			// This is set even after an empty reply, so a later empty page never reopens the
+			// no-result dialog.
+			owner.hasResult = true;
+			owner.results.addAll(smallUserListEntity.users);
+			owner.adapter.notifyDataSetChanged();
+
+			// page counts results, not pages. Replies of 20 and then 15 users move it from 0 to
+			// 35.
+			owner.page += smallUserListEntity.getCount();
+			
+			owner.loadingMore = false;
+	        owner.refreshing = false;
+	        owner.onPullRefreshComplete(owner.pullToRefresh);
+	        owner.updateLoadMoreButton();
+			
+		}
+    }
+}

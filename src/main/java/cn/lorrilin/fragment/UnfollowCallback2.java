@@ -1,0 +1,46 @@
+package cn.lorrilin.fragment;
+
+import android.widget.Button;
+
+import cn.lorrilin.R;
+import cn.lorrilin.callback.ApiCallback;
+import cn.lorrilin.entity.Entity;
+import cn.lorrilin.entity.SmallUserEntity;
+import cn.lorrilin.util.ToastUtils;
+
+/**
+ * Completes an unfollow request for one row. Start and failure events change nothing.
+ */
+class UnfollowCallback2 implements ApiCallback {
+	final UserListFragment owner;
+	final SmallUserEntity user;
+	final Button button;
+	
+	UnfollowCallback2(UserListFragment userlistfragment, SmallUserEntity smalluserentity, Button button1) {
+		owner = userlistfragment;
+		user = smalluserentity;
+		button = button1;
+	}
+    
+	@Override
+    public void onFailure() {
+    	
+    }
+    
+    @Override
+    public void onStart() {
+    	
+    }
+
+    @Override
+    public void onSuccess(Entity entity) {
+    	// Only code 200 marks the user as unfollowed; any other code keeps the old label and shows
+    	// an error toast.
+    	if (entity.getCode() == 200) {
+			owner.followStates.put(user.uuid, false);
+			button.setText(R.string.follow);
+		} else {
+			ToastUtils.show(owner.context, R.string.request_error);
+		}
+    }
+}

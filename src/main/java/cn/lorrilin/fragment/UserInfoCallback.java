@@ -1,0 +1,40 @@
+package cn.lorrilin.fragment;
+
+import android.util.Log;
+
+import cn.lorrilin.callback.ApiCallback;
+import cn.lorrilin.cache.DataStore;
+import cn.lorrilin.entity.Entity;
+import cn.lorrilin.entity.UserDetailEntity;
+
+/**
+ * A failed request is ignored, so the header keeps any cached details.
+ */
+class UserInfoCallback implements ApiCallback {
+	final ProfileFragment owner;
+
+	UserInfoCallback(ProfileFragment paramProfileFragment) {
+		this.owner = paramProfileFragment;
+	}
+
+	@Override
+	public void onFailure() {
+	}
+
+	@Override
+	public void onStart() {
+	}
+
+	@Override
+	public void onSuccess(Entity paramEntity) {
+		// The reply is shown first and then cached, so later openings without Wi-Fi can show it
+		// from DataStore.
+		UserDetailEntity localUserDetailEntity = paramEntity
+				.toUserEntity();
+		Log.d("UserFragment", "get user info:"
+				+ localUserDetailEntity.toString());
+		this.owner.showUserInfo(localUserDetailEntity);
+		DataStore.getInstance(this.owner.context2).saveUser(
+				localUserDetailEntity);
+	}
+}

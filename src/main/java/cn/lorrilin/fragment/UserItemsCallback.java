@@ -1,0 +1,54 @@
+package cn.lorrilin.fragment;
+
+import android.util.Log;
+
+import cn.lorrilin.callback.ApiCallback;
+import cn.lorrilin.cache.DataStore;
+import cn.lorrilin.entity.Entity;
+import cn.lorrilin.entity.PhotoListEntity;
+
+class UserItemsCallback implements ApiCallback {
+	final ProfileFragment owner;
+
+	UserItemsCallback(ProfileFragment paramProfileFragment) {
+		this.owner = paramProfileFragment;
+	}
+
+	@Override
+	public void onFailure() {
+		Log.d("UserFragment", "error :");
+		this.owner.loadingMore = true;
+		this.owner.updateLoadMoreButton();
+	}
+
+	@Override
+	public void onStart() {
+		this.owner.refreshing = true;
+		this.owner.updateLoadMoreButton();
+	}
+
+	@Override
+	public void onSuccess(Entity paramEntity) {
+		Log.d("UserFragment", "got code:" + paramEntity.getCode());
+		// Only code 200 is handled. Other codes leave page, the flags and the button unchanged.
+		if (paramEntity.getCode() == 200) {
+			PhotoListEntity localDiscoverEntity = paramEntity.toDiscoverEntity();
+			this.owner.showUserItems(localDiscoverEntity);
+			// Each page is saved under the profile uuid; onDataLoaded reads it back when not on
+			// Wi-Fi.
+			DataStore.getInstance(this.owner.context2).savePhoto(
+					this.owner.userUuid, localDiscoverEntity);
+			// An empty page ends paging.
+			if (localDiscoverEntity.getCount() == 0)
+				this.owner.hasMore = false;
+			ProfileFragment localProfileFragment = this.owner;
+			int i = localProfileFragment.page;
+			int j = localDiscoverEntity.getCount();
+			// For example, page 20 plus 20 new photos gives 40, which the next loadMore sends.
+			localProfileFragment.page = (i + j);
+			this.owner.loadingMore = false;
+			this.owner.refreshing = false;
+			this.owner.updateLoadMoreButton();
+		}
+	}
+}

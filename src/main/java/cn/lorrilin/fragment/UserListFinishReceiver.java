@@ -1,0 +1,20 @@
+package cn.lorrilin.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class UserListFinishReceiver extends BroadcastReceiver {
+	final UserListFragment owner;
+
+	UserListFinishReceiver(UserListFragment paramUserListFragment) {
+		this.owner = paramUserListFragment;
+	}
+
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		// The null check lets a broadcast that arrives when i() is null pass without effect.
+		if (this.owner.i() != null)
+			this.owner.i().finish();
+	}
+}

@@ -1,0 +1,162 @@
+package cn.lorrilin.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.lorrilin.R;
+import cn.lorrilin.callback.ApiClient;
+import cn.lorrilin.util.Utils;
+import cn.lorrilin.widget.AlertDialogBuilder;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows search results for the "key" extra of the host intent. The host closes when a "GET_TOP"
+ * broadcast arrives.
+ */
+public class UserSearchFragment extends BaseFeedFragment {
+	
+	PullToRefreshListView pullToRefresh;
+	private TextView titleView;
+	private ImageButton backButton;
+	private ListView listView;
+	private Context context3;
+	
+	
+	SearchResultAdapter adapter;
+	boolean hasResult = false;
+	
+	private String key;
+	private boolean keyBlank;
+	
+	List results;
+	BroadcastReceiver finishReceiver = new SearchFinishReceiver(this);
+	
+	@Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+            case R.id.button1:
+                goBack();
+                break;
+        }
+        
+    }
+    
+    private void loadUserByKey() {
+		ApiClient.getInstance().searchByPhone(key, new SearchFirstPageCallback(this));
+	}
+	
+	private void loadUsersByKeyPage() {
+		// page is a running result offset, which SearchNextPageCallback advances by each reply's
+		// count.
+		ApiClient.getInstance().searchByName(key, page, new SearchNextPageCallback(this));
+	}
+
+	@Override
+	public void loadMore() {
+		// keyBlank holds Utils.isPhoneNumber of the trimmed key. Phone-like keys go to
+		// searchByPhone with no paging; other keys go to searchByName from offset page.
+		if (keyBlank) {
+			loadUserByKey();
+		} else {
+			loadUsersByKeyPage();
+		}
+	}
+	
+	@Override
+	public void goBack() {
+	    Activity activity = getActivity();
+	    activity.finish();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater layoutinflater,
+			ViewGroup viewgroup, Bundle bundle) {
+		View view = layoutinflater.inflate(R.layout.layout_userlist_page,
+				null);
+		titleView = (TextView) view.findViewById(R.id.title);
+		titleView.setText(R.string.search);
+
+		backButton = (ImageButton) view.findViewById(R.id.button1);
+		backButton.setImageResource(R.drawable.action_bar_glyph_back);
+		backButton.setOnClickListener(this);
+
+		pullToRefresh = (PullToRefreshListView) view
+				.findViewById(R.id.list);
+		pullToRefresh.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+
+		listView = (ListView) pullToRefresh.getRefreshableView();
+		
+		listView.setAdapter(adapter);
+		
+		// The first search starts as soon as the view is built.
+		loadMore();
+		
+		return view;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		context3 = getActivity();
+
+		key = getActivity().getIntent().getStringExtra("key");
+		// The launching intent must carry a "key" string extra; without it, trim() throws
+		// NullPointerException.
+		key = key.trim();
+		keyBlank = Utils.isPhoneNumber((CharSequence) key);
+		
+		results = new ArrayList();
+		// The adapter is created here, before onCreateView hands it to the list.
+		adapter = new SearchResultAdapter(this, results, context3, this);
+		
+		Log.d("UserSearchResultFragment", "key:" + key);
+		
+		IntentFilter intentfilter = new IntentFilter();
+		intentfilter.addAction("GET_TOP");
+
+		// This is paired with the unregister in p. Unregistering a receiver that is not registered
+		// throws IllegalArgumentException, so keep both or neither.
+		context3.registerReceiver(finishReceiver, intentfilter);
+	}
+	@Override
+	public void f() {
+		super.f();
+	}
+	
+	/**
+	 * Pressing yes finishes the host activity.
+	 */
+	final void showNoResultDialog() {
+		(new AlertDialogBuilder(context3))
+				.setTitle(R.string.search)
+				.setMessageResId(R.string.no_result)
+				.setPositiveButton(R.string.yes, new NoResultDismissListener(this))
+				.create().show();
+	}
+
+	@Override
+	public void p() {
+
+		context3.unregisterReceiver(finishReceiver);
+		super.p();
+	}
+	
+
+}

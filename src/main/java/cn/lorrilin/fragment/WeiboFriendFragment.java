@@ -1,0 +1,184 @@
+package cn.lorrilin.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.lorrilin.R;
+import cn.lorrilin.adapter.WeiboUserListAdapter;
+import cn.lorrilin.cache.SharedPrefs;
+import cn.lorrilin.entity.UserListEntity;
+
+import com.d.a.a.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the user's Weibo friends in batches of 100 by cursor, and can post an invite that mentions
+ * one of them.
+ */
+public class WeiboFriendFragment extends BaseFeedFragment {
+
+	private PullToRefreshListView pullToRefresh;
+	private TextView titleView;
+	private ImageButton backButton;
+	private ListView listView;
+	private List items;
+	private Context context4;
+
+	WeiboUserListAdapter adapter;
+	/**
+	 * Starts at 0 for the first batch. WeiboFriendsCallback replaces it with each reply's
+	 * next_cursor.
+	 */
+	int cursor = 0;
+	Handler handler2 = new WeiboFriendHandler(this);
+		
+
+	@Override
+	public void loadMore() {
+		
+		Log.d("WeiboUserFragment", "load more");
+		
+		showLoading();;
+		
+		com.d.a.a.a_2 session = com.d.a.a.c.a_2.b(context4);
+		
+		// The token is logged only as empty or masked, never by its value.
+		Log.d("WeiboUserFragment", "token" + (TextUtils.isEmpty(session.b()) ? "" : "****"));
+		
+		// An empty token is only logged; the request is still sent.
+		if (TextUtils.isEmpty(session.b())) {
+			Log.d("WeiboUserFragment", "empty token !!!!!!!!!!");
+		}
+
+
+		k k1 = new k();
+		k1.a("uid", SharedPrefs.getWeiboUid(context4));
+		k1.a("source", "YOUR_WEIBO_APP_KEY");
+		// Sending the saved cursor continues after the last batch, and a new fragment begins at 0.
+		k1.a("cursor", cursor);
+		k1.a("count", 100);
+		k1.a("access_token", session.b());
+		
+		com.d.a.a.a.a_2.a("https://api.weibo.com/2/friendships/friends.json", k1, "GET", new WeiboFriendsCallback(this));
+		
+
+	}
+
+	@Override
+	public void goBack() {
+	    Log.d("back", "call onBackPressed");
+	    Activity activity = getActivity();
+	    activity.finish();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater layoutinflater,
+			ViewGroup viewgroup, Bundle bundle) {
+		View view = layoutinflater.inflate(R.layout.layout_userlist_page,
+				null);
+		titleView = (TextView) view.findViewById(R.id.title);
+		backButton = (ImageButton) view.findViewById(R.id.button1);
+		backButton.setImageResource(R.drawable.action_bar_glyph_back);
+		backButton.setOnClickListener(this);
+		
+		titleView.setText(R.string.weibo_friend);
+		
+		pullToRefresh = (PullToRefreshListView) view
+				.findViewById(R.id.list);
+		pullToRefresh.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+		pullToRefresh.setOnLastItemVisibleListener(this);
+
+		listView = (ListView) pullToRefresh.getRefreshableView();
+		
+		// On older Android versions, footers must be added before setAdapter, or addFooterView
+		// throws.
+		listView.addFooterView(loadMoreView);
+		listView.setAdapter(adapter);
+		
+		postScrollToTop();
+		
+		return view;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context4 = getActivity();
+		
+		items = new ArrayList();
+		adapter = new WeiboUserListAdapter(items,
+				context4, this);
+		
+		
+		// WeiboFriendsCallback clears this once next_cursor comes back as 0.
+		hasMore = true;		
+	}
+
+	public void appendFriends(UserListEntity friendListEntity) {
+		
+		if (friendListEntity != null) {
+			items.addAll(friendListEntity.users);
+			// notifyDataSetChanged goes through handler2, so it runs on the thread that created
+			// the handler. A null entity is ignored.
+			handler2.sendEmptyMessage(0);
+		}
+
+	}
+
+
+	public void inviteFriend(String id, String screen) {
+		Log.d("WeiboUserFragment", "invite:" + id + screen);
+		
+		com.d.a.a.a_2 session = com.d.a.a.c.a_2.b(context4);
+		
+		// Token handling here is the same as in loadMore.
+		Log.d("WeiboUserFragment", "token" + (TextUtils.isEmpty(session.b()) ? "" : "****"));
+		
+		if (TextUtils.isEmpty(session.b())) {
+			Log.d("WeiboUserFragment", "empty token !!!!!!!!!!");
+		}
+
+
+		k k1 = new k();
+		k1.a("uid", SharedPrefs.getWeiboUid(context4));
+		k1.a("access_token", session.b());
+		// Posts a status mentioning the friend, together with the invite text
+		k1.a("status", "@" + screen + "," + getResources().getString(R.string.weibo_invite_word));
+		
+		com.d.a.a.a.a_2.a("https://api.weibo.com/2/statuses/update.json", k1, "POST", new WeiboInviteCallback(this));
+		
+		
+	}
+
+
+	@Override
+	public void onDataLoaded() {
+		// Each onDataLoaded call requests the next batch, starting from the current cursor.
+		loadMore();
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.button1:
+				goBack();
+				break;
+			default:
+				break;
+		}
+	}
+}

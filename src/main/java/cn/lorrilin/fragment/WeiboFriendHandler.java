@@ -1,0 +1,30 @@
+package cn.lorrilin.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+class WeiboFriendHandler extends Handler {
+	final WeiboFriendFragment owner;
+
+	WeiboFriendHandler(WeiboFriendFragment weibofriendfragment) {
+		owner = weibofriendfragment;
+	}
+
+	// 0: list changed, 1: load finished, 2: load error
+	@Override
+	public void handleMessage(Message message) {
+		// Codes other than 0, 1 and 2 are ignored. Every case runs on this handler's thread.
+		switch (message.what) {
+		case 0:
+			owner.adapter.notifyDataSetChanged();
+			break;
+		case 1:
+			owner.hideLoading();
+			break;
+		case 2:
+			owner.loadingMore = true;
+			owner.updateLoadMoreButton();
+			break;
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package cn.lorrilin.fragment;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.lorrilin.entity.UserListEntity;
+
+import com.d.a.a.a.h;
+import com.d.a.a.j;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class WeiboFriendsCallback implements h {
+	final WeiboFriendFragment owner;
+	
+	WeiboFriendsCallback(WeiboFriendFragment weibofriendfragment) {
+		owner = weibofriendfragment;
+	}
+
+	@Override
+	public void a(j error) {
+		owner.handler2.sendEmptyMessage(2);
+		Log.d("WeiboUserFragment", "onError:" + error.toString());
+	}
+
+	@Override
+	public void a(String response) {
+		try {
+			// Empty replies change nothing here; JSON errors are only logged.
+			if (!TextUtils.isEmpty(response)) 
+			{			
+				JSONObject jsonobject = new JSONObject(response);
+
+				// optInt yields 0 when next_cursor is absent, so such a reply also ends paging.
+				owner.cursor = jsonobject.optInt("next_cursor");
+				Log.d("WeiboUserFragment", "next Cursor:" + owner.cursor);
+				// A zero cursor means the last page was reached
+				if (owner.cursor == 0) {
+					owner.hasMore = false;
+				}
+				
+				UserListEntity userListEntity = new UserListEntity(jsonobject);
+				owner.appendFriends(userListEntity);
+				// This is sent after appendFriends queues message 0, so the list refreshes before
+				// loading is hidden.
+				owner.handler2.sendEmptyMessage(1);
+				
+				
+				
+			} 
+
+		} catch (JSONException jsonexception) {
+			Log.d("WeiboUserFragment", "json exception");
+		}
+	}
+
+}

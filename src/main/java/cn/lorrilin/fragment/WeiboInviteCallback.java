@@ -1,0 +1,43 @@
+package cn.lorrilin.fragment;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.d.a.a.a.h;
+import com.d.a.a.j;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class WeiboInviteCallback implements h {
+	final WeiboFriendFragment owner;
+	
+	WeiboInviteCallback(WeiboFriendFragment weiboinvitefragment) {
+		owner = weiboinvitefragment;
+	}
+	
+	@Override
+	public void a(j error) {
+		// A failed invite sends message 2, which runs the same load-more button update as a failed
+		// friends load.
+		owner.handler2.sendEmptyMessage(2);
+		Log.d("WeiboUserFragment", "onError:" + error.toString());
+	}
+
+	@Override
+	public void a(String response) {
+		try {
+			// Empty replies are skipped. Malformed JSON is caught and logged rather than thrown.
+			if (!TextUtils.isEmpty(response)) 
+			{			
+				JSONObject jsonobject = new JSONObject(response);
+
+				jsonobject.optString("created_at");
+			} 
+
+		} catch (JSONException jsonexception) {
+			Log.d("WeiboUserFragment", "json exception");
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package cn.lorrilin.module.crop;
+
+/**
+ * 占位
+ *
+ */
+class CropPlaceholder {
+}

@@ -1,0 +1,191 @@
+package cn.lorrilin.util;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import cn.lorrilin.R;
+
+import com.gpuimage.a.o;
+import com.gpuimage.a.p;
+import com.gpuimage.a.q;
+import com.gpuimage.a.r;
+import com.gpuimage.a.s;
+import com.gpuimage.a.t;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Builds the picker list and maps each FilterType to a configured GPU filter.
+ */
+public class FilterFactory {
+	/**
+	 * Reads from "filters/images/" in assets. Returns null if the file is missing or unreadable,
+	 * and that null is handed to the filter as it is.
+	 */
+	private static Bitmap loadAssetBitmap(Context context, String fileName) {
+		Bitmap bitmap = null;
+		try {
+			AssetManager assetManager = context.getAssets();
+			InputStream inputStream = assetManager.open("filters/images/"
+					+ fileName);
+			bitmap = BitmapFactory.decodeStream(inputStream);
+		} catch (IOException localIOException) {
+		}
+		return bitmap;
+	}
+
+	/**
+	 * The order of these calls is the order in the picker. Each entry pairs a name string, a
+	 * thumbnail drawable and a type, with one entry per FilterType constant.
+	 */
+	public static FilterList buildFilterList() {
+		FilterList filters = new FilterList();
+		filters.addFilter(R.string.filter_00, R.drawable.filter_00,
+				FilterType.FILTER_00);
+		filters.addFilter(R.string.filter_01, R.drawable.filter_01,
+				FilterType.FILTER_01);
+		filters.addFilter(R.string.filter_02, R.drawable.filter_02,
+				FilterType.FILTER_02);
+		filters.addFilter(R.string.filter_03, R.drawable.filter_03,
+				FilterType.FILTER_03);
+		filters.addFilter(R.string.filter_04, R.drawable.filter_04,
+				FilterType.FILTER_04);
+		filters.addFilter(R.string.filter_05, R.drawable.filter_05,
+				FilterType.FILTER_05);
+		filters.addFilter(R.string.filter_06, R.drawable.filter_06,
+				FilterType.FILTER_06);
+		filters.addFilter(R.string.filter_07, R.drawable.filter_07,
+				FilterType.FILTER_07);
+		filters.addFilter(R.string.filter_08, R.drawable.filter_08,
+				FilterType.FILTER_08);
+		filters.addFilter(R.string.filter_09, R.drawable.filter_09,
+				FilterType.FILTER_09);
+		filters.addFilter(R.string.filter_10, R.drawable.filter_10,
+				FilterType.FILTER_10);
+		filters.addFilter(R.string.filter_11, R.drawable.filter_11,
+				FilterType.FILTER_11);
+		filters.addFilter(R.string.filter_12, R.drawable.filter_12,
+				FilterType.FILTER_12);
+		filters.addFilter(R.string.filter_13, R.drawable.filter_13,
+				FilterType.FILTER_13);
+		filters.addFilter(R.string.filter_14, R.drawable.filter_14,
+				FilterType.FILTER_14);
+		return filters;
+	}
+
+	/**
+	 * Every call builds a new filter and decodes its asset bitmaps again. Throws
+	 * IllegalStateException only for a type with no case below.
+	 */
+	public static com.gpuimage.k createFilter(Context context, FilterType type) {
+		com.gpuimage.k filter = null;
+		switch (type) {
+		// FILTER_00 is the base filter with no textures attached.
+		case FILTER_00:
+			filter = new com.gpuimage.k();
+			break;
+		case FILTER_01:
+			// Each case hands its textures to the filter's own setters. Some files, such as
+			// fp3.png and fp5.png, are shared across cases, so renaming an asset affects several
+			// filters.
+			com.gpuimage.a.j grayscaleFilter = new com.gpuimage.a.j();
+			grayscaleFilter.a(loadAssetBitmap(context, "fp2.jpg"));
+			grayscaleFilter.e(loadAssetBitmap(context, "fp3.png"));
+			grayscaleFilter.c(loadAssetBitmap(context, "fp10.png"));
+			filter = grayscaleFilter;
+			break;
+		case FILTER_02:
+			com.gpuimage.a.i amaroFilter = new com.gpuimage.a.i();
+			amaroFilter.a(loadAssetBitmap(context, "fp2.jpg"));
+			amaroFilter.e(loadAssetBitmap(context, "fp3.png"));
+			amaroFilter.c(loadAssetBitmap(context, "fp4.png"));
+			filter = amaroFilter;
+			break;
+		case FILTER_03:
+			com.gpuimage.a.k rise = new com.gpuimage.a.k();
+			rise.a(loadAssetBitmap(context, "fp16.jpg"));
+			rise.e(loadAssetBitmap(context, "fp3.png"));
+			rise.c(loadAssetBitmap(context, "fp17.png"));
+			filter = rise;
+			break;
+		case FILTER_04:
+			com.gpuimage.a.l valencia = new com.gpuimage.a.l();
+			valencia.a(loadAssetBitmap(context, "fp18.png"));
+			valencia.e(loadAssetBitmap(context, "fp5.png"));
+			filter = valencia;
+			break;
+		case FILTER_05:
+			s perpetua = new s();
+			perpetua.a(loadAssetBitmap(context, "fp42.png"));
+			filter = perpetua;
+			break;
+		case FILTER_06:
+			com.gpuimage.a.m walden = new com.gpuimage.a.m();
+			walden.a(loadAssetBitmap(context, "fp19.jpg"));
+			walden.e(loadAssetBitmap(context, "fp3.png"));
+			walden.c(loadAssetBitmap(context, "fp20.png"));
+			filter = walden;
+			break;
+		case FILTER_07:
+			o xpro2 = new o();
+			xpro2.a(loadAssetBitmap(context, "fp22.png"));
+			xpro2.e(loadAssetBitmap(context, "fp23.png"));
+			xpro2.c(loadAssetBitmap(context, "fp5.png"));
+			xpro2.b(loadAssetBitmap(context, "fp24.png"));
+			xpro2.d(loadAssetBitmap(context, "fp25.png"));
+			filter = xpro2;
+			break;
+		case FILTER_08:
+			p lomo = new p();
+			lomo.a(loadAssetBitmap(context, "fp11.png"));
+			lomo.e(loadAssetBitmap(context, "fp12.png"));
+			lomo.c(loadAssetBitmap(context, "fp13.png"));
+			lomo.b(loadAssetBitmap(context, "fp14.png"));
+			lomo.d(loadAssetBitmap(context, "fp15.png"));
+			filter = lomo;
+			break;
+		case FILTER_09:
+			com.gpuimage.a.n earlybird = new com.gpuimage.a.n();
+			earlybird.a(loadAssetBitmap(context, "fp21.png"));
+			earlybird.e(loadAssetBitmap(context, "fp5.png"));
+			filter = earlybird;
+			break;
+		case FILTER_10:
+			q xpro3 = new q();
+			xpro3.a(loadAssetBitmap(context, "fp31.png"));
+			xpro3.e(loadAssetBitmap(context, "fp5.png"));
+			filter = xpro3;
+			break;
+		case FILTER_11:
+			r xray = new r();
+			xray.a(loadAssetBitmap(context, "fp39.png"));
+			filter = xray;
+			break;
+		case FILTER_12:
+			t willow = new t();
+			willow.a(loadAssetBitmap(context, "fp40.png"));
+			filter = willow;
+			break;
+		case FILTER_13:
+			com.gpuimage.r curve5 = new com.gpuimage.r();
+			// This filter is configured from a raw tone-curve resource instead of asset bitmaps.
+			curve5.a(context.getResources().openRawResource(R.raw.tone_cuver_sample));
+			filter = curve5;
+			break;
+		// The braces scope the local name, which repeats grayscaleFilter from FILTER_01.
+		case FILTER_14: {
+			com.gpuimage.l grayscaleFilter = new com.gpuimage.l();
+			filter = grayscaleFilter;
+		}
+		}
+		// filter can only still be null if a FilterType constant has no case above.
+		if (filter != null) {
+			return filter;
+		}
+
+		throw new IllegalStateException("No filter of that type!");
+	}
+}

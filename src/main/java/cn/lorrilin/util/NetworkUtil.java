@@ -1,0 +1,50 @@
+package cn.lorrilin.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public final class NetworkUtil {
+
+	private static ConnectivityManager connectivityManager;
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager connectivity = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		NetworkInfo info = connectivity.getActiveNetworkInfo();
+		// A network that is still connecting counts as available.
+		return  (info != null) && (info.isConnectedOrConnecting());
+	}
+
+	/**
+	 * True only when a network is up and the active one is Wi-Fi. Mobile data or no network gives
+	 * false.
+	 */
+	public static boolean isWifiConnected(Context context) {
+		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		boolean available = isNetworkAvailable(context);
+		boolean wifi = false;
+		if (available) {
+			int type = networkInfo.getType();
+			// ConnectivityManager.TYPE_WIFI
+			int wifiType = 1;
+			wifi = false;
+			if (wifiType == type)
+				wifi = true;
+		}
+		return wifi;
+	}
+	
+    /**
+     * Caches the manager from the first context passed. "connectivity" is the value of
+     * Context.CONNECTIVITY_SERVICE.
+     */
+    private static NetworkInfo getActiveNetworkInfo2(Context context)
+    {
+      if (connectivityManager == null)
+    	  connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+      return connectivityManager.getActiveNetworkInfo();
+    }
+
+}
