@@ -28,8 +28,8 @@ public abstract class BaseFeedAdapter extends BaseAdapter {
 		Log.d("MediaAdapter", "find view");
 		if (fragment != null) {
 			Log.d("MediaAdapter", "fragment not null");
-			if (fragment.m() != null) {
-				view = fragment.m().findViewById(id);
+			if (fragment.getView() != null) {
+				view = fragment.getView().findViewById(id);
 			}
 		}
 

@@ -184,8 +184,8 @@ public class FeedAdapter extends BaseFeedAdapter {
 					}
 					
 					CommentEntity ce;
-					for (int i = 0; i < pe.comments.items.size(); i++) {
-						ce = (CommentEntity) pe.comments.items.get(i);
+					for (int i = 0; i < pe.comments.comments.size(); i++) {
+						ce = (CommentEntity) pe.comments.comments.get(i);
 
 						View view1 = inflater.inflate(R.layout.row_feed_photo_comment_item, null);
 						TextView tv = (TextView) view1.findViewById(R.id.row_comment_textview_author);

@@ -115,15 +115,15 @@ public class FeedAdapter2 extends BaseFeedAdapter
         localFeedRowHolder.commentsContent.removeAllViews();
         localFeedRowHolder.username.setOnClickListener(this.clickListener);
         localFeedRowHolder.avatar.setOnClickListener(this.clickListener);
-        // Visibility follows commentSize. The loop below still adds every entry in comments.items.
+        // Visibility follows commentSize. The loop below still adds every entry in comments.comments.
         if (localPhotoEntity.commentSize > 0)
           localFeedRowHolder.commentsGroup.setVisibility(0);
         else
           localFeedRowHolder.commentsGroup.setVisibility(8);
-        // Requires comments and comments.items to be non-null.
-        for (int i = 0; i < localPhotoEntity.comments.items.size(); i++)
+        // Requires comments and comments.comments to be non-null.
+        for (int i = 0; i < localPhotoEntity.comments.comments.size(); i++)
         {
-          CommentEntity localCommentEntity = (CommentEntity)localPhotoEntity.comments.items.get(i);
+          CommentEntity localCommentEntity = (CommentEntity)localPhotoEntity.comments.comments.get(i);
           View localView = this.inflater.inflate(R.layout.row_feed_photo_comment_item, null);
           TextView localTextView1 = (TextView)localView.findViewById(R.id.row_comment_textview_author);
           localTextView1.setText(localCommentEntity.authorName);

@@ -29,9 +29,9 @@ class FeedFragmentClickListener
     {
       // the list has two header rows before the adapter items
       int i = -2 + this.fragment.getListView().getPositionForView(paramView);
-      // The index assumes exactly two header rows above the adapter items. The cast requires items
+      // The index assumes exactly two header rows above the adapter items. The cast requires feeds
       // to hold ActionEntity objects.
-      ActionEntity localActionEntity = (ActionEntity)this.fragment.items.get(i);
+      ActionEntity localActionEntity = (ActionEntity)this.fragment.feeds.get(i);
       switch (paramView.getId())
       {
       case R.id.user_avatar:

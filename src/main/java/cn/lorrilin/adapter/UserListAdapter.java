@@ -38,7 +38,7 @@ public class UserListAdapter extends BaseFeedAdapter
   /**
    * Called on every bind to set up the action button. It does nothing in this class.
    */
-  void bindRowButton(Button paramButton, SmallUserEntity paramSmallUserEntity)
+  protected void bindRowButton(Button paramButton, SmallUserEntity paramSmallUserEntity)
   {
   }
 
@@ -102,7 +102,7 @@ public class UserListAdapter extends BaseFeedAdapter
   /**
    * Called when the row button is tapped. It does nothing in this class.
    */
-  void onRowButtonClick(Button paramButton, SmallUserEntity paramSmallUserEntity)
+  protected void onRowButtonClick(Button paramButton, SmallUserEntity paramSmallUserEntity)
   {
   }
 }

@@ -31,7 +31,7 @@ public class CommentEntity extends Entity{
 	}
 
     /**
-     * publish_time is written as milliseconds since the epoch. Returns null if any put fails.
+     * publish_time is written in the format fromJsonObject reads. Returns null if any put fails.
      */
     public JSONObject toJson() {
         JSONObject json = null;
@@ -41,7 +41,7 @@ public class CommentEntity extends Entity{
             json.put("author_name", authorName);
             json.put("author_avatar", authorAvatar);
             json.put("body", body);
-            json.put("publish_time", publishTime.getTime());
+            json.put("publish_time", Utils.formatDateTime(publishTime));
         } catch (JSONException e) {
             json = null;
         }

@@ -119,10 +119,10 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// context must be set before createLoadMoreButton, which inflates the button view with it.
-		context = this.i();
+		context = this.getActivity();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("GET_TOP");
 		// Registered for "GET_TOP" here and unregistered in p(). Keep the two paired.
@@ -154,8 +154,8 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 		context.unregisterReceiver(refreshReceiver);
 	}
 

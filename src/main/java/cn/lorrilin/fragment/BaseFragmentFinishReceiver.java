@@ -16,7 +16,7 @@ class BaseFragmentFinishReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context paramContext, Intent paramIntent) {
-		if (this.owner.i() != null)
-			this.owner.i().finish();
+		if (this.owner.getActivity() != null)
+			this.owner.getActivity().finish();
 	}
 }

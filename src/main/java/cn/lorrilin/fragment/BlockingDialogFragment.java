@@ -16,20 +16,20 @@ public class BlockingDialogFragment extends DialogFragment {
 
     public static BlockingDialogFragment newInstance() {
         BlockingDialogFragment fragment = new BlockingDialogFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        LoadingDialog dialog = new LoadingDialog(i());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.setCancelable(false);
         dialog.setOnKeyListener(keyListener);
 
         // A missing "message" key reads as -1 and leaves the dialog's text unchanged.
-        int resId = h().getInt("message", -1);
+        int resId = getArguments().getInt("message", -1);
         if (resId != -1) {
-            dialog.setMessage(a(resId));
+            dialog.setMessage(getString(resId));
         }
 
         return dialog;

@@ -24,8 +24,8 @@ class CommentDeleteCallback implements ApiCallback {
             Intent intent = new Intent("delete_media");
             intent.putExtra("uuid", this.owner.entity.uuid);
             this.owner.context.sendBroadcast(intent);
-            if (this.owner.i() != null) {
-                this.owner.i().finish();
+            if (this.owner.getActivity() != null) {
+                this.owner.getActivity().finish();
             }
         } else {
             ToastUtils.showToast(this.owner.context, R.string.delete_photo_error);

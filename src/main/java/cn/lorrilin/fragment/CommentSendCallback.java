@@ -23,13 +23,18 @@ class CommentSendCallback implements ApiCallback {
         if (result.getCode() == 200) {
             this.owner.commentAdapter.notifyDataSetChanged();
         } else {
-            comment.isDeleted = true;
-            this.owner.commentAdapter.notifyDataSetChanged();
+            onFailure();
         }
     }
 
+    /**
+     * A network error marks the comment failed, as a non-200 code does.
+     */
     @Override
     public void onFailure() {
+        comment.isNew = false;
+        comment.isDeleted = true;
+        this.owner.commentAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ContactListFragment extends BaseFeedFragment {
 	@Override
 	public void goBack() {
 		Log.d("back", "call onBackPressed");
-		i().finish();
+		getActivity().finish();
 	}
 
 	/**
@@ -159,23 +159,23 @@ public class ContactListFragment extends BaseFeedFragment {
 		backButton.setOnClickListener(this);
 
 		contactListView = (ListView) view.findViewById(R.id.list);
+		contactListView.setFastScrollEnabled(true);
 		contactListView.setAdapter(adapter);
 		contactListView.addFooterView(loadMoreView);
 
-		contactListView.setFastScrollEnabled(true);
 		postScrollToTop();
 
 		return view;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		context = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 		contactList = new ArrayList();
 		// The adapter is given contactList itself. onDataLoaded appends to this same list and then
 		// calls notifyDataSetChanged rather than assigning a new list.
-		adapter = new cn.lorrilin.adapter.ContactAdapter(i(), contactList, this);
+		adapter = new cn.lorrilin.adapter.ContactAdapter(getActivity(), contactList, this);
 	}
 
 	/**
@@ -206,9 +206,9 @@ public class ContactListFragment extends BaseFeedFragment {
 		// Opens the SMS app addressed to the number with the invite text prefilled.
 		Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"
 				+ number));
-		smsIntent.putExtra("sms_body", j()
+		smsIntent.putExtra("sms_body", getResources()
 				.getString(R.string.sms_invite_word));
-		a(smsIntent);
+		startActivity(smsIntent);
 	}
 
 	@Override
@@ -226,8 +226,8 @@ public class ContactListFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
@@ -241,8 +241,8 @@ public class ContactListFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

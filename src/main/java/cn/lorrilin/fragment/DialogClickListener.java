@@ -16,7 +16,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (owner.isOwner) {
-            owner.likePhoto();
+            owner.deletePhoto();
         } else {
             owner.showReportMessage();
         }

@@ -86,6 +86,7 @@ public class DiscoveryFragment extends BaseFeedFragment {
 
 		titleView = (TextView) view.findViewById(R.id.title);
 		titleView.setText(R.string.discover);
+		view.findViewById(R.id.button4).setOnClickListener(this);
 
 		pullToRefresh = (PullToRefreshListView) view.findViewById(R.id.list);
 		pullToRefresh.setOnLastItemVisibleListener(this);
@@ -167,13 +168,13 @@ public class DiscoveryFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		Log.d("BasePhotoFragment", "call onResume!");
 		// Restores the first visible row and its pixel offset, as saved in o.
 		listView.setSelectionFromTop(savedPosition, savedOffset);
@@ -181,8 +182,8 @@ public class DiscoveryFragment extends BaseFeedFragment {
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onPause() {
+		super.onPause();
 		Log.d("BasePhotoFragment", "call onPause!");
 		savedPosition = listView.getFirstVisiblePosition();
 
@@ -194,8 +195,8 @@ public class DiscoveryFragment extends BaseFeedFragment {
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 

@@ -34,7 +34,7 @@ public class FansUserAdapter extends UserListAdapter {
 
 	@Override
     public void onRowButtonClick(android.widget.Button button, SmallUserEntity user) {
-    	owner.toggleFollow(button, user);
+    	owner.onRowButtonClick(button, user);
     }
 
 	@Override

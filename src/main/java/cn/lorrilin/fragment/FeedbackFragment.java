@@ -76,19 +76,19 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
 	public void goBack() {
 		Log.d("back", "call onBackPressed");
-		i().finish();
+		getActivity().finish();
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		context = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("GET_TOP");
 		context.registerReceiver(receiver, filter);
 
-		Navigator.setSoftInputHidden(i());
+		Navigator.setSoftInputHidden(getActivity());
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 				feedbackType, defaultType, new FeedbackCallback(this));
 
 		ToastUtils.showToast(context, R.string.feedback_gotted);
-		i().finish();
+		getActivity().finish();
 	}
 
 	/**
@@ -127,8 +127,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
@@ -146,10 +146,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void p() {
+	public void onDestroy() {
 		// Unregisters against the same context that registered the receiver in a().
 		context.unregisterReceiver(receiver);
-		super.p();
+		super.onDestroy();
 	}
 
 }

@@ -19,7 +19,7 @@ class FeedbackReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Activity activity = fragment.i();
+		Activity activity = fragment.getActivity();
 		if (activity != null) {
 			activity.finish();
 		}

@@ -14,8 +14,8 @@ class FinishReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Does nothing when i() returns null.
-        if (this.owner.i() != null) {
-            this.owner.i().finish();
+        if (this.owner.getActivity() != null) {
+            this.owner.getActivity().finish();
         }
     }
 }

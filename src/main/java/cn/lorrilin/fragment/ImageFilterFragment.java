@@ -93,14 +93,14 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 		Intent intent = new Intent();
 		intent.setClass(context, PhotoPublishActivity.class);
 		intent.putExtra("path", path);
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override
 	public void goBack() {
 		// Going back reopens cropping with the cropped path, not the original.
 		Navigator.openCropImage(context, imagePath);
-		i().finish();
+		getActivity().finish();
 	}
 
 	@Override
@@ -138,13 +138,13 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		context = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 		// originalImagePath is the image that gets filtered and saved. imagePath is used only for
 		// going back to cropping.
-		originalImagePath = i().getIntent().getStringExtra("org-image-path");
-		imagePath = i().getIntent().getStringExtra("image-path");
+		originalImagePath = getActivity().getIntent().getStringExtra("org-image-path");
+		imagePath = getActivity().getIntent().getStringExtra("image-path");
 		Log.d("ImageFilterFragment", "got image;" + originalImagePath);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("GET_TOP");
@@ -154,8 +154,8 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
@@ -174,9 +174,9 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void p() {
+	public void onDestroy() {
 		context.unregisterReceiver(receiver);
-		super.p();
+		super.onDestroy();
 	}
 
 }

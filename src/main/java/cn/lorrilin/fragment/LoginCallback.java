@@ -63,8 +63,8 @@ class LoginCallback implements cn.lorrilin.callback.ApiCallback {
 			Intent intent = new Intent();
 			// RESULT_OK with type 0 reports a successful login to the caller.
 			intent.putExtra("type", 0);
-			fragment.i().setResult(Activity.RESULT_OK, intent);
-			fragment.i().finish();
+			fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+			fragment.getActivity().finish();
 		}
 	}
 

@@ -35,9 +35,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	 * none is shown.
 	 */
 	final void dismissDialog() {
-		Fragment prev = i().e().a("dialog");
+		Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
-			((DialogFragment) prev).a();
+			((DialogFragment) prev).dismiss();
 		}
 	}
 
@@ -67,7 +67,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 	private void showLoadingDialog() {
 		BlockingDialogFragment block = BlockingDialogFragment.newInstance();
-		block.a(i().e(), "dialog");
+		block.show(getActivity().getSupportFragmentManager(), "dialog");
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.layout_login, null);
 
 		// ApiClient is handed the current activity every time the view is created.
-		ApiClient.getInstance().setActivity(i());
+		ApiClient.getInstance().setActivity(getActivity());
 
 		emailEdit = (EditText) view.findViewById(R.id.email);
 		passwordEdit = (EditText) view.findViewById(R.id.password);
@@ -92,14 +92,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		context = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

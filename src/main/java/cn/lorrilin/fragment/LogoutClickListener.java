@@ -27,6 +27,6 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 		Intent intent = new Intent(this.owner.context.getApplicationContext(),
 				WelcomeActivity.class);
 		this.owner.context.startActivity(intent);
-		this.owner.i().finish();
+		this.owner.getActivity().finish();
 	}
 }

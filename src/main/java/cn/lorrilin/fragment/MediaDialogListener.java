@@ -21,13 +21,13 @@ class MediaDialogListener implements DialogInterface.OnClickListener {
 			// find the captured image.
 			fragment.imageFile = CameraUtil.createTempAvatarFile();
 			Intent intent = CameraUtil.createCameraIntent(
-					fragment.i().getContentResolver(), fragment.imageFile);
+					fragment.getActivity().getContentResolver(), fragment.imageFile);
 			// Request code 100 is camera and 200 is gallery, and subclasses must match on these.
-			fragment.a(intent, 100);
+			fragment.startActivityForResult(intent, 100);
 
 		} else {
 			Intent chooserIntent = CameraUtil.createImageChooserIntent();
-			fragment.a(chooserIntent,
+			fragment.startActivityForResult(chooserIntent,
 					200);
 		}
 

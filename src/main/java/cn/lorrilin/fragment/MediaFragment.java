@@ -21,20 +21,20 @@ public abstract class MediaFragment extends BaseFragment implements
 		// The item order fixes the index MediaDialogListener checks: 0 is camera, anything else is
 		// gallery.
 		String llood_title[] = {
-				a(R.string.from_camera),
-				a(R.string.from_gallary)
+				getString(R.string.from_camera),
+				getString(R.string.from_gallary)
 		};
 		
 		AlertDialogBuilder builder = new AlertDialogBuilder(
-				i());
+				getActivity());
 		builder.setItems(llood_title, new MediaDialogListener(this))
 				.setOnCancelListener(new MediaCancelListener(this));
 		builder.create().show();
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 }

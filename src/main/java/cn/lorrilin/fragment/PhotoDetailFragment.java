@@ -126,6 +126,16 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 				new CommentSendCallback(this, comment));
 	}
 
+	/**
+	 * Sends a failed comment again; its row shows the spinner until the reply.
+	 */
+	void toggleSendFailed(CommentEntity comment) {
+		comment.isDeleted = false;
+		comment.isNew = true;
+		commentAdapter.notifyDataSetChanged();
+		postComment(comment);
+	}
+
 	private void sendComment() {
 		Navigator.hideKeyboard(context, commentInput);
 		String text = commentInput.getText().toString();

@@ -15,8 +15,8 @@ class PhotoPublishFinishReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Does nothing when i() returns null, so a late broadcast cannot throw here.
-        if (this.photoFragment.i() != null) {
-            this.photoFragment.i().finish();
+        if (this.photoFragment.getActivity() != null) {
+            this.photoFragment.getActivity().finish();
         }
     }
 }

@@ -74,8 +74,8 @@ public class PhotoPublishFragment extends BaseFragment implements OnClickListene
 
         SharedPrefs.setWeiboState(context, syncSina);
 
-        if (i() != null) {
-            i().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -112,7 +112,7 @@ public class PhotoPublishFragment extends BaseFragment implements OnClickListene
     public void goBack() {
         File file = new File(imagePath);
         file.delete();
-        i().finish();
+        getActivity().finish();
         return;
     }
 
@@ -139,13 +139,13 @@ public class PhotoPublishFragment extends BaseFragment implements OnClickListene
         backButton.setImageResource(R.drawable.action_bar_glyph_back);
         backButton.setOnClickListener(this);
 
-        Intent intent = i().getIntent();
+        Intent intent = getActivity().getIntent();
         imagePath = intent.getStringExtra("path");
         if (imagePath != null) {
             Bitmap bm = BitmapFactory.decodeFile(imagePath);
             imagePreview.setImageBitmap(bm);
         }
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // The stored Weibo choice is restored through toggleSync so the icon matches the flag.
         // This only works because syncSina starts false.
@@ -163,27 +163,27 @@ public class PhotoPublishFragment extends BaseFragment implements OnClickListene
     BroadcastReceiver finishReceiver = new PhotoPublishFinishReceiver(this);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Must be set before registering. publish, onCreateView and p() all read this field.
-        context = i();
+        context = getActivity();
         IntentFilter filter = new IntentFilter();
         filter.addAction("GET_TOP");
         context.registerReceiver(finishReceiver, filter);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
 
         descEdit.clearFocus();
-        Navigator.setSoftInputHidden(i());
+        Navigator.setSoftInputHidden(getActivity());
     }
 
     @Override
@@ -203,10 +203,10 @@ public class PhotoPublishFragment extends BaseFragment implements OnClickListene
     }
 
     @Override
-    public void p() {
+    public void onDestroy() {
         // Must use the same context the receiver was registered on in a().
         context.unregisterReceiver(finishReceiver);
-        super.p();
+        super.onDestroy();
     }
 
 }

@@ -15,8 +15,8 @@ class ProfileFinishReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Does nothing when i() returns null, so a late broadcast cannot throw here.
-        if (profileFragment.i() != null) {
-            profileFragment.i().finish();
+        if (profileFragment.getActivity() != null) {
+            profileFragment.getActivity().finish();
         }
     }
 }

@@ -127,7 +127,7 @@ public class ProfileFragment extends BaseFeedFragment {
 	@Override
 	public void goBack() {
 		Log.d("back", "call onBackPressed");
-		i().finish();
+		getActivity().finish();
 	}
 
 	public View createHeaderView() {
@@ -192,6 +192,7 @@ public class ProfileFragment extends BaseFeedFragment {
 		}
 		this.backButton.setOnClickListener(this);
 		this.moreButton.setOnClickListener(this);
+		localView.findViewById(R.id.button3).setOnClickListener(this);
 		this.followingLayout.setOnClickListener(this);
 		this.followersLayout.setOnClickListener(this);
 		this.profileButton.setOnClickListener(this);
@@ -217,15 +218,15 @@ public class ProfileFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void a(Bundle paramBundle) {
-		super.a(paramBundle);
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
 
 		Log.d("UserFragment", "call oncreate!");
-		this.context2 = i();
-		String uuid = i().getIntent().getStringExtra("user_uuid");
+		this.context2 = getActivity();
+		String uuid = getActivity().getIntent().getStringExtra("user_uuid");
 		// Defaults to -100 when the extra is missing; the value is passed on to
 		// gridAdapter.setTab.
-		this.userTag = i().getIntent().getIntExtra("tag", -100);
+		this.userTag = getActivity().getIntent().getIntExtra("tab", -100);
 		this.userUuid = uuid;
 
 		Log.d("UserFragment", this.userUuid);
@@ -256,7 +257,7 @@ public class ProfileFragment extends BaseFeedFragment {
 			// Photos are appended, never replaced, so each page adds to the list. A null entity is
 			// ignored.
 			this.userItems.addAll(entity.photos);
-			this.gridAdapter.notifyDataSetChanged();
+			(this.listViewButton.isSelected() ? this.listAdapter : this.gridAdapter).notifyDataSetChanged();
 		}
 	}
 
@@ -316,20 +317,20 @@ public class ProfileFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		Log.d("UserFragment", "call onResume!");
 		this.listView.setSelectionFromTop(this.savedPosition, this.savedOffset);
 	}
 
 	@Override
-	public void o() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 		Log.d("UserFragment", "call onPause!");
 		this.savedPosition = this.listView.getFirstVisiblePosition();
 		View localView = this.listView.getChildAt(0);
@@ -341,7 +342,7 @@ public class ProfileFragment extends BaseFeedFragment {
 	public void onClick(View paramView) {
 		switch (paramView.getId()) {
 		case R.id.button1:
-			i().finish();
+			getActivity().finish();
 			break;
 		case R.id.view_grid_buttons:
 			this.listView.setAdapter(this.gridAdapter);
@@ -378,9 +379,9 @@ public class ProfileFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void p() {
+	public void onDestroy() {
 		// Pairs with the registration in a(Bundle).
 		this.context2.unregisterReceiver(this.profileReceiver);
-		super.p();
+		super.onDestroy();
 	}
 }

@@ -37,8 +37,8 @@ class ProfileSaveCallback implements ApiCallback {
             new AlertDialogBuilder(profileFragment.context).setMessageResId(R.string.phone_already_exist).setPositiveButton(R.string.yes, null).create().show();
         } else if (code == 200) {
             Log.d("ProfileSettingFragment", "set ok");
-            profileFragment.i().setResult(Activity.RESULT_OK);
-            profileFragment.i().finish();
+            profileFragment.getActivity().setResult(Activity.RESULT_OK);
+            profileFragment.getActivity().finish();
         }
     }
 }

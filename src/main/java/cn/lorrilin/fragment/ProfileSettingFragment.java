@@ -85,7 +85,7 @@ public class ProfileSettingFragment extends MediaFragment implements OnClickList
     @Override
     public void goBack() {
         Log.d("back", "call onBackPressed");
-        i().finish();
+        getActivity().finish();
         return;
     }
 
@@ -150,23 +150,23 @@ public class ProfileSettingFragment extends MediaFragment implements OnClickList
             case 100 :
                 Log.d("ProfileSettingFragment",imageFile.getPath());
                 Intent cropIntent = CameraUtil.createCropIntent(context, imageFile);
-                a(cropIntent, 0);
+                startActivityForResult(cropIntent, 0);
                 break;
             case 200:
                 File file = CameraUtil.saveUriToTempFile(context.getContentResolver(), data);
                 cropIntent = CameraUtil.createCropIntent(context, file);
-                a(cropIntent, 0);
+                startActivityForResult(cropIntent, 0);
                 break;
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Set before registering the "GET_TOP" receiver. saveProfile and both callbacks read this
         // field.
-        context = i();
+        context = getActivity();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("GET_TOP");
@@ -174,8 +174,8 @@ public class ProfileSettingFragment extends MediaFragment implements OnClickList
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -194,10 +194,10 @@ public class ProfileSettingFragment extends MediaFragment implements OnClickList
     }
 
     @Override
-    public void p() {
+    public void onDestroy() {
         // Must use the same context the receiver was registered on in a().
         context.unregisterReceiver(finishReceiver);
-        super.p();
+        super.onDestroy();
     }
 
 }

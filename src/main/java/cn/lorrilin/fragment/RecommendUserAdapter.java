@@ -35,7 +35,7 @@ public class RecommendUserAdapter extends UserListAdapter {
 
 	@Override
     public void onRowButtonClick(android.widget.Button button, SmallUserEntity user) {
-    	owner.toggleFollow(button, user);
+    	owner.onRowButtonClick(button, user);
     }
 
 	@Override

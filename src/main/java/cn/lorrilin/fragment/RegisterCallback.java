@@ -51,8 +51,8 @@ class RegisterCallback implements ApiCallback {
             Intent data = new Intent();
             data.putExtra("type", 0);
 
-            registerFragment.i().setResult(Activity.RESULT_OK, data);
-            registerFragment.i().finish();
+            registerFragment.getActivity().setResult(Activity.RESULT_OK, data);
+            registerFragment.getActivity().finish();
         }
     }
 }

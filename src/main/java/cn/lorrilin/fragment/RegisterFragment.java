@@ -54,7 +54,7 @@ public class RegisterFragment extends MediaFragment implements OnClickListener{
     private void showProgress() {
         BlockingDialogFragment dialog = BlockingDialogFragment.newInstance();
 
-        dialog.a(i().e(), "dialog");
+        dialog.show(getActivity().getSupportFragmentManager(), "dialog");
 
     }
 
@@ -63,9 +63,9 @@ public class RegisterFragment extends MediaFragment implements OnClickListener{
      * RegisterCallback calls it on both success and failure.
      */
     final void hideProgress() {
-        DialogFragment frag = (DialogFragment)i().e().a("dialog");
+        DialogFragment frag = (DialogFragment)getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (frag != null) {
-            frag.a();
+            frag.dismiss();
         }
     }
 
@@ -124,7 +124,7 @@ public class RegisterFragment extends MediaFragment implements OnClickListener{
 
     @Override
     public void goBack() {
-        i().finish();
+        getActivity().finish();
         return;
     }
 
@@ -147,7 +147,7 @@ public class RegisterFragment extends MediaFragment implements OnClickListener{
         uploadAvatarButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
 
-        Navigator.setSoftInputHidden(i());
+        Navigator.setSoftInputHidden(getActivity());
 
         return layout;
     }
@@ -176,26 +176,26 @@ public class RegisterFragment extends MediaFragment implements OnClickListener{
             case 100 :
                 Log.d("RegisterFragment",imageFile.getPath());
                 Intent cropIntent = CameraUtil.createCropIntent(context, imageFile);
-                a(cropIntent, 0);
+                startActivityForResult(cropIntent, 0);
                 break;
             case 200:
                 File file = CameraUtil.saveUriToTempFile(context.getContentResolver(),
                         data);
                 cropIntent = CameraUtil.createCropIntent(context, file);
-                a(cropIntent, 0);
+                startActivityForResult(cropIntent, 0);
                 break;
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = i();
+        context = getActivity();
 
         // ApiClient is given i() here, before the register request that this screen sends on
         // click.
-        ApiClient.getInstance().setActivity(i());
+        ApiClient.getInstance().setActivity(getActivity());
     }
 
     @Override
@@ -215,8 +215,8 @@ public class RegisterFragment extends MediaFragment implements OnClickListener{
      * Unlike the other screens, no receiver is registered, so there is nothing to unregister.
      */
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

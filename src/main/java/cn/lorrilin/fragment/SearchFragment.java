@@ -56,7 +56,7 @@ public class SearchFragment extends BaseFragment {
         // Bind a Weibo account first when there is no valid session yet.
         if (!com.d.a.a.c.a_2.b(context).a()) {
             Intent intent = new Intent(context, BindWeiboActivity.class);
-            a(intent, 0);
+            startActivityForResult(intent, 0);
         } else {
             Intent intent = new Intent(context, WeiboUserActivity.class);
             context.startActivity(intent);
@@ -71,7 +71,7 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void goBack() {
         Log.d("back", "call onBackPressed");
-        i().finish();
+        getActivity().finish();
         return;
     }
 
@@ -82,6 +82,7 @@ public class SearchFragment extends BaseFragment {
         layout = inflater.inflate(R.layout.layout_search, null);
         titleView = (TextView)layout.findViewById(R.id.title);
         titleView.setText(R.string.search);
+        layout.findViewById(R.id.button1).setOnClickListener(this);
 
         nameSearchButton = (Button)layout.findViewById(R.id.name_search);
         nameSearchButton.setOnClickListener(this);
@@ -118,19 +119,19 @@ public class SearchFragment extends BaseFragment {
     BroadcastReceiver finishReceiver = new BaseFragmentFinishReceiver(this);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("SearchFragment", "call oncreate!");
         // Set before registering. Every screen launch here uses it.
-        context = i();
+        context = getActivity();
         IntentFilter filter = new IntentFilter();
         filter.addAction("GET_TOP");
         context.registerReceiver(finishReceiver, filter);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -152,9 +153,9 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void p() {
+    public void onDestroy() {
         context.unregisterReceiver(finishReceiver);
-        super.p();
+        super.onDestroy();
     }
 
 }

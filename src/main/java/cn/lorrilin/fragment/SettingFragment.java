@@ -74,19 +74,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		DialogFragment newFragment = BlockingDialogFragment.newInstance();
 		// The tag "dialog" is how dismissUpdateDialog finds this fragment again; both strings must
 		// stay the same.
-		newFragment.show(i().e(), "dialog");
+		newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
 		return newFragment;
 	}
 
 	final void dismissUpdateDialog() {
-		DialogFragment newFragment = (DialogFragment) i().e()
-				.a("dialog");
+		DialogFragment newFragment = (DialogFragment) getActivity().getSupportFragmentManager()
+				.findFragmentByTag("dialog");
 		Log.d("SettingFragment", "dialog:" + newFragment);
 
 		// The lookup finds nothing if the dialog was never shown or is already gone; then nothing
 		// is dismissed.
 		if (newFragment != null)
-			newFragment.a();
+			newFragment.dismiss();
 	}
 
 	@Override
@@ -125,10 +125,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(Bundle paramBundle) {
-		super.a(paramBundle);
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
 		// context is set here; clearCache, the dialogs, the callbacks and f() all read it.
-		this.context = i();
+		this.context = getActivity();
 		IntentFilter intentFilter = new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		this.context.registerReceiver(downloadReceiver, intentFilter);
@@ -136,24 +136,24 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void goBack() {
-		i().finish();
+		getActivity().finish();
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		Log.d("SettingFragment", "call onStart");
 	}
 
 	@Override
-	public void f() {
+	public void onDestroyView() {
 		this.context.unregisterReceiver(this.downloadReceiver);
-		super.f();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		Log.d("SettingFragment", "call onResume");
 		// The labels are reset on every n() call to match Utils.checkEnabled, so they reflect a
 		// binding changed elsewhere.
@@ -197,7 +197,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }

@@ -90,16 +90,16 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void goBack() {
-		i().finish();
+		getActivity().finish();
 	}
 
 	@Override
-	public void a(Bundle paramBundle) {
-		super.a(paramBundle);
-		this.context = i();
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		this.context = getActivity();
 		this.followStates = new HashMap();
 
-		Intent localIntent = i().getIntent();
+		Intent localIntent = getActivity().getIntent();
 
 		this.uuid = localIntent.getStringExtra("uuid");
 		this.listType = localIntent.getIntExtra("type", -1);
@@ -133,8 +133,8 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
@@ -148,8 +148,8 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void p() {
+	public void onDestroy() {
 		this.context.unregisterReceiver(this.finishReceiver);
-		super.p();
+		super.onDestroy();
 	}
 }

@@ -136,8 +136,8 @@ public class UserSearchFragment extends BaseFeedFragment {
 		context3.registerReceiver(finishReceiver, intentfilter);
 	}
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 	
 	/**
@@ -152,10 +152,10 @@ public class UserSearchFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void p() {
+	public void onDestroy() {
 
 		context3.unregisterReceiver(finishReceiver);
-		super.p();
+		super.onDestroy();
 	}
 	
 

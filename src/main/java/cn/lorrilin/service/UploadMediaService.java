@@ -64,6 +64,11 @@ public class UploadMediaService extends IntentService {
         sendIntent(context, media, ACTION_UPLOAD);
     }
 
+    /** Asks the service to drop the media from the store (ACTION_CANCEL). */
+    public static void cancelUpload(Context context, PendingMedia media) {
+        sendIntent(context, media, ACTION_CANCEL);
+    }
+
     private static void sendIntent(Context context, PendingMedia media, int action) {
         Log.d(TAG, "startService");
         // Uses the application context so the caller's context is not captured by the service
@@ -187,6 +192,7 @@ public class UploadMediaService extends IntentService {
             PendingMedia media = mediaStore.get(mediaKey);
             if (media == null) {
                 Log.d(TAG, "have not such media!");
+                return;
             }
             if (action == ACTION_UPLOAD) {
                 handleUpload(media);

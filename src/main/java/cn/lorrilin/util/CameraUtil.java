@@ -40,7 +40,7 @@ public class CameraUtil {
 		try {
 			file.getParentFile().mkdirs();
 			file.createNewFile();
-			Runtime.getRuntime().exec("chmod 0666" + file.getPath());
+			Runtime.getRuntime().exec("chmod 0666 " + file.getPath());
 		} catch (IOException ex) {
 			Log.d("CameraUtil", "Error while trying to create photo file", ex);
 			return null;

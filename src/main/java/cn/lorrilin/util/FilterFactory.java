@@ -175,10 +175,10 @@ public class FilterFactory {
 			curve5.a(context.getResources().openRawResource(R.raw.tone_cuver_sample));
 			filter = curve5;
 			break;
-		// The braces scope the local name, which repeats grayscaleFilter from FILTER_01.
+		// The braces scope the local name, which differs from grayscaleFilter in FILTER_01.
 		case FILTER_14: {
-			com.gpuimage.l grayscaleFilter = new com.gpuimage.l();
-			filter = grayscaleFilter;
+			com.gpuimage.l grayFilter = new com.gpuimage.l();
+			filter = grayFilter;
 		}
 		}
 		// filter can only still be null if a FilterType constant has no case above.

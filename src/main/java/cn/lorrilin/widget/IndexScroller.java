@@ -151,7 +151,7 @@ public class IndexScroller {
 			canvas.drawRoundRect(indexBounds, density * 5F, density * 5F, backgroundPaint);
 			if (currentSection >= 0) {
 				previewPaint = new Paint();
-				previewPaint.setColor(R.color.title_bar);
+				previewPaint.setColor(listView.getContext().getResources().getColor(R.color.title_bar));
 				previewPaint.setAntiAlias(true);
 				previewPaint.setShadowLayer(3F, 0F, 0F, Color.argb(64, 0, 0, 0));
 				textPaint = new Paint();

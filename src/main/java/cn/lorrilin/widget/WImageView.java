@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 
+import cn.lorrilin.holder.InstanceHolder;
 import cn.lorrilin.holder.IntHolder;
 import cn.lorrilin.util.ImageLoader;
 
@@ -64,12 +65,16 @@ public class WImageView extends SquareImageView
 
     @Override
     public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         Log.d ("WImageView", "onAttachedToWindow");
+        InstanceHolder.getInstance().addListener(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         Log.d("WImageView", "onDetachedFromWindow");
+        InstanceHolder.getInstance().removeListener(this);
         cancelLoad();
     }
     

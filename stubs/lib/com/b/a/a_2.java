@@ -1,0 +1,25 @@
+package com.b.a;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the Flurry analytics agent: session start and stop are only logged.
+ */
+public class a_2 {
+	private static final String TAG = "Analytics";
+
+	/**
+	 * Session start.
+	 */
+	public static void a(Context context, String apiKey) {
+		Log.d(TAG, "session start: " + context.getClass().getName());
+	}
+
+	/**
+	 * Session end.
+	 */
+	public static void a(Context context) {
+		Log.d(TAG, "session end: " + context.getClass().getName());
+	}
+}

@@ -1,0 +1,35 @@
+package com.gpuimage;
+
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Stand-in for GPUImage's GPUImageToneCurveFilter (obfuscated name r): keeps the bytes of the
+ * Photoshop curve file (.acv) it is given.
+ */
+public class r extends k {
+	private byte[] curveFile;
+
+	public r() {
+		super("GPUImageToneCurveFilter");
+	}
+
+	/** setFromCurveFileInputStream: reads the curve file to its end and closes the stream. */
+	public void a(InputStream input) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		try {
+			int count;
+			while ((count = input.read(buffer)) != -1) {
+				bytes.write(buffer, 0, count);
+			}
+			input.close();
+		} catch (IOException e) {
+			Log.e("GPUImageToneCurveFilter", "cannot read curve file", e);
+		}
+		curveFile = bytes.toByteArray();
+	}
+}
