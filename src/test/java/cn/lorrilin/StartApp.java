@@ -31,7 +31,7 @@ public class StartApp {
 		TestEnv.server();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity shown = Robolectric.buildActivity(PhotoSaSa.class, launch).setup().get();
+		Activity shown = TestEnv.host(launch);
 		Intent next = shadowOf(shown).getNextStartedActivity();
 		if (next != null) {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())

@@ -2,7 +2,24 @@ package cn.lorrilin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import cn.lorrilin.entity.UserDetailEntity;
+import cn.lorrilin.session.UserSessionManager;
+import cn.lorrilin.util.NetworkUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +43,47 @@ public final class TestEnv {
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
 		return server;
+	}
+
+	/**
+	 * Adds a user to the server (when missing) and saves the app's session for it, as a login does.
+	 */
+	public static String signIn(String username) {
+		String uuid = server().userByName(username);
+		if (uuid == null) {
+			uuid = server().addUser(username, "secret", username + " Real", username + "@mail.example", "");
+		}
+		UserDetailEntity user = new UserDetailEntity();
+		user.uuid = uuid;
+		user.username = username;
+		user.realname = username + " Real";
+		user.gravatar = "";
+		UserSessionManager.getInstance().setUser(user);
+		return uuid;
+	}
+
+	/**
+	 * Starts the tab host. Robolectric's ActivityThread has no system context, which real Android's
+	 * LocalActivityManager (the tabs of PhotoSaSa) reads for an SDK-sandbox check when it launches a
+	 * tab; that check is turned off here.
+	 */
+	public static PhotoSaSa host(Intent intent) {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		return Robolectric.buildActivity(PhotoSaSa.class, intent).setup().get();
+	}
+
+	/** Makes the active network Wi-Fi (the feeds load from the server only on Wi-Fi). */
+	public static void wifi() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// NetworkUtil keeps the first manager it was given; point it at this test's one.
+		java.lang.reflect.Field cached = NetworkUtil.class.getDeclaredField("connectivityManager");
+		cached.setAccessible(true);
+		cached.set(null, manager);
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
