@@ -16,7 +16,7 @@ class CommentDeleteCallback implements ApiCallback {
 
     /**
      * On code 200, broadcasts "delete_media" with the entity's uuid, then finishes the result of
-     * i() when it is not null. Any other code shows an error toast.
+     * getActivity() when it is not null. Any other code shows an error toast.
      */
     @Override
     public void onSuccess(Entity result) {

@@ -98,7 +98,7 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void goBack() {
-		// Going back reopens cropping with the cropped path, not the original.
+		// Going back reopens cropping with the source path, not the cropped one.
 		Navigator.openCropImage(context, imagePath);
 		getActivity().finish();
 	}

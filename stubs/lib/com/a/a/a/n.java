@@ -22,6 +22,7 @@ public class n extends Request<String> {
 
 	public n(int method, String url, u<String> listener, t errorListener) {
 		super(method, url, null);
+		setShouldCache(false);
 		this.listener = listener;
 		this.errorListener = errorListener;
 	}
