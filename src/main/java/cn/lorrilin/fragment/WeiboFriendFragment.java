@@ -35,7 +35,7 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	private TextView titleView;
 	private ImageButton backButton;
 	private ListView listView;
-	private List items;
+	List items;
 	private Context context4;
 
 	WeiboUserListAdapter adapter;
@@ -131,10 +131,9 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	public void appendFriends(UserListEntity friendListEntity) {
 		
 		if (friendListEntity != null) {
-			items.addAll(friendListEntity.users);
-			// notifyDataSetChanged goes through handler2, so it runs on the thread that created
-			// the handler. A null entity is ignored.
-			handler2.sendEmptyMessage(0);
+			// The users are added and notified through handler2, on the thread that created the
+			// handler, since the list reads them there. A null entity is ignored.
+			handler2.obtainMessage(0, friendListEntity.users).sendToTarget();
 		}
 
 	}
