@@ -39,9 +39,7 @@ import cn.lorrilin.activity.SettingActivity;
 import cn.lorrilin.activity.UserActivity;
 import cn.lorrilin.activity.WeiboUserActivity;
 import cn.lorrilin.cache.SharedPrefs;
-import cn.lorrilin.callback.ApiClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +50,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 import server.ReplacementServer;
 
@@ -71,27 +67,6 @@ public class SearchTest {
 		// No Weibo token kept and no Weibo account to sign in with, unless a test sets them.
 		com.d.a.a.c.a_2.a(RuntimeEnvironment.getApplication());
 		com.d.a.a.Weibo.setAccount(null, null, null);
-	}
-
-	/**
-	 * Volley answers arrive on the main looper, which Robolectric empties after each test; Volley
-	 * would then hold every later request to a URL whose answer was dropped. Wait for them all.
-	 */
-	@After
-	public void tearDown() throws Exception {
-		Object queue = field(field(ApiClient.getInstance(), "requestQueue"), "queue");
-		Set<?> current = (Set<?>) field(queue, "mCurrentRequests");
-		TestEnv.waitFor(() -> {
-			synchronized (current) {
-				return current.isEmpty();
-			}
-		});
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	/** The search tab (a local activity of the tab host) for a signed-in user. */
