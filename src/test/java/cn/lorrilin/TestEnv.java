@@ -76,10 +76,15 @@ public final class TestEnv {
 
 	/** Makes the active network Wi-Fi (the feeds load from the server only on Wi-Fi). */
 	public static void wifi() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+	}
+
+	/** Makes the active network one of this type. */
+	public static void network(int type) throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+				type, 0, true, NetworkInfo.State.CONNECTED));
 		// NetworkUtil keeps the first manager it was given; point it at this test's one.
 		java.lang.reflect.Field cached = NetworkUtil.class.getDeclaredField("connectivityManager");
 		cached.setAccessible(true);

@@ -77,7 +77,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 
 	// Scans backwards for a non-publish action by the same user less than a minute apart.
 	private ActionEntity findRecentDuplicate(List items, ActionEntity newItem) {
-		for (int i = items.size() - 1; i > 0; i--) {
+		for (int i = items.size() - 1; i >= 0; i--) {
 			ActionEntity item = (ActionEntity) items.get(i);
 			long diff = TimeUnit.MILLISECONDS.toSeconds(item.time.getTime()
 					- newItem.time.getTime());
