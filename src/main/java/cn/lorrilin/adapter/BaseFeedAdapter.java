@@ -21,7 +21,7 @@ public abstract class BaseFeedAdapter extends BaseAdapter {
 	protected Fragment fragment;
 
 	/**
-	 * Returns null when the fragment is null or its m() returns null.
+	 * Returns null when the fragment is null or its getView() returns null.
 	 */
 	private View findFragmentView(int id) {
 		View view = null;

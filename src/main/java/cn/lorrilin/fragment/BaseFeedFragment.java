@@ -125,7 +125,7 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 		context = this.getActivity();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("GET_TOP");
-		// Registered for "GET_TOP" here and unregistered in p(). Keep the two paired.
+		// Registered for "GET_TOP" here and unregistered in onDestroy(). Keep the two paired.
 		context.registerReceiver(refreshReceiver, filter);
 		createLoadMoreButton();
 	}

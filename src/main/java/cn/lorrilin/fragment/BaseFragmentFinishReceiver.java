@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Closes the SearchFragment's i() when a broadcast arrives, and does nothing when i() is null.
+ * Closes the SearchFragment's getActivity() when a broadcast arrives, and does nothing when getActivity() is null.
  */
 class BaseFragmentFinishReceiver extends BroadcastReceiver {
 	final SearchFragment owner;

@@ -45,7 +45,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 	private int defaultType = 3;
 
 	/**
-	 * Finishes the activity on GET_TOP. It is registered in a() and unregistered in p(), and those
+	 * Finishes the activity on GET_TOP. It is registered in onCreate() and unregistered in onDestroy(), and those
 	 * two must stay paired.
 	 */
 	BroadcastReceiver receiver = new FeedbackReceiver(this);
@@ -147,7 +147,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onDestroy() {
-		// Unregisters against the same context that registered the receiver in a().
+		// Unregisters against the same context that registered the receiver in onCreate().
 		context.unregisterReceiver(receiver);
 		super.onDestroy();
 	}

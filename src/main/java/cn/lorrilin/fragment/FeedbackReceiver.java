@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Closes the hosting activity on any action it was registered for. It does nothing when i()
+ * Closes the hosting activity on any action it was registered for. It does nothing when getActivity()
  * returns null.
  */
 class FeedbackReceiver extends BroadcastReceiver {

@@ -13,7 +13,7 @@ class FinishReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Does nothing when i() returns null.
+        // Does nothing when getActivity() returns null.
         if (this.owner.getActivity() != null) {
             this.owner.getActivity().finish();
         }

@@ -148,7 +148,7 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 		Log.d("ImageFilterFragment", "got image;" + originalImagePath);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("GET_TOP");
-		// Both actions are unregistered together in p().
+		// Both actions are unregistered together in onDestroy().
 		filter.addAction("CLEAR_PHOTO_JOB");
 		context.registerReceiver(receiver, filter);
 	}

@@ -9,7 +9,7 @@ import cn.lorrilin.util.Navigator;
 
 /**
  * Handles the logout confirmation: it clears the stored session, sends Navigator's broadcast,
- * opens WelcomeActivity and closes the owner's i().
+ * opens WelcomeActivity and closes the owner's getActivity().
  */
 class LogoutClickListener implements DialogInterface.OnClickListener {
 	final SettingFragment owner;

@@ -158,7 +158,7 @@ public class PhotoPublishFragment extends BaseFragment implements OnClickListene
 
     /**
      * Finishes through PhotoPublishFinishReceiver on a "GET_TOP" broadcast. It is registered in
-     * a() and unregistered in p() on the same context field.
+     * onCreate() and unregistered in onDestroy() on the same context field.
      */
     BroadcastReceiver finishReceiver = new PhotoPublishFinishReceiver(this);
 
@@ -166,7 +166,7 @@ public class PhotoPublishFragment extends BaseFragment implements OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Must be set before registering. publish, onCreateView and p() all read this field.
+        // Must be set before registering. publish, onCreateView and onDestroy() all read this field.
         context = getActivity();
         IntentFilter filter = new IntentFilter();
         filter.addAction("GET_TOP");
@@ -204,7 +204,7 @@ public class PhotoPublishFragment extends BaseFragment implements OnClickListene
 
     @Override
     public void onDestroy() {
-        // Must use the same context the receiver was registered on in a().
+        // Must use the same context the receiver was registered on in onCreate().
         context.unregisterReceiver(finishReceiver);
         super.onDestroy();
     }

@@ -14,7 +14,7 @@ class ProfileFinishReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Does nothing when i() returns null, so a late broadcast cannot throw here.
+        // Does nothing when getActivity() returns null, so a late broadcast cannot throw here.
         if (profileFragment.getActivity() != null) {
             profileFragment.getActivity().finish();
         }

@@ -77,7 +77,7 @@ public class ProfileFragment extends BaseFeedFragment {
 	private boolean isSelf = false;
 	boolean isFollowed = false;
 	/**
-	 * Saved in o() and restored with setSelectionFromTop in n(), so the list returns to the same
+	 * Saved in onPause() and restored with setSelectionFromTop in onResume(), so the list returns to the same
 	 * row and pixel offset.
 	 */
 	private int savedPosition = 0;
@@ -244,8 +244,8 @@ public class ProfileFragment extends BaseFeedFragment {
 		this.gridAdapter = new PhotoGridAdapter(this.context2, this.userItems);
 		this.gridAdapter.setTab(this.userTag);
 
-		// Registered here and unregistered in p(); a "GET_TOP" broadcast makes
-		// ProfileFinishReceiver2 close i().
+		// Registered here and unregistered in onDestroy(); a "GET_TOP" broadcast makes
+		// ProfileFinishReceiver2 close getActivity().
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("GET_TOP");
 		this.context2.registerReceiver(this.profileReceiver,
@@ -380,7 +380,7 @@ public class ProfileFragment extends BaseFeedFragment {
 
 	@Override
 	public void onDestroy() {
-		// Pairs with the registration in a(Bundle).
+		// Pairs with the registration in onCreate(Bundle).
 		this.context2.unregisterReceiver(this.profileReceiver);
 		super.onDestroy();
 	}

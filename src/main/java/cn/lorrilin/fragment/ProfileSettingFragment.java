@@ -195,7 +195,7 @@ public class ProfileSettingFragment extends MediaFragment implements OnClickList
 
     @Override
     public void onDestroy() {
-        // Must use the same context the receiver was registered on in a().
+        // Must use the same context the receiver was registered on in onCreate().
         context.unregisterReceiver(finishReceiver);
         super.onDestroy();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Closes the BaseFeedFragment's i() when a broadcast arrives, and does nothing when i() is null.
+ * Closes the BaseFeedFragment's getActivity() when a broadcast arrives, and does nothing when getActivity() is null.
  */
 class PullListFinishReceiver extends BroadcastReceiver {
 	final BaseFeedFragment owner;

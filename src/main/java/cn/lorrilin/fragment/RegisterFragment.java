@@ -140,7 +140,7 @@ public class RegisterFragment extends MediaFragment implements OnClickListener{
         phoneEdit = (EditText)layout.findViewById(R.id.phone_number);
         registerButton = (Button)layout.findViewById(R.id.registerButton);
 
-        // Prefill reads the context field, so a() must already have set it.
+        // Prefill reads the context field, so onCreate() must already have set it.
         emailEdit.setText(Utils.getAccountEmail(context));
         phoneEdit.setText(Utils.getPhoneNumber(context));
 
@@ -193,7 +193,7 @@ public class RegisterFragment extends MediaFragment implements OnClickListener{
 
         context = getActivity();
 
-        // ApiClient is given i() here, before the register request that this screen sends on
+        // ApiClient is given getActivity() here, before the register request that this screen sends on
         // click.
         ApiClient.getInstance().setActivity(getActivity());
     }

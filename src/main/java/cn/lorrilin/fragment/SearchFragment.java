@@ -114,7 +114,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     /**
-     * Registered in a() and unregistered in p() on the same context field.
+     * Registered in onCreate() and unregistered in onDestroy() on the same context field.
      */
     BroadcastReceiver finishReceiver = new BaseFragmentFinishReceiver(this);
 

@@ -37,7 +37,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	private TextView bindWeiboText;
 
 	/**
-	 * Registered in a(Bundle) and unregistered in f(); keep the two paired, since unregistering a
+	 * Registered in onCreate(Bundle) and unregistered in onDestroyView(); keep the two paired, since unregistering a
 	 * receiver that is not registered throws.
 	 */
 	BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
@@ -127,7 +127,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		// context is set here; clearCache, the dialogs, the callbacks and f() all read it.
+		// context is set here; clearCache, the dialogs, the callbacks and onDestroyView() all read it.
 		this.context = getActivity();
 		IntentFilter intentFilter = new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -155,7 +155,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		Log.d("SettingFragment", "call onResume");
-		// The labels are reset on every n() call to match Utils.checkEnabled, so they reflect a
+		// The labels are reset on every onResume() call to match Utils.checkEnabled, so they reflect a
 		// binding changed elsewhere.
 		if (Utils.checkEnabled(this.context)) {
 			this.bindWeiboText.setText(R.string.binded_weibo);
@@ -185,7 +185,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			checkUpdate();
 			break;
 		case R.id.setting_bind_weibo_btn:
-			// The same check as in n() picks the screen, so the action matches the label shown.
+			// The same check as in onResume() picks the screen, so the action matches the label shown.
 			if (Utils.checkEnabled(this.context)) {
 				Navigator.openBindWeiboWithCancel(this.context);
 				break;

@@ -13,7 +13,7 @@ class UserListFinishReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context paramContext, Intent paramIntent) {
-		// The null check lets a broadcast that arrives when i() is null pass without effect.
+		// The null check lets a broadcast that arrives when getActivity() is null pass without effect.
 		if (this.owner.getActivity() != null)
 			this.owner.getActivity().finish();
 	}

@@ -83,7 +83,7 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 		this.refreshListView
 				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
 		this.listView = ((ListView) this.refreshListView.getRefreshableView());
-		// Needs listType from a(Bundle) and the title and list views found just above.
+		// Needs listType from onCreate(Bundle) and the title and list views found just above.
 		setupAdapter();
 
 		return localView;
@@ -106,8 +106,8 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 		this.userList = new ArrayList();
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("GET_TOP");
-		// Registered here and unregistered in p(); a "GET_TOP" broadcast makes
-		// UserListFinishReceiver close i().
+		// Registered here and unregistered in onDestroy(); a "GET_TOP" broadcast makes
+		// UserListFinishReceiver close getActivity().
 		this.context.registerReceiver(this.finishReceiver, localIntentFilter);
 
 		Log.d("UserListFragment", "uuid:" + this.uuid + "type:"
