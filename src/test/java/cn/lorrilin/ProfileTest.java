@@ -19,10 +19,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.lorrilin.activity.FeedbackActivity;
 import cn.lorrilin.activity.PhotoDetailActivity;
@@ -169,6 +172,10 @@ public class ProfileTest {
 		row.performClick();
 		settle(() -> followers.getString(R.string.unfollow).equals(row.getText().toString()));
 		assertTrue(server.isFollowing(me, fan));
+		// A rebound row keeps the new label.
+		ListView list = ((PullToRefreshListView) followers.findViewById(R.id.list)).getRefreshableView();
+		((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		settle(() -> followers.getString(R.string.unfollow).equals(rowButton(followers, "Fan").getText().toString()));
 
 		profile.findViewById(R.id.following_layout).performClick();
 		Activity following = next(UserListActivity.class);

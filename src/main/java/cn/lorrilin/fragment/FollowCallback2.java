@@ -39,6 +39,7 @@ class FollowCallback2 implements ApiCallback {
     	// an error toast.
     	if (entity.getCode() == 200) {
 			owner.followStates.put(user.uuid, true);
+			user.followed = true;
 			button.setText(R.string.unfollow);
 		} else {
 			ToastUtils.show(owner.context, R.string.request_error);

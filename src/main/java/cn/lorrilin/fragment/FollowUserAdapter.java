@@ -39,8 +39,8 @@ public class FollowUserAdapter extends UserListAdapter {
 
 	@Override
 	public void bindRowButton(Button button, SmallUserEntity user) {
-		// The label reads user.followed from the list data; the follow callbacks record later
-		// changes in owner.followStates.
+		// The label reads user.followed, which the follow callbacks update along with
+		// owner.followStates.
 		if (user.followed) {
 			button.setText(R.string.unfollow);
 		} else {

@@ -38,6 +38,7 @@ class UnfollowCallback2 implements ApiCallback {
     	// an error toast.
     	if (entity.getCode() == 200) {
 			owner.followStates.put(user.uuid, false);
+			user.followed = false;
 			button.setText(R.string.follow);
 		} else {
 			ToastUtils.show(owner.context, R.string.request_error);
