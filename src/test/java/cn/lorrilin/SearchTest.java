@@ -313,6 +313,20 @@ public class SearchTest {
 	}
 
 	@Test
+	public void signInAnsweringACodeTradesItForAToken() {
+		server.addWeiboCode("code_b3", "wb_b3", "tok_b3", 3600);
+		com.d.a.a.Weibo.setCode("code_b3");
+		Activity tab = searchTab("srch_b3");
+		String uuid = server.userByName("srch_b3");
+		Activity activity = Robolectric.buildActivity(BindWeiboActivity.class, weiboButton(tab).intent).setup().get();
+		TestEnv.waitFor(activity::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(tokenKept());
+		assertEquals("wb_b3", SharedPrefs.getWeiboUid(activity));
+		TestEnv.waitFor(() -> "tok_b3".equals(server.user(uuid).get("sina_weibo_token")));
+	}
+
+	@Test
 	public void settingsBindRowBindsThenUnbinds() {
 		String uuid = TestEnv.signIn("srch_u1");
 		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();

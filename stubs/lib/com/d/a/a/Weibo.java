@@ -6,7 +6,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for signing in to Weibo (the SDK's Weibo.authorize with its web dialog, not rebuilt):
- * authorize completes with the account a caller set here, or reports cancel when none is set.
+ * authorize completes with the account (or code) a caller set here, or reports cancel when none is set.
  */
 public class Weibo {
 	private static Bundle account;
@@ -24,6 +24,15 @@ public class Weibo {
 		account.putString("access_token", accessToken);
 		account.putString("expires_in", expiresIn);
 		account.putString("remind_in", expiresIn);
+	}
+
+	/**
+	 * Sets an authorization code the next sign-ins complete with instead of a token (as Weibo's web
+	 * sign-in answers); the app trades it for a token.
+	 */
+	public static synchronized void setCode(String code) {
+		account = new Bundle();
+		account.putString("code", code);
 	}
 
 	/**
