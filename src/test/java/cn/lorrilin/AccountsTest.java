@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -51,8 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -212,16 +209,6 @@ public class AccountsTest {
 		prefs().edit().putString("last_version_check_time", String.valueOf(System.currentTimeMillis())).commit();
 	}
 
-	private static File jpeg(File file, int size) throws IOException {
-		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3366cc);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file;
-	}
-
 	@Test
 	public void welcomeChoiceOpensLoginOrRegister() {
 		assertEquals(LoginActivity.class.getName(),
@@ -269,14 +256,14 @@ public class AccountsTest {
 		shadowOf(sources).performItemClick(1);
 		IntentForResult gallery = shadowOf(register).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
-		File picked = jpeg(new File(app.getCacheDir(), "acc_picked.jpg"), 120);
+		File picked = TestEnv.jpeg(new File(app.getCacheDir(), "acc_picked.jpg"), 120, 120);
 		shadowOf(register).receiveResult(gallery.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picked)));
 		IntentForResult crop = shadowOf(register).getNextStartedActivityForResult();
 		assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
 		File copy = new File(crop.intent.getStringExtra("image-path"));
 		assertTrue(Arrays.equals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(copy.toPath())));
-		File cropped = jpeg(new File(app.getCacheDir(), "acc_crop.jpg"), 64);
+		File cropped = TestEnv.jpeg(new File(app.getCacheDir(), "acc_crop.jpg"), 64, 64);
 		shadowOf(register).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("image-path", cropped.getPath()));
 		assertEquals(View.VISIBLE, register.findViewById(R.id.avatar_img).getVisibility());

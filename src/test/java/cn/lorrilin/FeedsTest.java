@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -124,8 +123,8 @@ public class FeedsTest {
 		String bee = server.addUser("feed_new1_bee", "pw", "Bee", "bee@new1.example", "");
 		String cee = server.addUser("feed_new1_cee", "pw", "Cee", "cee@new1.example", "");
 		server.follow(me, bee);
-		String liked = server.addPhoto(cee, "", jpeg());
-		String posted = server.addPhoto(bee, "at the sea", jpeg());
+		String liked = server.addPhoto(cee, "", TestEnv.jpeg());
+		String posted = server.addPhoto(bee, "at the sea", TestEnv.jpeg());
 		api("/photo/comment/upload", "photo", posted, "user", cee, "content", "lovely");
 		api("/photo/like", "photo", liked, "user", bee);
 		TestEnv.wifi();
@@ -195,7 +194,7 @@ public class FeedsTest {
 		String me = TestEnv.signIn("feed_disc1");
 		String[] photos = new String[4];
 		for (int i = 0; i < photos.length; i++)
-			photos[i] = server.addPhoto(me, "d" + i, jpeg());
+			photos[i] = server.addPhoto(me, "d" + i, TestEnv.jpeg());
 		TestEnv.wifi();
 		PhotoSaSa host = TestEnv.host(null);
 		host.findViewById(R.id.discover_button).performClick();
@@ -220,7 +219,7 @@ public class FeedsTest {
 		String me = TestEnv.signIn("feed_page1");
 		List<String> mine = new ArrayList<>();
 		for (int i = 0; i < 31; i++)
-			mine.add(server.addPhoto(me, "", jpeg()));
+			mine.add(server.addPhoto(me, "", TestEnv.jpeg()));
 		TestEnv.wifi();
 		// A finger on the screen puts the window in touch mode, where the list can show its top header.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
@@ -231,14 +230,14 @@ public class FeedsTest {
 		await(() -> rows(feed) == 31);
 		assertEquals(mine.get(0), item(feed, 30).photo.uuid);
 
-		String newer = server.addPhoto(me, "", jpeg());
+		String newer = server.addPhoto(me, "", TestEnv.jpeg());
 		pullDown(feed);
 		await(() -> rows(feed) == 30 && newer.equals(item(feed, 0).photo.uuid));
 
 		host.findViewById(R.id.discover_button).performClick();
 		ListView grid = list(current(host));
 		await(() -> rows(grid) == 10 && newer.equals(((PhotoEntity) cell(row(grid, 0), 0).getTag()).uuid));
-		String newest = server.addPhoto(me, "", jpeg());
+		String newest = server.addPhoto(me, "", TestEnv.jpeg());
 		pullDown(grid);
 		await(() -> newest.equals(((PhotoEntity) cell(row(grid, 0), 0).getTag()).uuid));
 		assertEquals(10, rows(grid));
@@ -257,7 +256,7 @@ public class FeedsTest {
 	@Test
 	public void profileGridAndDiscoverStopOnAnEmptyPage() throws Exception {
 		String me = TestEnv.signIn("feed_empty1");
-		server.addPhoto(me, "", jpeg());
+		server.addPhoto(me, "", TestEnv.jpeg());
 		TestEnv.wifi();
 		PhotoSaSa host = TestEnv.host(null);
 		host.findViewById(R.id.user_button).performClick();
@@ -283,7 +282,7 @@ public class FeedsTest {
 	@Test
 	public void aFailedLoadShowsRetryInTheFooterAndTappingItLoadsAgain() throws Exception {
 		String me = TestEnv.signIn("feed_retry1");
-		server.addPhoto(me, "", jpeg());
+		server.addPhoto(me, "", TestEnv.jpeg());
 		TestEnv.wifi();
 		String port = System.getProperty("http.proxyPort");
 		ServerSocket closed = new ServerSocket(0);
@@ -307,7 +306,7 @@ public class FeedsTest {
 	@Test
 	public void offTheWifiFeedsAndProfileShowWhatWasSaved() throws Exception {
 		String me = TestEnv.signIn("feed_off1");
-		String saved = server.addPhoto(me, "", jpeg());
+		String saved = server.addPhoto(me, "", TestEnv.jpeg());
 		TestEnv.wifi();
 		PhotoSaSa online = TestEnv.host(null);
 		await(() -> rows(list(current(online))) == 1);
@@ -317,7 +316,7 @@ public class FeedsTest {
 		File userFile = new File(cacheDirs().getUserDir(), "user-" + me + ".json");
 		await(() -> rows(list(current(online))) == 1 && userFile.exists());
 
-		server.addPhoto(me, "", jpeg());
+		server.addPhoto(me, "", TestEnv.jpeg());
 		TestEnv.network(ConnectivityManager.TYPE_MOBILE);
 		PhotoSaSa host = TestEnv.host(null);
 		ListView feed = list(current(host));
@@ -367,7 +366,7 @@ public class FeedsTest {
 	@Test
 	public void gridImagesStopWhenAnotherTabIsPostedAndLoadAgainWhenTheirsReturns() throws Exception {
 		String me = TestEnv.signIn("feed_img1");
-		server.addPhoto(me, "", jpeg());
+		server.addPhoto(me, "", TestEnv.jpeg());
 		TestEnv.wifi();
 		PhotoSaSa host = TestEnv.host(null);
 		host.findViewById(R.id.user_button).performClick();
@@ -502,14 +501,6 @@ public class FeedsTest {
 		return "{\"type\":\"" + type + "\",\"time\":\"2024-05-01T" + time + "\",\"user\":{\"uuid\":\"" + user
 				+ "\",\"realname\":\"" + name + "\"},\"photo\":{\"uuid\":\"" + photo + "\",\"user_name\":\"" + name
 				+ "\",\"publish_time\":\"2024-05-01T" + time + "\",\"comments\":[]}}";
-	}
-
-	private static byte[] jpeg() throws Exception {
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8,
-				java.awt.image.BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(image, "jpg", out);
-		return out.toByteArray();
 	}
 
 	/** Posts a form to the app's API host, as another user's app would. */

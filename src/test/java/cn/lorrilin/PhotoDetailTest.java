@@ -35,8 +35,6 @@ import cn.lorrilin.widget.WImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,7 +44,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +70,7 @@ public class PhotoDetailTest {
 	@Test
 	public void opensFromLikeRowWithCachedThumbThenFillsHeaderCommentsAndLikers() throws Exception {
 		String owner = TestEnv.signIn("detail_open_o");
-		String photo = server.addPhoto(owner, "sunset", jpeg());
+		String photo = server.addPhoto(owner, "sunset", TestEnv.jpeg());
 		String liker = TestEnv.signIn("detail_open_l");
 		post("/photo/like", "user", liker, "photo", photo);
 		post("/photo/comment/upload", "user", liker, "photo", photo, "content", "nice one");
@@ -174,7 +171,7 @@ public class PhotoDetailTest {
 	@Test
 	public void likerStripShowsSevenAndShowAllListsEveryLiker() throws Exception {
 		String owner = TestEnv.signIn("detail_likers_o");
-		String photo = server.addPhoto(owner, "", jpeg());
+		String photo = server.addPhoto(owner, "", TestEnv.jpeg());
 		for (int i = 0; i < 8; i++) {
 			post("/photo/like", "user", TestEnv.signIn("detail_likers_" + i), "photo", photo);
 		}
@@ -197,7 +194,7 @@ public class PhotoDetailTest {
 	@Test
 	public void ownerMenuDeletesPhotoFromServerNewThingsAndCacheOrToastsWhenAlreadyGone() throws Exception {
 		String owner = TestEnv.signIn("detail_delete_o");
-		String photo = server.addPhoto(owner, "", jpeg());
+		String photo = server.addPhoto(owner, "", TestEnv.jpeg());
 		ListView feed = newThings();
 		feed.findViewById(R.id.photo).performClick();
 		Intent intent = nextStarted(feed);
@@ -239,7 +236,7 @@ public class PhotoDetailTest {
 	@Test
 	public void newThingsReadFromCacheKeepCommentTimes() throws Exception {
 		String owner = TestEnv.signIn("detail_cache_o");
-		String photo = server.addPhoto(owner, "", jpeg());
+		String photo = server.addPhoto(owner, "", TestEnv.jpeg());
 		post("/photo/comment/upload", "user", owner, "photo", photo, "content", "first");
 		server.follow(TestEnv.signIn("detail_cache_v"), owner);
 		Date sent = feedComment(newThings()).publishTime;
@@ -258,7 +255,7 @@ public class PhotoDetailTest {
 	/** Opens, from the viewer's New things, a new photo of another user the viewer follows. */
 	private Activity openOthersPhoto(String name) throws Exception {
 		String owner = TestEnv.signIn(name + "_o");
-		server.addPhoto(owner, "", jpeg());
+		server.addPhoto(owner, "", TestEnv.jpeg());
 		return open(name + "_v", owner);
 	}
 
@@ -347,11 +344,5 @@ public class PhotoDetailTest {
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
-	}
-
-	private static byte[] jpeg() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
 	}
 }

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -53,9 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -81,7 +78,7 @@ public class ProfileTest {
 		String me = server.addUser("prof_tab", "secret", "Tab Owner", "prof_tab@mail.example", "");
 		String fan = TestEnv.signIn("prof_tab_fan");
 		server.follow(fan, me);
-		String photo = server.addPhoto(me, "tab photo", jpeg());
+		String photo = server.addPhoto(me, "tab photo", TestEnv.jpeg());
 		TestEnv.signIn("prof_tab");
 		Activity profile = ownProfile();
 
@@ -110,8 +107,8 @@ public class ProfileTest {
 	@Test
 	public void viewButtonsSwitchBetweenGridAndListAsPhotosArrive() {
 		String me = TestEnv.signIn("prof_grid");
-		server.addPhoto(me, "first", jpeg());
-		server.addPhoto(me, "second", jpeg());
+		server.addPhoto(me, "first", TestEnv.jpeg());
+		server.addPhoto(me, "second", TestEnv.jpeg());
 		Activity profile = ownProfile();
 		// Switched to the list before the photos arrive: the list must be told of them.
 		profile.findViewById(R.id.view_list_buttons).performClick();
@@ -223,7 +220,7 @@ public class ProfileTest {
 		assertEquals("prof_edit Real", text(edit, R.id.realname));
 
 		// Avatar: gallery, then crop, each handed back as its screen would.
-		File picked = jpegFile("prof_pick.jpg");
+		File picked = TestEnv.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "prof_pick.jpg"), 64, 64);
 		edit.findViewById(R.id.upload_avatar).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
@@ -233,7 +230,7 @@ public class ProfileTest {
 		assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
 		assertEquals(picked.length(), new File(crop.intent.getStringExtra("image-path")).length());
 		// The crop screen writes its square picture and hands back its path.
-		Intent cropped = new Intent().putExtra("image-path", jpegFile("prof_crop.jpg").getPath());
+		Intent cropped = new Intent().putExtra("image-path", TestEnv.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "prof_crop.jpg"), 64, 64).getPath());
 		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
 		assertNotNull(((ImageView) edit.findViewById(R.id.avatar_img)).getDrawable());
 
@@ -428,21 +425,5 @@ public class ProfileTest {
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
 			return condition.getAsBoolean();
 		});
-	}
-
-	private static File jpegFile(String name) throws java.io.IOException {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(jpeg());
-		}
-		return file;
-	}
-
-	private static byte[] jpeg() {
-		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3366cc);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
 	}
 }

@@ -15,7 +15,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -48,9 +47,7 @@ import cn.lorrilin.util.StoragePaths;
 import cn.lorrilin.widget.PendingMediaView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
@@ -114,7 +111,7 @@ public class PublishTest {
 
 	@Test
 	public void cropMovesAndResizesSquareAndOpensFilterScreen() throws Exception {
-		File source = jpeg(new File(app.getCacheDir(), "source.jpg"), 400, 400);
+		File source = TestEnv.jpeg(new File(app.getCacheDir(), "source.jpg"), 400, 400);
 		CropImage crop = Robolectric.buildActivity(CropImage.class,
 				CameraUtil.createCropIntentWithPublish(app, source, true)).setup().get();
 		ImageView view = (ImageView) crop.findViewById(R.id.crop_image);
@@ -149,7 +146,7 @@ public class PublishTest {
 
 	@Test
 	public void cropForAvatarReturnsImagePathAndCancelReturnsCanceled() throws Exception {
-		Intent intent = CameraUtil.createCropIntent(app, jpeg(new File(app.getCacheDir(), "avatar.jpg"), 300, 200));
+		Intent intent = CameraUtil.createCropIntent(app, TestEnv.jpeg(new File(app.getCacheDir(), "avatar.jpg"), 300, 200));
 		CropImage crop = Robolectric.buildActivity(CropImage.class, intent).setup().get();
 		crop.findViewById(R.id.crop_save).performClick();
 		TestEnv.waitFor(crop::isFinishing);
@@ -165,7 +162,7 @@ public class PublishTest {
 
 	@Test
 	public void filterScreenAppliesChosenFilterNextPublishesBackRecrops() throws Exception {
-		Activity filter = filterScreen(jpeg(new File(StoragePaths.pendingDir, "crop_f.jpg"), 200, 200), "/src/f.jpg");
+		Activity filter = filterScreen(TestEnv.jpeg(new File(StoragePaths.pendingDir, "crop_f.jpg"), 200, 200), "/src/f.jpg");
 		ViewGroup row = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.fragment_filter_picker)).getChildAt(0);
 		assertEquals(15, row.getChildCount());
 		row.getChildAt(3).performClick();
@@ -190,7 +187,7 @@ public class PublishTest {
 	public void publishQueuesUploadClosesFilterScreenAndBackDeletesFile() throws Exception {
 		TestEnv.signIn("pub_publish");
 		SharedPrefs.setWeiboState(app, false);
-		File cropped = jpeg(new File(StoragePaths.pendingDir, "crop_p.jpg"), 200, 200);
+		File cropped = TestEnv.jpeg(new File(StoragePaths.pendingDir, "crop_p.jpg"), 200, 200);
 		Activity filter = filterScreen(cropped, cropped.getPath());
 		filter.findViewById(R.id.button4).performClick();
 		Intent next = started(filter, PhotoPublishActivity.class);
@@ -216,7 +213,7 @@ public class PublishTest {
 		assertEquals(UploadMediaService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(SharedPrefs.isWeiboEnabled(app));
 
-		File other = jpeg(new File(StoragePaths.pendingDir, "discard.jpg"), 50, 50);
+		File other = TestEnv.jpeg(new File(StoragePaths.pendingDir, "discard.jpg"), 50, 50);
 		publish = Robolectric.buildActivity(PhotoPublishActivity.class,
 				new Intent(app, PhotoPublishActivity.class).putExtra("path", other.getPath())).setup().get();
 		publish.findViewById(R.id.button1).performClick();
@@ -229,7 +226,7 @@ public class PublishTest {
 		String uuid = TestEnv.signIn("pub_upload");
 		PhotoSaSa host = TestEnv.host(null);
 		host.findViewById(R.id.discover_button).performClick();
-		File photo = jpeg(new File(StoragePaths.pendingDir, "up.jpg"), 120, 120);
+		File photo = TestEnv.jpeg(new File(StoragePaths.pendingDir, "up.jpg"), 120, 120);
 		PendingMedia media = publish(photo, "first light", true);
 		runService();
 		// The request is out: the item is UPLOADING, and saved so.
@@ -266,7 +263,7 @@ public class PublishTest {
 		View newThings = newThings(host);
 		assertEquals(app.getString(R.string.pending_failed), statusText(newThings, retried));
 
-		jpeg(retried, 80, 80);
+		TestEnv.jpeg(retried, 80, 80);
 		pendingView(newThings, retried).performClick();
 		clickItem(0);
 		runService();
@@ -285,7 +282,7 @@ public class PublishTest {
 	@Test
 	public void itemSavedWhileUploadingComesBackFailedAtStart() throws Exception {
 		TestEnv.signIn("pub_restore");
-		File photo = jpeg(new File(StoragePaths.pendingDir, "cut.jpg"), 60, 60);
+		File photo = TestEnv.jpeg(new File(StoragePaths.pendingDir, "cut.jpg"), 60, 60);
 		PendingMedia media = publish(photo, "cut off", false);
 		// Saved as the service saves it when its request goes out; then the app is gone.
 		media.setStatus(UploadStatus.UPLOADING);
@@ -365,12 +362,12 @@ public class PublishTest {
 		if (which == 0) {
 			assertEquals(3, asked.requestCode);
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
-			jpeg(mediaStore.file(asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 320, 240);
+			TestEnv.jpeg(mediaStore.file(asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 320, 240);
 		} else {
 			assertEquals(4, asked.requestCode);
 			Intent get = asked.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
-			result = new Intent().setData(Uri.fromFile(jpeg(new File(app.getCacheDir(), "picked.jpg"), 240, 320)));
+			result = new Intent().setData(Uri.fromFile(TestEnv.jpeg(new File(app.getCacheDir(), "picked.jpg"), 240, 320)));
 		}
 		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, result);
 		return shadowOf(activity).getNextStartedActivity();
@@ -466,16 +463,6 @@ public class PublishTest {
 			}
 		}
 		return null;
-	}
-
-	private static File jpeg(File file, int width, int height) throws IOException {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xFFC87828);
-		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file;
 	}
 
 	private static java.util.Set<PosixFilePermission> permissions(File file) {

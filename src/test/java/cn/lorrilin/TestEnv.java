@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
@@ -89,6 +94,28 @@ public final class TestEnv {
 		java.lang.reflect.Field cached = NetworkUtil.class.getDeclaredField("connectivityManager");
 		cached.setAccessible(true);
 		cached.set(null, manager);
+	}
+
+	/** A JPEG of one colour, as another phone would upload it. */
+	public static byte[] jpeg() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		picture(64, 64).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** Writes a JPEG of one colour and this size to the file, as the camera or the gallery would. */
+	public static File jpeg(File file, int width, int height) throws IOException {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture(width, height).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	private static Bitmap picture(int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		return bitmap;
 	}
 
 	/** Runs the main looper until the condition holds; fails after twenty seconds. */
