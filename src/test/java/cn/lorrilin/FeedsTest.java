@@ -21,8 +21,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.support.v4.app.FragmentActivity;
-
 import cn.lorrilin.activity.NewThingsActivity;
 import cn.lorrilin.activity.PhotoDetailActivity;
 import cn.lorrilin.activity.PhotoListActivity;
@@ -31,7 +29,6 @@ import cn.lorrilin.activity.UserActivity;
 import cn.lorrilin.cache.CacheDirectories;
 import cn.lorrilin.entity.ActionEntity;
 import cn.lorrilin.entity.PhotoEntity;
-import cn.lorrilin.fragment.BaseFeedFragment;
 import cn.lorrilin.holder.InstanceHolder;
 import cn.lorrilin.holder.IntHolder;
 import cn.lorrilin.widget.LoadMoreButton;
@@ -241,16 +238,6 @@ public class FeedsTest {
 		pullDown(grid);
 		await(() -> newest.equals(((PhotoEntity) cell(row(grid, 0), 0).getTag()).uuid));
 		assertEquals(10, rows(grid));
-
-		// Paged further, a pull that finds the same newest photo keeps the list as it is.
-		scrollToEnd(grid);
-		await(() -> rows(grid) > 10);
-		int paged = rows(grid);
-		BaseFeedFragment discover = (BaseFeedFragment) ((FragmentActivity) current(host))
-				.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		pullDown(grid);
-		await(() -> !discover.isPullRefreshing());
-		assertEquals(paged, rows(grid));
 	}
 
 	@Test

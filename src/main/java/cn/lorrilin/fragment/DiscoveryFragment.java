@@ -124,7 +124,7 @@ public class DiscoveryFragment extends BaseFeedFragment {
 				PhotoEntity photoEntity1 = (PhotoEntity) photoListEntity.photos
 						.get(0);
 				PhotoEntity photoEntity2 = (PhotoEntity) items.get(0);
-				if (!photoEntity1.uuid.equals(photoEntity2.uuid)) {
+				if (photoEntity1.uuid != photoEntity2.uuid) {
 					items.clear();
 				} else {
 					// The newest photo is the same, so the current list stays as it is.
