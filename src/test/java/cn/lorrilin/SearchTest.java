@@ -25,10 +25,13 @@ import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import android.support.v4.app.FragmentActivity;
 
 import cn.lorrilin.activity.BindWeiboActivity;
 import cn.lorrilin.activity.ContactListActivity;
@@ -39,6 +42,8 @@ import cn.lorrilin.activity.SettingActivity;
 import cn.lorrilin.activity.UserActivity;
 import cn.lorrilin.activity.WeiboUserActivity;
 import cn.lorrilin.cache.SharedPrefs;
+import cn.lorrilin.entity.SmallUserEntity;
+import cn.lorrilin.fragment.BaseFeedFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +58,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import server.ReplacementServer;
 
@@ -140,6 +147,51 @@ public class SearchTest {
 		Activity standalone = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		standalone.findViewById(R.id.button1).performClick();
 		assertTrue(standalone.isFinishing());
+	}
+
+	/** Shows the list's last row and drags it, as a finger brings the end of a list to rest. */
+	private static void dragAtEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		row(list, list.getCount() - 1);
+		// From the middle of the top row shown, which even a short list holds.
+		float y = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2F;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, 100, y - 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 100, y - 100, 0));
+	}
+
+	@Test
+	public void nameResultsPageAtTheEndAndPhoneResultsAreSentOnce() {
+		Set<String> zeds = new HashSet<>();
+		for (int i = 0; i < 35; i++)
+			zeds.add(server.addUser("srch_zed" + i, "pw", "Zed " + i, "srch_zed" + i + "@mail.example", ""));
+		server.addUser("srch_p3", "pw", "Phone Three", "srch_p3@mail.example", "13900003333");
+		TestEnv.signIn("srch_a4");
+		touchMode();
+
+		// A name: the end of the first 30 results loads the other 5, each user once.
+		Activity results = Robolectric.buildActivity(SearchResultActivity.class,
+				new Intent().putExtra("key", "srch_zed")).setup().get();
+		ListView list = rows(results, 30);
+		dragAtEnd(list);
+		rows(results, 35);
+		Adapter users = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Set<String> shown = new HashSet<>();
+		for (int i = 0; i < users.getCount(); i++)
+			shown.add(((SmallUserEntity) users.getItem(i)).uuid);
+		assertEquals(35, users.getCount());
+		assertEquals(zeds, shown);
+
+		// A phone number has no pages: its end sends no second search.
+		results = Robolectric.buildActivity(SearchResultActivity.class,
+				new Intent().putExtra("key", "13900003333")).setup().get();
+		list = rows(results, 1);
+		dragAtEnd(list);
+		BaseFeedFragment search = (BaseFeedFragment) ((FragmentActivity) results).getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
+		assertFalse(search.isLoading());
+		assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test
@@ -375,12 +427,7 @@ public class SearchTest {
 		assertEquals("Friend0", ((TextView) row(list, 1).findViewById(R.id.username)).getText().toString());
 
 		// Scrolling to the end loads the next page from the cursor.
-		list.setSelection(list.getCount() - 1);
-		row(list, list.getCount() - 1);
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 100, 200, 0));
+		dragAtEnd(list);
 		rows(friends, 101);
 		assertEquals(101, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 		assertEquals("Friend100", ((TextView) row(list, 101).findViewById(R.id.username)).getText().toString());

@@ -99,8 +99,12 @@ public class UserSearchFragment extends BaseFeedFragment {
 		pullToRefresh = (PullToRefreshListView) view
 				.findViewById(R.id.list);
 		pullToRefresh.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+		// Only name searches page; a phone search is sent once.
+		if (!keyBlank)
+			pullToRefresh.setOnLastItemVisibleListener(this);
 
 		listView = (ListView) pullToRefresh.getRefreshableView();
+		listView.addFooterView(loadMoreView);
 		
 		listView.setAdapter(adapter);
 		
