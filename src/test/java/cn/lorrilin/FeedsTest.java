@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -458,26 +456,14 @@ public class FeedsTest {
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		layout();
-		drag((View) list.getParent(), 300, 100);
+		TestEnv.drag((View) list.getParent(), 300, 100);
 	}
 
 	/** Pulls the list down from its top past the refresh distance. */
 	private static void pullDown(ListView list) {
 		list.setSelection(0);
 		layout();
-		drag((View) list.getParent(), 20, 300);
-	}
-
-	/** A slow one-finger drag (no fling), then the looper runs until the list has settled. */
-	private static void drag(View view, float fromY, float toY) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int step = 1; step <= 10; step++)
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 50, MotionEvent.ACTION_MOVE, 100,
-					fromY + (toY - fromY) * step / 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, 100, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1010, MotionEvent.ACTION_UP, 100, toY, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		TestEnv.drag((View) list.getParent(), 20, 300);
 	}
 
 	private static CacheDirectories cacheDirs() {

@@ -155,10 +155,7 @@ public class SearchTest {
 		row(list, list.getCount() - 1);
 		// From the middle of the top row shown, which even a short list holds.
 		float y = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2F;
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, 100, y - 100, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 100, y - 100, 0));
+		TestEnv.drag(list, y, y - 100);
 	}
 
 	@Test
