@@ -195,6 +195,15 @@ public class PhotoSaSa extends ActivityGroup implements OnClickListener {
 
 
 
+	/**
+	 * Keeps the camera's file, so a result that reaches a recreated activity still finds it.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photo_file", photoFile);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("SaSa", "got code");
@@ -237,7 +246,8 @@ public class PhotoSaSa extends ActivityGroup implements OnClickListener {
 			break;
 
 		case 3:
-			// SourcePickListener sets photoFile before it starts the camera with code 3.
+			// SourcePickListener sets photoFile before it starts the camera with code 3; it is kept
+			// in the saved state.
 			Log.d("SaSa", photoFile.getPath());
 			intent = CameraUtil.createCropIntentWithPublish(context, photoFile, true);
 			startActivity(intent);
@@ -290,6 +300,9 @@ public class PhotoSaSa extends ActivityGroup implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoFile = (File) savedInstanceState.getSerializable("photo_file");
+		}
 
 		context = this;
 		ApiClient.getInstance().setActivity(this);

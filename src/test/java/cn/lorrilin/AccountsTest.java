@@ -227,6 +227,8 @@ public class AccountsTest {
 		type(login, R.id.password, "pw-login");
 		submit(login, R.id.login_button);
 		assertSessionOf("acc_login", "Acc Login");
+		// The password went over HTTPS.
+		assertTrue(server.receivedOverTls("/login"));
 		assertDiscoverAfter(host, started, login);
 	}
 
@@ -276,6 +278,7 @@ public class AccountsTest {
 		submit(register, R.id.registerButton);
 
 		String uuid = server.userByName("acc_reg");
+		assertTrue(server.receivedOverTls("/register"));
 		assertEquals("acc_reg@mail.example", server.user(uuid).get("email"));
 		assertEquals("13900000001", server.user(uuid).get("phone"));
 		// The avatar reached the server as a JPEG of the cropped picture.
@@ -416,10 +419,11 @@ public class AccountsTest {
 		SettingActivity settings = openSettings("acc_download");
 		settings.findViewById(R.id.check_update).performClick();
 		Dialog update = waitForUpdateDialog();
-		// An earlier file at the download path: the service overwrites it, then rejects it.
-		File apk = new File(Environment.getExternalStorageDirectory(), "download/weixiang.apk");
-		apk.getParentFile().mkdirs();
+		// An earlier file at the download path: the service overwrites it, then rejects it. The path
+		// is in the app's own files, where no other app can swap the archive after the check.
+		File apk = app.getFileStreamPath("weixiang.apk");
 		Files.write(apk.toPath(), new byte[] {9});
+		File shared = new File(Environment.getExternalStorageDirectory(), "download/weixiang.apk");
 
 		update.findViewById(R.id.button1).performClick();
 		Intent start = shadowOf(app).getNextStartedService();
@@ -429,5 +433,6 @@ public class AccountsTest {
 		TestEnv.waitFor(() -> !apk.exists());
 		// Not signed like the app: deleted, and no installer is started.
 		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(shared.exists());
 	}
 }

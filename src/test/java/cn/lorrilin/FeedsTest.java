@@ -285,7 +285,29 @@ public class FeedsTest {
 		assertEquals(0, rows(list(current(host))));
 		footer.getChildAt(3).performClick();
 		await(() -> rows(list(current(host))) == 1);
-		assertEquals(0, footer.getDisplayedChild());
+		// More may follow: the footer offers its more view, which loads the next page.
+		assertEquals(2, footer.getDisplayedChild());
+	}
+
+	@Test
+	public void aReplyWithAnErrorCodeShowsRetryInNewThingsDiscoverAndProfile() throws Exception {
+		String me = TestEnv.signIn("feed_code1");
+		server.addPhoto(me, "", TestEnv.jpeg());
+		TestEnv.wifi();
+		server.answerNextWith("/user/get_new_things", 500);
+		PhotoSaSa host = TestEnv.host(null);
+		await(() -> footer(current(host)).getDisplayedChild() == 3);
+		footer(current(host)).getChildAt(3).performClick();
+		await(() -> rows(list(current(host))) == 1);
+
+		server.answerNextWith("/photos", 500);
+		host.findViewById(R.id.discover_button).performClick();
+		await(() -> footer(current(host)).getDisplayedChild() == 3);
+		assertEquals(0, rows(list(current(host))));
+
+		server.answerNextWith("/user_photos", 500);
+		host.findViewById(R.id.user_button).performClick();
+		await(() -> footer(current(host)).getDisplayedChild() == 3);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import cn.lorrilin.activity.UserListActivity;
 import cn.lorrilin.cache.DataStore;
 import cn.lorrilin.entity.ActionEntity;
 import cn.lorrilin.entity.CommentEntity;
+import cn.lorrilin.entity.PhotoEntity;
 import cn.lorrilin.util.ImageLoader;
 import cn.lorrilin.widget.WImageView;
 
@@ -169,7 +171,7 @@ public class PhotoDetailTest {
 	}
 
 	@Test
-	public void likerStripShowsSevenAndShowAllListsEveryLiker() throws Exception {
+	public void likerStripShowsSixAndShowAllListsEveryLiker() throws Exception {
 		String owner = TestEnv.signIn("detail_likers_o");
 		String photo = server.addPhoto(owner, "", TestEnv.jpeg());
 		for (int i = 0; i < 8; i++) {
@@ -177,7 +179,7 @@ public class PhotoDetailTest {
 		}
 		Activity detail = open("detail_likers_v", owner);
 		TestEnv.waitFor(() -> likeAvatars(detail).getChildCount() > 0);
-		assertEquals(7, likeAvatars(detail).getChildCount());
+		assertEquals(6, likeAvatars(detail).getChildCount());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.like_layout).getVisibility());
 
 		detail.findViewById(R.id.show_all_likes).performClick();
@@ -250,6 +252,24 @@ public class PhotoDetailTest {
 		TestEnv.waitFor(() -> cached.getCount() > 3);
 		assertEquals("first", feedComment(cached).body);
 		assertEquals(sent, feedComment(cached).publishTime);
+	}
+
+	@Test
+	public void aPhotoHoldingACommentWrittenHereCrossesToItsScreen() throws Exception {
+		String owner = TestEnv.signIn("detail_parcel_o");
+		server.addPhoto(owner, "", TestEnv.jpeg());
+		server.follow(TestEnv.signIn("detail_parcel_v"), owner);
+		ListView feed = newThings();
+		CommentEntity mine = new CommentEntity();
+		mine.body = "written here";
+		((ActionEntity) feed.getItemAtPosition(2)).photo.comments.comments.add(mine);
+		feed.findViewById(R.id.photo).performClick();
+		// The photo is written out and read back, as when the intent crosses to another process.
+		Parcel parcel = Parcel.obtain();
+		nextStarted(feed).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		PhotoEntity crossed = (PhotoEntity) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("entity");
+		assertEquals("written here", crossed.comments.comments.get(0).body);
 	}
 
 	/** Opens, from the viewer's New things, a new photo of another user the viewer follows. */

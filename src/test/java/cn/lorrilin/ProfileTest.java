@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -107,8 +108,9 @@ public class ProfileTest {
 	@Test
 	public void viewButtonsSwitchBetweenGridAndListAsPhotosArrive() {
 		String me = TestEnv.signIn("prof_grid");
+		String critic = server.addUser("prof_grid_critic", "secret", "Critic", "prof_grid_critic@mail.example", "");
 		server.addPhoto(me, "first", TestEnv.jpeg());
-		server.addPhoto(me, "second", TestEnv.jpeg());
+		server.addComment(server.addPhoto(me, "second", TestEnv.jpeg()), critic, "nice");
 		Activity profile = ownProfile();
 		// Switched to the list before the photos arrive: the list must be told of them.
 		profile.findViewById(R.id.view_list_buttons).performClick();
@@ -124,6 +126,9 @@ public class ProfileTest {
 		assertTrue(told[0]);
 		assertTrue(profile.findViewById(R.id.view_list_buttons).isSelected());
 		settle(() -> "second".equals(text(profile, R.id.photo_desc)));
+		// A comment's author opens that user's profile.
+		profile.findViewById(R.id.row_comment_textview_author).performClick();
+		assertEquals(critic, shadowOf(profile).getNextStartedActivity().getStringExtra("user_uuid"));
 
 		profile.findViewById(R.id.view_grid_buttons).performClick();
 		assertTrue(shown(profile) instanceof PhotoGridAdapter);
@@ -155,11 +160,13 @@ public class ProfileTest {
 	public void followerAndFollowingListsFollowFromTheirRows() {
 		String me = TestEnv.signIn("prof_lists");
 		String fan = server.addUser("prof_lists_fan", "secret", "Fan", "prof_lists_fan@mail.example", "");
+		server.setAvatar(fan, TestEnv.jpeg());
 		String idol = server.addUser("prof_lists_idol", "secret", "Idol", "prof_lists_idol@mail.example", "");
 		server.follow(fan, me);
+		server.follow(server.addUser("prof_lists_fan2", "secret", "Fan Two", "prof_lists_fan2@mail.example", ""), me);
 		server.follow(me, idol);
 		Activity profile = ownProfile();
-		settle(() -> "1".equals(text(profile, R.id.follower)));
+		settle(() -> "2".equals(text(profile, R.id.follower)));
 
 		profile.findViewById(R.id.followers_layout).performClick();
 		Activity followers = next(UserListActivity.class);
@@ -173,6 +180,11 @@ public class ProfileTest {
 		ListView list = ((PullToRefreshListView) followers.findViewById(R.id.list)).getRefreshableView();
 		((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 		settle(() -> followers.getString(R.string.unfollow).equals(rowButton(followers, "Fan").getText().toString()));
+		// Fan's row, bound again for Fan Two, who has no avatar, shows the default avatar.
+		ImageView avatar = (ImageView) findRow(list, "Fan").findViewById(R.id.user_image);
+		settle(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getView(1, findRow(list, "Fan"), list);
+		assertEquals(R.drawable.accounts_glyph_avatar_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
 		profile.findViewById(R.id.following_layout).performClick();
 		Activity following = next(UserListActivity.class);

@@ -31,6 +31,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
 import cn.lorrilin.activity.GrapPhotoActivity;
 import cn.lorrilin.activity.ImageFilterActivity;
 import cn.lorrilin.activity.PhotoPublishActivity;
@@ -61,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +112,16 @@ public class PublishTest {
 
 		host.findViewById(R.id.camera_button).performClick();
 		assertTrue(assertCropForPublish(pickSource(host, 1)).contains("tmp_avatar_"));
+
+		// The tab host is recreated while the camera is open: the picture still reaches the crop screen.
+		ActivityController<PhotoSaSa> controller = Robolectric.buildActivity(PhotoSaSa.class).setup();
+		controller.get().findViewById(R.id.camera_button).performClick();
+		clickItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+		File shot = TestEnv.jpeg(mediaStore.file(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 320, 240);
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(shot.getPath(), assertCropForPublish(shadowOf(controller.get()).getNextStartedActivity()));
 	}
 
 	@Test
@@ -158,6 +173,11 @@ public class PublishTest {
 		crop.findViewById(R.id.crop_cancel).performClick();
 		assertTrue(crop.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+
+		// Closed while its crop is being written, the screen lets go of the progress task.
+		ActivityController<CropImage> closing = Robolectric.buildActivity(CropImage.class, intent).setup();
+		closing.get().findViewById(R.id.crop_save).performClick();
+		closing.pause().stop().destroy();
 	}
 
 	@Test
@@ -194,6 +214,12 @@ public class PublishTest {
 		String path = next.getStringExtra("path");
 		// No filter chosen: the crop is copied as it is.
 		assertArrayEquals(Files.readAllBytes(cropped.toPath()), Files.readAllBytes(new File(path).toPath()));
+		// A crop that is gone by then gives no copy, and nothing is published.
+		File gone = TestEnv.jpeg(new File(app.getCacheDir(), "crop_gone.jpg"), 50, 50);
+		Activity stale = filterScreen(gone, gone.getPath());
+		gone.delete();
+		stale.findViewById(R.id.button4).performClick();
+		assertNull(shadowOf(stale).getNextStartedActivity());
 
 		Activity publish = Robolectric.buildActivity(PhotoPublishActivity.class, next).setup().get();
 		assertNotNull(((ImageView) publish.findViewById(R.id.upload_image)).getDrawable());
@@ -232,6 +258,11 @@ public class PublishTest {
 		// The request is out: the item is UPLOADING, and saved so.
 		assertEquals(UploadStatus.UPLOADING, media.status);
 		assertEquals(UploadStatus.UPLOADING, saved(photo).status);
+		// The service ends with its request still out: its worker thread ends, and the upload goes on.
+		Looper worker = ReflectionHelpers.getField(services.get(0).get(), "mServiceLooper");
+		services.remove(0).destroy();
+		worker.getThread().join(5000);
+		assertFalse(worker.getThread().isAlive());
 
 		TestEnv.waitFor(() -> media.status == UploadStatus.UPLOADED);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -261,6 +292,17 @@ public class PublishTest {
 		TestEnv.waitFor(() -> first.status == UploadStatus.FAILD && second.status == UploadStatus.FAILD);
 		assertEquals(UploadStatus.FAILD, saved(retried).status);
 		View newThings = newThings(host);
+		assertEquals(app.getString(R.string.pending_failed), statusText(newThings, retried));
+		// The screen's view is made again: the pending items show in the new one.
+		FragmentManager fragments = ((FragmentActivity) host.getLocalActivityManager().getCurrentActivity())
+				.getSupportFragmentManager();
+		Fragment screen = fragments.findFragmentById(android.R.id.content);
+		fragments.beginTransaction().detach(screen).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(screen).commit();
+		fragments.executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		newThings = newThings(host);
 		assertEquals(app.getString(R.string.pending_failed), statusText(newThings, retried));
 
 		TestEnv.jpeg(retried, 80, 80);

@@ -44,6 +44,7 @@ import cn.lorrilin.activity.WeiboUserActivity;
 import cn.lorrilin.cache.SharedPrefs;
 import cn.lorrilin.entity.SmallUserEntity;
 import cn.lorrilin.fragment.BaseFeedFragment;
+import cn.lorrilin.widget.LoadMoreButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,6 +190,23 @@ public class SearchTest {
 				.findFragmentById(android.R.id.content);
 		assertFalse(search.isLoading());
 		assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		// Nor does its footer offer more.
+		assertEquals(View.GONE, results.findViewById(R.id.load_more_button).getVisibility());
+	}
+
+	@Test
+	public void aReplyWithAnErrorCodeShowsRetryWhichSearchesAgain() {
+		server.addUser("srch_p5", "pw", "Phone Five", "srch_p5@mail.example", "13900005555");
+		TestEnv.signIn("srch_a5");
+		for (String[] search : new String[][] {{"/user/search_by_phone", "13900005555"}, {"/user/search_by_name", "Phone Five"}}) {
+			server.answerNextWith(search[0], 500);
+			Activity results = Robolectric.buildActivity(SearchResultActivity.class,
+					new Intent().putExtra("key", search[1])).setup().get();
+			LoadMoreButton footer = (LoadMoreButton) results.findViewById(R.id.load_more_button);
+			TestEnv.waitFor(() -> footer.getDisplayedChild() == 3);
+			footer.getChildAt(3).performClick();
+			rows(results, 1);
+		}
 	}
 
 	@Test

@@ -32,11 +32,14 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import server.ReplacementServer;
 
 /**
  * Shared test helper: starts the replacement server once and points the app's hosts at it through the
- * JVM's proxy settings, and waits for answers while running the main looper.
+ * JVM's proxy settings (trusting its HTTPS certificate), and waits for answers while running the main
+ * looper.
  */
 public final class TestEnv {
 	private static ReplacementServer server;
@@ -50,6 +53,9 @@ public final class TestEnv {
 			}
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+			HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
 		}
 		return server;
 	}

@@ -82,9 +82,18 @@ public class ContactAdapter extends BaseFeedAdapter implements SectionIndexer {
 		return 0;
 	}
 
+	/**
+	 * The section of the nearest separator at or above the row; "#" (0) when none is.
+	 */
 	@Override
 	public int getSectionForPosition(int pos) {
-		return pos;
+		for (int i = Math.min(pos, contacts.size() - 1); i >= 0; i--) {
+			ContactEntity entity = (ContactEntity) contacts.get(i);
+			if (entity.uuid.equals("_separator_")) {
+				return Math.max(0, sectionLetters.indexOf(entity.name.toUpperCase()));
+			}
+		}
+		return 0;
 	}
 
 	@Override

@@ -40,6 +40,10 @@ class FeedAdapterClickListener
       case R.id.photo:
         Navigator.openPhotoDetail(this.adapter.context, localPhotoEntity);
         break;
+      // Comment author views carry the author's uuid as their tag.
+      case R.id.row_comment_textview_author:
+        Navigator.openUserProfile(this.adapter.context, (String)paramView.getTag());
+        break;
       default:
         break;
       }

@@ -90,10 +90,15 @@ public class UserListAdapter extends BaseFeedAdapter
       {
         localUserRowHolder.username.setText(localSmallUserEntity.realname);
         bindRowButton(localUserRowHolder.actionButton, localSmallUserEntity);
-        // Skipped when gravatar equals the empty string. The avatar then keeps whatever it showed
-        // before.
+        // Without a gravatar the row shows the default avatar, and a load still running for the
+        // user it showed before is cancelled.
         if (!"".equals(localSmallUserEntity.gravatar))
           ImageLoader.createRequest(ImageUrls.gravatarUrl(localSmallUserEntity.gravatar)).into(localUserRowHolder.avatar);
+        else
+        {
+          ImageLoader.getPicasso().a(localUserRowHolder.avatar);
+          localUserRowHolder.avatar.setImageResource(R.drawable.accounts_glyph_avatar_default);
+        }
       }
     }
     return paramView;

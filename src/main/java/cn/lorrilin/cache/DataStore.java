@@ -78,12 +78,16 @@ public class DataStore {
             file.setLastModified(System.currentTimeMillis());
             FileInputStream fis = new FileInputStream(file);
             BufferedReader in = new BufferedReader(new InputStreamReader(fis));
-            StringBuilder jsonBuilder = new StringBuilder();
-            String line = null;
-            while((line = in.readLine()) != null) {
-                jsonBuilder.append(line).append("\n");
+            try {
+                StringBuilder jsonBuilder = new StringBuilder();
+                String line = null;
+                while((line = in.readLine()) != null) {
+                    jsonBuilder.append(line).append("\n");
+                }
+                contents = jsonBuilder.toString();
+            } finally {
+                in.close();
             }
-            contents = jsonBuilder.toString();
         } catch (IOException e) {
         }
         return contents;
@@ -112,15 +116,18 @@ public class DataStore {
 
     /**
      * FileWriter truncates, so an existing file is replaced, not appended to. Failures leave no
-     * trace.
+     * trace, and the writer is closed either way.
      */
     public void writeFile(String filename, String contents, File dir) {
         try {
             File file = new File(dir.getPath(), filename);
             FileWriter fileWriter = new FileWriter(file);
             BufferedWriter bw = new BufferedWriter(fileWriter);
-            bw.write(contents);
-            bw.close();
+            try {
+                bw.write(contents);
+            } finally {
+                bw.close();
+            }
         } catch (IOException e) {
         }
     }

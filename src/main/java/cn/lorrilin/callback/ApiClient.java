@@ -180,7 +180,7 @@ public class ApiClient
         params.put("phone", phone);
         params.put("avatar", avatar);
 
-		q request = new q("http://api.photo-app.example/register", params,
+		q request = new q("https://api.photo-app.example/register", params,
                 new RegisterSuccessListener(this, callback),
                 new RegisterErrorListener(this, callback)
         );
@@ -283,7 +283,7 @@ public class ApiClient
         params.put("username", username);
         params.put("password", password);
 
-		q request = new q("http://api.photo-app.example/login", params,
+		q request = new q("https://api.photo-app.example/login", params,
                 new LoginSuccessListener(this, callback),
                 new LoginErrorListener(this, callback)
         );

@@ -39,11 +39,16 @@ class PhotoCommentsSuccessListener implements u
 
                 callback.onSuccess(entities);
             }
+            else
+            {
+                callback.onFailure();
+            }
         }
         catch (JSONException e)
         {
             Log.d("WebInterface", "error:" + e);
             e.printStackTrace();
+            callback.onFailure();
         }
     }
 }

@@ -69,6 +69,7 @@ public class ActionEntities extends Entity {
 
     @Override
     public String toString() {
-        return json.toString();
+        // A list read from the newthings.json array has no response json: it prints as that array.
+        return json == null ? toJsonArray(actions).toString() : json.toString();
     }
 }

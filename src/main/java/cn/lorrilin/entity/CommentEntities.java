@@ -72,7 +72,7 @@ public class CommentEntities extends Entity {
 
     @Override
     public String toString() {
-        return json.toString();
+        return String.valueOf(json);
     }
 
     @Override

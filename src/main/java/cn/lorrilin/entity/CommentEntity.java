@@ -68,6 +68,7 @@ public class CommentEntity extends Entity{
 		authorName = (String) objectInput.readObject();
 		authorAvatar = (String) objectInput.readObject();
 		publishTime = (Date) objectInput.readObject();
+		isNew = objectInput.readBoolean();
 	}
 
 	@Override
@@ -78,5 +79,6 @@ public class CommentEntity extends Entity{
 		objectOutput.writeObject(authorName);
 		objectOutput.writeObject(authorAvatar);
 		objectOutput.writeObject(publishTime);
+		objectOutput.writeBoolean(isNew);
 	}
 }

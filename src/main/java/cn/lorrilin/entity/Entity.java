@@ -114,12 +114,15 @@ public class Entity implements Externalizable {
 
     @Override
     public String toString() {
-        return json.toString();
+        return String.valueOf(json);
     }
 
+    /**
+     * An entity without json writes "null", which readExternal leaves as no json.
+     */
     @Override
     public void writeExternal(ObjectOutput objectOutput) throws IOException {
-        objectOutput.writeObject(json.toString());
+        objectOutput.writeObject(String.valueOf(json));
         objectOutput.writeInt(code);
     }
 }

@@ -20,7 +20,7 @@ public class PhotoListEntity extends Entity {
         // The photos list stays empty unless code is 200 and "data" holds a "photos" array.
         if (json.optInt("code") == 200) {
             JSONObject data = json.optJSONObject("data");
-            JSONArray photo_array = data.optJSONArray("photos");
+            JSONArray photo_array = data == null ? null : data.optJSONArray("photos");
             if (photo_array != null) {
                 for (int i=0; i < photo_array.length(); i++) {
                     PhotoEntity photo = new PhotoEntity();

@@ -35,6 +35,8 @@ public class VersionEntity extends Entity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		
 	}
@@ -75,9 +77,9 @@ public class VersionEntity extends Entity {
         		} else if (tagname.equalsIgnoreCase("version")) {
         			version = text;
         		} else if (tagname.equalsIgnoreCase("version_code")) {
-        			// Text that is not a number makes parseInt throw NumberFormatException, which
-        			// neither this method nor the constructor catches.
-        			versionCode = Integer.parseInt(text);
+        			// Text that is not a number makes parseInt throw NumberFormatException, which the
+        			// constructor catches like the other parse errors.
+        			versionCode = Integer.parseInt(text.trim());
         		} else if (tagname.equalsIgnoreCase("log")) {
         			// Each log element appends, so repeated log tags fill the list in document
         			// order.

@@ -107,6 +107,7 @@ public class ContactListFragment extends BaseFeedFragment {
 							.getPinyinInitial(entity.name);
 					contactList.add(entity);
 				}
+				cursor.close();
 			}
 
 		} catch (Exception e) {
@@ -131,7 +132,8 @@ public class ContactListFragment extends BaseFeedFragment {
 	}
 
 	/**
-	 * Produces "n1,n2," with a trailing comma after every entry. An empty list gives "".
+	 * Produces "n1,n2," with a trailing comma after every number; separators have none and are
+	 * skipped. An empty list gives "".
 	 */
 	public String getContactIds() {
 		List userList = contactList;
@@ -140,6 +142,9 @@ public class ContactListFragment extends BaseFeedFragment {
 		for (int i = 0; i < userList.size(); i++) {
 			cn.lorrilin.entity.ContactEntity entity = (cn.lorrilin.entity.ContactEntity) userList
 					.get(i);
+			if (entity.number == null) {
+				continue;
+			}
 			contact += entity.number;
 			contact += ",";
 		}
@@ -194,7 +199,7 @@ public class ContactListFragment extends BaseFeedFragment {
 										.get(i)).number)) {
 					String avatar = (((cn.lorrilin.entity.ContactEntity) userList
 							.get(i)).avatar);
-					if (avatar != "") {
+					if (!"".equals(avatar)) {
 						((cn.lorrilin.entity.ContactEntity) contactList.get(k)).avatar = avatar;
 					}
 				}

@@ -59,6 +59,9 @@ class DiscoveryCallback implements ApiCallback {
 			owner.onPullRefreshComplete(owner.pullToRefresh);
 			owner.hideLoading();
 			
-        }
+        } else {
+			// Any other code is handled as a failed request.
+			onFailure();
+		}
     }
 }

@@ -59,11 +59,14 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 		String mName = "" + System.currentTimeMillis() + ".jpg";
 		Log.d("ImageFilterFragment", "path:" + path);
 
-		// Without a real filter the original file is copied instead of rendered
+		// Without a real filter the original file is copied instead of rendered; publishing starts
+		// only when the copy was written.
 		if (currentFilter == null || currentFilter.c().equals("GPUImageFilter")) {
 
 			File destFile = new File(path, mName);
-			Utils.copyFile(file, destFile);
+			if (!Utils.copyFile(file, destFile)) {
+				return;
+			}
 			String filterPath = destFile.getPath();
 			Log.d("ImageFilterFragment", "path 1:" + path);
 			startPublish(filterPath);

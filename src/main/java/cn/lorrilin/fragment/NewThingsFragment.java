@@ -171,6 +171,8 @@ public class NewThingsFragment extends BaseFeedFragment {
 		listView.setAdapter(adapter);
 		showLoading();
 		postScrollToTop();
+		// Views of an earlier container are dropped, so each pending item gets a view in this one.
+		pendingViews.clear();
 		refreshPending();
 		return view;
 	}

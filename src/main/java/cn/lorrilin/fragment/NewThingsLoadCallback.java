@@ -36,6 +36,9 @@ class NewThingsLoadCallback implements ApiCallback {
 			owner.page += actions.actions.size();
 			owner.onPullRefreshComplete(owner.pullToRefresh);
 			owner.hideLoading();
+		} else {
+			// Any other code is handled as a failed request.
+			onFailure();
 		}
 	}
 }

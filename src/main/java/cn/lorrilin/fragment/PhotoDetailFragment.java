@@ -113,7 +113,7 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 												.get(i)).gravatar)).fetch()
 						.into(avatar);
 				Log.d("PhotoDetailFragment", "maxLikerShow:" + maxLikerShow);
-				if (i == maxLikerShow) {
+				if (i == maxLikerShow - 1) {
 					return;
 				}
 			}

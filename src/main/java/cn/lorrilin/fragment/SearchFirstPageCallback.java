@@ -32,7 +32,7 @@ class SearchFirstPageCallback implements ApiCallback {
     @Override
     public void onSuccess(Entity entity) {
     	Log.d("UserSearchResultFragment", "code:" + entity.getCode());
-		// Any code other than 200 leaves every flag as onStart left it.
+		// Any code other than 200 is handled as a failed request.
 		if (entity.getCode() == 200) {
 			SmallUserListEntity smallUserListEntity = entity.toDetailEntity();
 
@@ -52,11 +52,15 @@ class SearchFirstPageCallback implements ApiCallback {
 			
 			owner.results.addAll(smallUserListEntity.users);
 			owner.adapter.notifyDataSetChanged();
+			// The phone search has no further pages, so the footer offers no more.
+			owner.hasMore = false;
 			
 			owner.loadingMore = false;
 	        owner.refreshing = false;
             owner.onPullRefreshComplete(owner.pullToRefresh);
             owner.updateLoadMoreButton();
+		} else {
+			onFailure();
 		}
     }
 }

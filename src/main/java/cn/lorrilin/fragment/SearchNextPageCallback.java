@@ -58,6 +58,9 @@ class SearchNextPageCallback implements ApiCallback {
 	        owner.onPullRefreshComplete(owner.pullToRefresh);
 	        owner.updateLoadMoreButton();
 			
+		} else {
+			// Any other code is handled as a failed request.
+			onFailure();
 		}
     }
 }

@@ -30,7 +30,7 @@ class UserItemsCallback implements ApiCallback {
 	@Override
 	public void onSuccess(Entity paramEntity) {
 		Log.d("UserFragment", "got code:" + paramEntity.getCode());
-		// Only code 200 is handled. Other codes leave page, the flags and the button unchanged.
+		// Only code 200 adds photos; any other code is handled as a failed request.
 		if (paramEntity.getCode() == 200) {
 			PhotoListEntity localDiscoverEntity = paramEntity.toDiscoverEntity();
 			this.owner.showUserItems(localDiscoverEntity);
@@ -49,6 +49,8 @@ class UserItemsCallback implements ApiCallback {
 			this.owner.loadingMore = false;
 			this.owner.refreshing = false;
 			this.owner.updateLoadMoreButton();
+		} else {
+			onFailure();
 		}
 	}
 }

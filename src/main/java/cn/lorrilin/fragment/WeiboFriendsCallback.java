@@ -27,7 +27,8 @@ class WeiboFriendsCallback implements h {
 	@Override
 	public void a(String response) {
 		try {
-			// Empty replies change nothing here; JSON errors are only logged.
+			// Empty replies change nothing here; a JSON error is logged and reported like a failed
+			// request.
 			if (!TextUtils.isEmpty(response)) 
 			{			
 				JSONObject jsonobject = new JSONObject(response);
@@ -52,6 +53,7 @@ class WeiboFriendsCallback implements h {
 
 		} catch (JSONException jsonexception) {
 			Log.d("WeiboUserFragment", "json exception");
+			owner.handler2.sendEmptyMessage(2);
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 
 import cn.lorrilin.PhotoSaSa;
 import cn.lorrilin.R;
+import cn.lorrilin.module.crop.CropUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,31 +41,31 @@ public class UpdateService extends IntentService {
 	}
 
 	public void downloadApk(String path) {
-
+		HttpURLConnection urlConnection = null;
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(path);
 
 			// create the new connection
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 			// Connect and read each time out after 10 seconds.
 			urlConnection.setConnectTimeout(10000);
 			urlConnection.setReadTimeout(10000);
 			urlConnection.connect();
 
-			// The file always goes to download/weixiang.apk on external storage, replacing any
-			// earlier download.
-			String filePath = Environment.getExternalStorageDirectory() + "/download/";
-			Log.d("UpdateService", "download path:" + filePath);
+			// The file always goes to weixiang.apk in the app's own files folder, replacing any
+			// earlier download. No other app can write there, so the archive that is checked is
+			// the one the installer opens; it is made readable so that the installer can.
+			File temp = getFileStreamPath("weixiang.apk");
+			Log.d("UpdateService", "download path:" + temp);
 
 			int contentLength = urlConnection.getContentLength();
 			Log.d("UpdateService", "file size:" + contentLength);
 
-			File fp = new File(filePath);
-			fp.mkdirs();
-			File temp = new File(fp, "weixiang.apk");
-			FileOutputStream fos = new FileOutputStream(temp);
-			InputStream is = urlConnection.getInputStream();
+			fos = openFileOutput(temp.getName(), Context.MODE_WORLD_READABLE);
+			is = urlConnection.getInputStream();
 			int downloadProgress = 0;
 			byte[] buffer = new byte[1024];
 			int read = 0 ;
@@ -78,9 +78,11 @@ public class UpdateService extends IntentService {
 				// bytes shows 50.
 				if(timeUsed>1000){
 					timeInfo = System.currentTimeMillis();
-					int progress = (downloadProgress * 100 / contentLength);
+					// Long arithmetic, so large files don't overflow; an unknown length shows an
+					// indeterminate bar.
+					int progress = contentLength > 0 ? (int) (downloadProgress * 100L / contentLength) : 0;
 					notification.contentView.setProgressBar(R.id.noti_progress, 100, progress,
-							false);
+							contentLength <= 0);
 					notificationManager.notify(notificationId, notification);
 				}
 				fos.write(buffer, 0, read);
@@ -91,11 +93,18 @@ public class UpdateService extends IntentService {
 
 			// The notification is cancelled only after the installer has been started or the file
 			// rejected.
-			installApk(filePath + "weixiang.apk");
+			installApk(temp.getPath());
 			notificationManager.cancel(notificationId);
 		} catch (IOException e) {
+			notificationManager.cancel(notificationId);
 			Toast.makeText(getApplicationContext(), "Update error!",
 					Toast.LENGTH_LONG).show();
+		} finally {
+			CropUtils.closeQuietly(fos);
+			CropUtils.closeQuietly(is);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 	}

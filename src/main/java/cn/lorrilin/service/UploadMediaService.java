@@ -99,7 +99,8 @@ public class UploadMediaService extends IntentService {
 
     /**
      * The request only completes later, in UploadSuccessListener or UploadErrorListener. UPLOADING
-     * is saved and persisted before the broadcast, so receivers see the new status.
+     * is saved and persisted before the broadcast, so receivers see the new status, and before the
+     * request is queued, so a quick answer's status is not overwritten.
      */
     private void submitMedia(final PendingMedia media) {
         Log.d(TAG, "desc:" + media.mediaDesc);
@@ -112,11 +113,11 @@ public class UploadMediaService extends IntentService {
         files.put("_f_content", new File(media.mediaPath));
         l request = new l("http://api.app.example/upload",
                 files, params, new UploadSuccessListener(this, media), new UploadErrorListener(this, media));
-        requestQueue.a(request);
         media.setStatus(UploadStatus.UPLOADING);
         mediaStore.save();
         mediaManager.flushPending();
         broadcastNewMedia(media.getMediaPath());
+        requestQueue.a(request);
     }
 
     /**
@@ -175,11 +176,10 @@ public class UploadMediaService extends IntentService {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy()");
-        // super.onDestroy runs only when no upload is in flight.
-        if (isIdle()) {
-            super.onDestroy();
-            Log.d(TAG, "real onDestroy()");
-        }
+        // super.onDestroy always runs, so the worker looper quits; an upload in flight completes
+        // on the request queue's own threads.
+        super.onDestroy();
+        Log.d(TAG, "real onDestroy()");
     }
 
     @Override

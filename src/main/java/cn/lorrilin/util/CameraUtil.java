@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.lorrilin.module.crop.CropImage;
+import cn.lorrilin.module.crop.CropUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,16 +94,21 @@ public class CameraUtil {
 	 */
 	public static File saveUriToTempFile(ContentResolver resolver,Intent imageIntent) {
 		File file = null;
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
 			 file = createTempAvatarFile();
-			InputStream input = resolver.openInputStream(imageIntent.getData());
-			FileOutputStream output = new FileOutputStream(file);
+			input = resolver.openInputStream(imageIntent.getData());
+			output = new FileOutputStream(file);
 			Utils.copyStream(input, output);
 			output.close();
 			input.close();
 		} catch (Exception ex) {
 			Log.e("CameraUtil", "Error while creating temp file", ex);
 			file = null;
+		} finally {
+			CropUtils.closeQuietly(input);
+			CropUtils.closeQuietly(output);
 		}
 		return file;
 	}

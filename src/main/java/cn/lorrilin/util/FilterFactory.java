@@ -32,6 +32,7 @@ public class FilterFactory {
 			InputStream inputStream = assetManager.open("filters/images/"
 					+ fileName);
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (IOException localIOException) {
 		}
 		return bitmap;

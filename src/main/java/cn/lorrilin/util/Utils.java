@@ -57,7 +57,7 @@ public class Utils {
 		long months = days / 30;
 		long years = days / 365;
 
-		if (years > 1) {
+		if (years >= 1) {
 			return context.getResources().getQuantityString(
 					R.plurals.x_years_ago, (int) years, (int) years);
 		}
@@ -91,10 +91,14 @@ public class Utils {
 	}
 
 	/**
-	 * Quality runs 0 to 100. Base64.DEFAULT inserts line breaks into the returned text.
+	 * Quality runs 0 to 100. Base64.DEFAULT inserts line breaks into the returned text. A file that
+	 * is missing or no picture gives "", as when no image was picked.
 	 */
 	public static String compressImageToBase64(String fileName, int quality) {
 		Bitmap bos = BitmapFactory.decodeFile(fileName);
+		if (bos == null) {
+			return "";
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bos.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
@@ -121,18 +125,23 @@ public class Utils {
 		return date;
 	}
 
-	public static void copyFile(File srcFile, File dstFile) {
-		try {
-			InputStream in = new FileInputStream(srcFile);
-			OutputStream out = new FileOutputStream(dstFile);
+	/**
+	 * False when the source cannot be read or the destination cannot be written. Both streams are
+	 * closed.
+	 */
+	public static boolean copyFile(File srcFile, File dstFile) {
+		try (InputStream in = new FileInputStream(srcFile);
+				OutputStream out = new FileOutputStream(dstFile)) {
 			copyStream(in, out);
+			return true;
 		} catch (Exception ignore) {
+			return false;
 		}
 	}
 
 	/**
 	 * Copies in 1 KB chunks until end of stream. Any exception ends the copy silently, and neither
-	 * stream is closed here.
+	 * stream is closed here; copyFile closes its own.
 	 */
 	public static void copyStream(InputStream is, OutputStream os) {
 		try {

@@ -69,6 +69,10 @@ public class WeixinUtil {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
         Bitmap bmp = BitmapFactory.decodeFile(filePath);
+        // A file that is no picture sends nothing.
+        if (bmp == null) {
+            return;
+        }
         // Scaled to exactly 150x150 whatever the aspect ratio. The source bitmap is recycled
         // straight after, so only the thumbnail lives on.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);

@@ -30,7 +30,7 @@ public class LoadMoreButton extends ViewAnimator {
 
 	private void updateState() {
 		// No more pages hides the whole view. Otherwise an error shows retry, loading shows the
-		// spinner, and any other case leaves the empty child.
+		// spinner, and any other case shows the more view.
 		if (!this.callback.hasMore()) {
 			Log.d("LoadMoreButton", "has no more");
 			setVisibility(GONE);
@@ -43,7 +43,7 @@ public class LoadMoreButton extends ViewAnimator {
 			} else if (this.callback.isLoading())
 				setDisplayedChild(1);
 			else
-				Log.d("LoadMoreButton", "other state");
+				setDisplayedChild(2);
 		}
 	}
 

@@ -104,8 +104,9 @@ public class CropUtils {
 			cropped = Bitmap.createBitmap(scaled, dx1 / 2, dy1 / 2, width,
 					height);
 
-			// Only the intermediate copy is recycled; the caller's bitmap stays usable.
-			if (scaled != bitmap) {
+			// Only the intermediate copy is recycled; the caller's bitmap stays usable, and so does
+			// the result when createBitmap handed back the scaled bitmap itself.
+			if (scaled != bitmap && scaled != cropped) {
 				scaled.recycle();
 			}
 		}

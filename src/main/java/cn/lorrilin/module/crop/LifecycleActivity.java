@@ -41,7 +41,8 @@ public class LifecycleActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
-		Iterator iterator = this.listeners.iterator();
+		// A copy, since a listener may remove itself when told of the destroy.
+		Iterator iterator = new ArrayList(this.listeners).iterator();
 		while (iterator.hasNext())
 			((LifecycleListener) iterator.next()).onHostDestroy(this);
 	}
