@@ -178,12 +178,13 @@ public class ProfileTest {
 		assertTrue(server.isFollowing(me, fan));
 		// A rebound row keeps the new label.
 		ListView list = ((PullToRefreshListView) followers.findViewById(R.id.list)).getRefreshableView();
-		((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		BaseAdapter users = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		users.notifyDataSetChanged();
 		settle(() -> followers.getString(R.string.unfollow).equals(rowButton(followers, "Fan").getText().toString()));
 		// Fan's row, bound again for Fan Two, who has no avatar, shows the default avatar.
 		ImageView avatar = (ImageView) findRow(list, "Fan").findViewById(R.id.user_image);
 		settle(() -> avatar.getDrawable() instanceof BitmapDrawable);
-		((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getView(1, findRow(list, "Fan"), list);
+		users.getView(1, findRow(list, "Fan"), list);
 		assertEquals(R.drawable.accounts_glyph_avatar_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
 		profile.findViewById(R.id.following_layout).performClick();
