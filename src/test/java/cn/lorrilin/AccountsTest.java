@@ -192,8 +192,7 @@ public class AccountsTest {
 	 */
 	private static void awaitAnswer(String urlEnd, Runnable action) {
 		List<String> answered = new CopyOnWriteArrayList<>();
-		RequestQueue queue = ReflectionHelpers.getField(ReflectionHelpers.getField(ApiClient.getInstance(),
-				"requestQueue"), "queue");
+		RequestQueue queue = ReflectionHelpers.getField(ApiClient.getInstance(), "requestQueue");
 		RequestQueue.RequestFinishedListener<Object> listener = request -> answered.add(request.getUrl());
 		queue.addRequestFinishedListener(listener);
 		try {

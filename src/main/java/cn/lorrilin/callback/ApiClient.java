@@ -2,10 +2,11 @@ package cn.lorrilin.callback;
 
 import android.app.Activity;
 
-import com.a.a.a.n;
-import com.a.a.a.p;
-import com.a.a.a.q;
-import com.a.a.r;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.FormRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,11 +18,11 @@ public class ApiClient
 {
     private static ApiClient instance;
     private Activity activity;
-    r requestQueue;
+    RequestQueue requestQueue;
 
     public ApiClient()
     {
-        requestQueue = p.a(AppContext.getContext());
+        requestQueue = Volley.newRequestQueue(AppContext.getContext());
     }
 
     public static ApiClient getInstance()
@@ -41,12 +42,12 @@ public class ApiClient
 
 		callback.onStart();
 
-		q request = new q("http://api.photo-app.example/photos", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/photos", params,
                 new PhotosSuccessListener(this, callback),
                 new PhotosErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getUserPhotos(int startIndex, String user, ApiCallback callback)
@@ -57,12 +58,12 @@ public class ApiClient
 
 		callback.onStart();
 
-		q request = new q("http://api.photo-app.example/user_photos", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/user_photos", params,
                 new UserPhotosSuccessListener(this, callback),
                 new UserPhotosErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void setActivity(Activity activity)
@@ -72,12 +73,12 @@ public class ApiClient
 
     public void checkUpdate(ApiCallback callback)
     {
-        n request = new n(0,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 "http://cdn.app-vendor.example/static/m/release-update.xml",
                 new ResultCallback(this, callback),
                 new UpdateErrorListener(this, callback));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getNewThings(String user, int startIndex, ApiCallback callback)
@@ -88,12 +89,12 @@ public class ApiClient
 
 		callback.onStart();
 
-		q request = new q("http://api.photo-app.example/user/get_new_things", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/user/get_new_things", params,
                 new NewThingsSuccessListener(this, callback),
                 new NewThingsErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getPhotoComments(String photo, ApiCallback callback)
@@ -101,11 +102,11 @@ public class ApiClient
         Map<String, String> params = new HashMap<String, String>();
         params.put("photo", photo);
 
-        q request = new q("http://api.photo-app.example/photo/comment/read", params,
+        FormRequest request = new FormRequest("http://api.photo-app.example/photo/comment/read", params,
                 new PhotoCommentsSuccessListener(this, callback),
                 new PhotoCommentsErrorListener(this, callback));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void sendFeedback(String userUUID, String content, int type, int score, ApiCallback callback)
@@ -118,11 +119,11 @@ public class ApiClient
 
         callback.onStart();
 
-        q request = new q("http://api.photo-app.example/user/feedback", params,
+        FormRequest request = new FormRequest("http://api.photo-app.example/user/feedback", params,
                 new FeedbackSuccessListener(this, callback),
                 new FeedbackErrorListener(this, callback));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void uploadComment(String photo, String content, ApiCallback callback)
@@ -132,12 +133,12 @@ public class ApiClient
         params.put("user", UserSessionManager.getInstance().getUuid());
         params.put("content", content);
 
-        q request = new q("http://api.photo-app.example/photo/comment/upload", params,
+        FormRequest request = new FormRequest("http://api.photo-app.example/photo/comment/upload", params,
                 new UploadCommentSuccessListener(this, callback),
                 new UploadCommentErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void bindWeibo(
@@ -157,7 +158,7 @@ public class ApiClient
 
         callback.onStart();
 
-        q request = new q(
+        FormRequest request = new FormRequest(
                 "http://api.photo-app.example/user/weibo/sina/binding",
                 params,
                 new BindWeiboSuccessListener(this, callback),
@@ -165,7 +166,7 @@ public class ApiClient
         );
 
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void register(String username, String password, String email,
@@ -180,12 +181,12 @@ public class ApiClient
         params.put("phone", phone);
         params.put("avatar", avatar);
 
-		q request = new q("https://api.photo-app.example/register", params,
+		FormRequest request = new FormRequest("https://api.photo-app.example/register", params,
                 new RegisterSuccessListener(this, callback),
                 new RegisterErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void updateProfile(String realname, String location, String desp,
@@ -203,12 +204,12 @@ public class ApiClient
         params.put("desp", desp);
         params.put("avatar", avatar);
 
-		q request = new q("http://api.photo-app.example/profile/setting", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/profile/setting", params,
                 new UpdateProfileSuccessListener(this, callback),
                 new UpdateProfileErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void searchByName(String name, int startIndex,
@@ -220,12 +221,12 @@ public class ApiClient
 
 		callback.onStart();
 
-		q request = new q("http://api.photo-app.example/user/search_by_name", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/user/search_by_name", params,
                 new SearchByNameSuccessListener(this, callback),
                 new SearchByNameErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void searchByPhone(String number,
@@ -236,12 +237,12 @@ public class ApiClient
 
         callback.onStart();
 
-		q request = new q("http://api.photo-app.example/user/search_by_phone", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/user/search_by_phone", params,
                 new SearchByPhoneSuccessListener(this, callback),
                 new SearchByPhoneErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getUserInfo(String asker, String uuid,
@@ -251,12 +252,12 @@ public class ApiClient
         params.put("asker", asker);
         params.put("uuid", uuid);
 
-		q request = new q("http://api.photo-app.example/get_user_info", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/get_user_info", params,
                 new UserInfoSuccessListener(this, callback),
                 new UserInfoErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void searchByContacts(String contacts,
@@ -268,12 +269,12 @@ public class ApiClient
 
         callback.onStart();
 
-		q request = new q("http://api.photo-app.example/user/search_by_contacts", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/user/search_by_contacts", params,
                 new ContactsSearchSuccessListener(this, callback),
                 new ContactsSearchErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void login(String username, String password,
@@ -283,12 +284,12 @@ public class ApiClient
         params.put("username", username);
         params.put("password", password);
 
-		q request = new q("https://api.photo-app.example/login", params,
+		FormRequest request = new FormRequest("https://api.photo-app.example/login", params,
                 new LoginSuccessListener(this, callback),
                 new LoginErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void unfollow(String fromUser, String toUser, ApiCallback callback)
@@ -297,12 +298,12 @@ public class ApiClient
         params.put("from_user", fromUser);
         params.put("to_user", toUser);
 
-		q request = new q("http://api.photo-app.example/user/unfollow", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/user/unfollow", params,
                 new UnfollowSuccessListener(this, callback),
                 new UnfollowErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void follow(String fromUser, String toUser, ApiCallback callback)
@@ -311,12 +312,12 @@ public class ApiClient
         params.put("from_user", fromUser);
         params.put("to_user", toUser);
 
-		q request = new q("http://api.photo-app.example/user/follow", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/user/follow", params,
                 new FollowSuccessListener(this, callback),
                 new CancelCallback(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getFollowers(String asker, String uuid, ApiCallback callback)
@@ -325,12 +326,12 @@ public class ApiClient
         params.put("asker", asker);
         params.put("uuid", uuid);
 
-		q request = new q("http://api.photo-app.example/user/get_followers", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/user/get_followers", params,
                 new EntityCallback(this, callback),
                 new RetryCallback(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getFollowings(String asker, String uuid, ApiCallback callback)
@@ -339,12 +340,12 @@ public class ApiClient
         params.put("asker", asker);
         params.put("uuid", uuid);
 
-		q request = new q("http://api.photo-app.example/user/get_followings", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/user/get_followings", params,
                 new ShareCallback(this, callback),
                 new DismissCallback(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void deletePhoto(String user, String photo,
@@ -354,12 +355,12 @@ public class ApiClient
         params.put("user", user);
         params.put("photo", photo);
 
-		q request = new q("http://api.photo-app.example/photo/delete", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/photo/delete", params,
                 new UpdateCallback(this, callback),
                 new CloseCallback(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 
@@ -370,12 +371,12 @@ public class ApiClient
         params.put("user", user);
         params.put("photo", photo);
 
-		q request = new q("http://api.photo-app.example/photo/like", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/photo/like", params,
                 new SyncCallback(this, callback),
                 new ResetCallback(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getLikers(String asker, String photo,
@@ -385,11 +386,11 @@ public class ApiClient
         params.put("asker", asker);
         params.put("photo", photo);
 
-		q request = new q("http://api.photo-app.example/photo/get_likers", params,
+		FormRequest request = new FormRequest("http://api.photo-app.example/photo/get_likers", params,
                 new LoadCallback(this, callback),
                 new LikersErrorListener(this, callback)
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

@@ -1,19 +1,19 @@
 package cn.lorrilin.callback;
 
-import com.a.a.aa;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Ignores the error details and only signals onFailure() to the delegate.
  */
-class CloseCallback implements t {
+class CloseCallback implements Response.ErrorListener {
     CloseCallback(ApiClient cleared, ApiCallback delegate) {
         cacheDirs = cleared;
         this.delegate = delegate;
     }
 
     @Override
-    public void a(aa error) {
+    public void onErrorResponse(VolleyError error) {
         delegate.onFailure();
     }
 

@@ -1,10 +1,10 @@
 package cn.lorrilin.callback;
 
-import com.a.a.u;
+import com.android.volley.Response;
 
 import cn.lorrilin.entity.Entity;
 
-class FeedbackSuccessListener implements u
+class FeedbackSuccessListener implements Response.Listener
 {
     final ApiClient client;
     final ApiCallback callback;
@@ -17,7 +17,7 @@ class FeedbackSuccessListener implements u
 
 
     @Override
-    public void a(Object arg0) {
+    public void onResponse(Object arg0) {
         handleResponse((String)arg0);
     }
     

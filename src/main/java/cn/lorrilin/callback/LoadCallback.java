@@ -2,16 +2,16 @@ package cn.lorrilin.callback;
 
 import cn.lorrilin.entity.Entity;
 
-import com.a.a.u;
+import com.android.volley.Response;
 
-class LoadCallback implements u {
+class LoadCallback implements Response.Listener {
     LoadCallback(ApiClient cleared, ApiCallback delegate) {
         cacheDirs = cleared;
         this.delegate = delegate;
     }
 
     @Override
-    public void a(Object json) {
+    public void onResponse(Object json) {
         deliver((String) json);
     }
 

@@ -3,14 +3,14 @@ package cn.lorrilin.callback;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.u;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.lorrilin.entity.CommentEntities;
 
-class PhotoCommentsSuccessListener implements u
+class PhotoCommentsSuccessListener implements Response.Listener
 {
     final ApiClient client;
     final ApiCallback callback;
@@ -23,7 +23,7 @@ class PhotoCommentsSuccessListener implements u
 
 
     @Override
-    public void a(Object arg0) {
+    public void onResponse(Object arg0) {
         handleResponse((String)arg0);
     }
     

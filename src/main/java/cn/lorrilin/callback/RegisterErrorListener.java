@@ -1,9 +1,9 @@
 package cn.lorrilin.callback;
 
-import com.a.a.aa;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class RegisterErrorListener implements t
+class RegisterErrorListener implements Response.ErrorListener
 {
     final ApiClient client;
     final ApiCallback callback;
@@ -14,7 +14,7 @@ class RegisterErrorListener implements t
         this.callback = callback;
     }
     @Override
-    public void a(aa error)
+    public void onErrorResponse(VolleyError error)
     {
         callback.onFailure();
     }

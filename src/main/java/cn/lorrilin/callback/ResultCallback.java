@@ -2,16 +2,16 @@ package cn.lorrilin.callback;
 
 import cn.lorrilin.entity.VersionEntity;
 
-import com.a.a.u;
+import com.android.volley.Response;
 
-class ResultCallback implements u {
+class ResultCallback implements Response.Listener {
     ResultCallback(ApiClient cleared, ApiCallback delegate) {
         cacheDirs = cleared;
         this.delegate = delegate;
     }
 
     @Override
-    public void a(Object json) {
+    public void onResponse(Object json) {
         // The value must be a String. Anything else throws ClassCastException before the delegate
         // is called.
         deliver((String) json);

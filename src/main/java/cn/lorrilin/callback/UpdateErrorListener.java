@@ -1,9 +1,9 @@
 package cn.lorrilin.callback;
 
-import com.a.a.aa;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class UpdateErrorListener implements t
+class UpdateErrorListener implements Response.ErrorListener
 {
     final ApiClient client;
     final ApiCallback callback;
@@ -15,7 +15,7 @@ class UpdateErrorListener implements t
     }
 
     @Override
-    public void a(aa error)
+    public void onErrorResponse(VolleyError error)
     {
         callback.onFailure();
     }

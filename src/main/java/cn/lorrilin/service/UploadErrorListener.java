@@ -5,14 +5,14 @@ import android.util.Log;
 import cn.lorrilin.entity.PendingMedia;
 import cn.lorrilin.entity.UploadStatus;
 
-import com.a.a.aa;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Any request error marks the media FAILD and persists it. Since flushPending keeps non-UPLOADED
  * items, it remains in the stored pending list.
  */
-class UploadErrorListener implements t {
+class UploadErrorListener implements Response.ErrorListener {
     final UploadMediaService service;
     final PendingMedia media;
 
@@ -22,7 +22,7 @@ class UploadErrorListener implements t {
     }
 
     @Override
-    public void a(aa error) {
+    public void onErrorResponse(VolleyError error) {
         Log.d(UploadMediaService.TAG, "upload faild");
         media.setStatus(UploadStatus.FAILD);
         UploadMediaService.mediaStore.save();

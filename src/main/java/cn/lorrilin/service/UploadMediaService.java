@@ -15,9 +15,9 @@ import cn.lorrilin.entity.UploadStatus;
 import cn.lorrilin.session.UserSessionManager;
 import cn.lorrilin.util.WeixinUtil;
 
-import com.a.a.a.l;
-import com.a.a.a.p;
-import com.a.a.r;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.MultipartRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,11 +49,11 @@ public class UploadMediaService extends IntentService {
         mediaStore = PendingMediaStore.getInstance();
     }
 
-    r requestQueue;
+    RequestQueue requestQueue;
 
     public UploadMediaService() {
         super("UploadMediaService");
-        requestQueue = p.a(AppContext.getContext());
+        requestQueue = Volley.newRequestQueue(AppContext.getContext());
     }
 
     public static void enqueueUpload(Context context, PendingMedia media) {
@@ -111,13 +111,13 @@ public class UploadMediaService extends IntentService {
         params.put("sync_sina_weibo", media.syncSinaWeibo ? "1" : "0");
         HashMap<String, File> files = new HashMap<String, File>();
         files.put("_f_content", new File(media.mediaPath));
-        l request = new l("http://api.app.example/upload",
+        MultipartRequest request = new MultipartRequest("http://api.app.example/upload",
                 files, params, new UploadSuccessListener(this, media), new UploadErrorListener(this, media));
         media.setStatus(UploadStatus.UPLOADING);
         mediaStore.save();
         mediaManager.flushPending();
         broadcastNewMedia(media.getMediaPath());
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**

@@ -7,9 +7,9 @@ import cn.lorrilin.entity.Entity;
 import cn.lorrilin.entity.PendingMedia;
 import cn.lorrilin.entity.UploadStatus;
 
-import com.a.a.u;
+import com.android.volley.Response;
 
-class UploadSuccessListener implements u {
+class UploadSuccessListener implements Response.Listener {
     final UploadMediaService service;
     final PendingMedia media;
 
@@ -19,7 +19,7 @@ class UploadSuccessListener implements u {
     }
 
     @Override
-    public void a(Object result) {
+    public void onResponse(Object result) {
         handleResponse((String) result);
     }
 

@@ -1,8 +1,7 @@
-package com.a.a.a;
+package com.android.volley.toolbox;
 
-import com.a.a.t;
-import com.a.a.u;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,16 +11,18 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * Stand-in for the app's own Volley request: a multipart/form-data POST of text params and files
- * through com.android.volley, answer as String. Each file goes as a part named by its map key.
+ * The app's own Volley request (not part of Volley): a multipart/form-data POST of text params and
+ * files, answer as String. Each file goes as a part named by its map key. Not cached.
  */
-public class l extends n {
+public class MultipartRequest extends StringRequest {
 	private static final String BOUNDARY = "----PhotoSaSaBoundary7MA4YWxkTrZu0gW";
 	private final Map<String, File> files;
 	private final Map<String, String> params;
 
-	public l(String url, Map<String, File> files, Map<String, String> params, u<String> listener, t errorListener) {
+	public MultipartRequest(String url, Map<String, File> files, Map<String, String> params,
+			Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		super(Method.POST, url, listener, errorListener);
+		setShouldCache(false);
 		this.files = files;
 		this.params = params;
 	}
