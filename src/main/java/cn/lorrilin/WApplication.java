@@ -10,7 +10,7 @@ import cn.lorrilin.service.PendingMediaStore;
 import cn.lorrilin.session.UserSessionManager;
 import cn.lorrilin.util.ImageLoader;
 
-import com.c.c.y;
+import com.squareup.picasso.Picasso;
 
 /**
  * Application for intilizing static global variables.
@@ -50,6 +50,6 @@ public class WApplication extends Application {
 		//image loader
 		ImageLoader.init(getApplicationContext());
 
-		y.a(getApplicationContext()).a(false);
+		Picasso.with(getApplicationContext()).setIndicatorsEnabled(false);
 	}
 }

@@ -32,6 +32,8 @@ import cn.lorrilin.holder.IntHolder;
 import cn.lorrilin.widget.LoadMoreButton;
 import cn.lorrilin.widget.WImageView;
 
+import com.squareup.otto.Subscribe;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,7 +69,7 @@ public class FeedsTest {
 	public static class TabRecorder {
 		final List<Integer> tabs = new ArrayList<>();
 
-		@com.c.b.l
+		@Subscribe
 		public void onTab(IntHolder holder) {
 			tabs.add(holder.value);
 		}
@@ -78,7 +80,7 @@ public class FeedsTest {
 		String me = TestEnv.signIn("feed_tabs");
 		PhotoSaSa host = TestEnv.host(null);
 		TabRecorder recorder = new TabRecorder();
-		InstanceHolder.getInstance().addListener(recorder);
+		InstanceHolder.getInstance().register(recorder);
 		int[] buttons = {R.id.discover_button, R.id.search_button, R.id.user_button, R.id.newthings_button};
 		Class<?>[] screens = {PhotoListActivity.class, SearchActivity.class, UserActivity.class, NewThingsActivity.class};
 		try {
@@ -97,7 +99,7 @@ public class FeedsTest {
 				}
 			}
 		} finally {
-			InstanceHolder.getInstance().removeListener(recorder);
+			InstanceHolder.getInstance().unregister(recorder);
 		}
 		assertEquals(Arrays.asList(1, 2, 3, 0), recorder.tabs);
 

@@ -80,15 +80,15 @@ public class PhotoDetailTest {
 
 		ListView feed = newThings();
 		WImageView thumb = feed.findViewById(R.id.image_1);
-		waitImages(() -> ImageLoader.bitmapCache.a(thumb.getKey()) != null);
+		waitImages(() -> ImageLoader.bitmapCache.get(thumb.getKey()) != null);
 		thumb.performClick();
 		Intent intent = nextStarted(feed);
 		String key = intent.getStringExtra("holder-image");
-		assertNotNull(ImageLoader.bitmapCache.a(key));
+		assertNotNull(ImageLoader.bitmapCache.get(key));
 		ActivityController<PhotoDetailActivity> controller = Robolectric
 				.buildActivity(PhotoDetailActivity.class, intent).create().start();
 		ImageView photoView = controller.get().findViewById(R.id.photo);
-		assertSame(ImageLoader.bitmapCache.a(key), ((BitmapDrawable) photoView.getDrawable()).getBitmap());
+		assertSame(ImageLoader.bitmapCache.get(key), ((BitmapDrawable) photoView.getDrawable()).getBitmap());
 		Activity detail = controller.postCreate(null).resume().visible().get();
 
 		assertEquals("detail_open_o Real", text(detail, R.id.username));
@@ -100,7 +100,7 @@ public class PhotoDetailTest {
 		assertEquals("nice one", comment(comments, 1).body);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.like_layout).getVisibility());
 		waitImages(() -> !(photoView.getDrawable() instanceof BitmapDrawable)
-				|| ((BitmapDrawable) photoView.getDrawable()).getBitmap() != ImageLoader.bitmapCache.a(key));
+				|| ((BitmapDrawable) photoView.getDrawable()).getBitmap() != ImageLoader.bitmapCache.get(key));
 	}
 
 	@Test

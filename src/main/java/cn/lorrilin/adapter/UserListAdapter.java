@@ -96,7 +96,7 @@ public class UserListAdapter extends BaseFeedAdapter
           ImageLoader.createRequest(ImageUrls.gravatarUrl(localSmallUserEntity.gravatar)).into(localUserRowHolder.avatar);
         else
         {
-          ImageLoader.getPicasso().a(localUserRowHolder.avatar);
+          ImageLoader.getPicasso().cancelRequest(localUserRowHolder.avatar);
           localUserRowHolder.avatar.setImageResource(R.drawable.accounts_glyph_avatar_default);
         }
       }

@@ -260,7 +260,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 		Log.d("NewThingsFragment", "call onResume!");
 		PendingMediaStore.getInstance().refresh();
 		listView.setSelectionFromTop(savedFirstPosition, savedTop);
-		InstanceHolder.getInstance().addListener(this);
+		InstanceHolder.getInstance().register(this);
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 		savedFirstPosition = listView.getFirstVisiblePosition();
 		View itemView = listView.getChildAt(0);
 		savedTop = (itemView == null ? 0 : itemView.getTop());
-		InstanceHolder.getInstance().removeListener(this);
+		InstanceHolder.getInstance().unregister(this);
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 						.createRequest(
 								ImageUrls
 										.gravatarUrl(((SmallUserEntity) likers.users
-												.get(i)).gravatar)).fetch()
+												.get(i)).gravatar))
 						.into(avatar);
 				Log.d("PhotoDetailFragment", "maxLikerShow:" + maxLikerShow);
 				if (i == maxLikerShow - 1) {

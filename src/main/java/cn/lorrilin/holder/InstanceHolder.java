@@ -1,11 +1,13 @@
 package cn.lorrilin.holder;
 
+import com.squareup.otto.Bus;
+
 /**
  * Holds one shared instance, created when this class is first loaded.
  */
 public final class InstanceHolder {
-	private static final com.c.b.b_2 instance = new com.c.b.b_2();
-	public static com.c.b.b_2 getInstance() {
+	private static final Bus instance = new Bus();
+	public static Bus getInstance() {
 		return instance;
 	}
 }

@@ -8,22 +8,21 @@ import android.util.Log;
 
 import cn.lorrilin.AppContext;
 
-import com.c.c.aa;
-import com.c.c.am;
-import com.c.c.u;
-import com.c.c.y;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Static holder for the shared image loader and its bitmap cache. init must run before
  * loadBitmapDrawable or clearBitmapCache.
  */
 public class ImageLoader {
-	public static  y picasso;
-	public static u bitmapCache;
+	public static  Picasso picasso;
+	public static LruCache bitmapCache;
 	
 	public static Drawable loadBitmapDrawable(Context context,String imageId){
 		   // Looks only in the memory cache and returns null on a miss.
-		   Bitmap dbitmap = bitmapCache.a(imageId);
+		   Bitmap dbitmap = bitmapCache.get(imageId);
 		   Drawable d = (dbitmap == null) ? null : new BitmapDrawable(context.getResources(), dbitmap);
 		   return d;
 	}
@@ -32,32 +31,32 @@ public class ImageLoader {
 	 * Before init has run, requests go through a loader built from the app context instead of the
 	 * shared instance.
 	 */
-	public static am createRequest(String imageUrl){
-		am r =null;
+	public static RequestCreator createRequest(String imageUrl){
+		RequestCreator r =null;
 		if(picasso ==null){
-			r = y.a(AppContext.getContext()).a(imageUrl);
+			r = Picasso.with(AppContext.getContext()).load(imageUrl);
 		}  else{
-			r = picasso.a(imageUrl);
+			r = picasso.load(imageUrl);
 		}
 		return r;
 	}
-	public static y getPicasso(){
+	public static Picasso getPicasso(){
 		if(picasso ==null){
 			init(AppContext.getContext());
 		}
 		return picasso;
 	}
 	public static void init(Context context){
-		bitmapCache = new u(context);
-		Log.d("PicassoUtil", "bitmap cache size: " + bitmapCache.b() / 1024 / 1024);
-		aa b = new aa(context);
-		b.a(bitmapCache);
+		bitmapCache = new LruCache(context);
+		Log.d("PicassoUtil", "bitmap cache size: " + bitmapCache.maxSize() / 1024 / 1024);
+		Picasso.Builder b = new Picasso.Builder(context);
+		b.memoryCache(bitmapCache);
 		
-		picasso = b.a();
-		picasso.a(false);
+		picasso = b.build();
+		picasso.setIndicatorsEnabled(false);
 	}
 	
 	public static void clearBitmapCache(){
-		 bitmapCache.c();
+		 bitmapCache.clear();
 	}
 }

@@ -8,6 +8,8 @@ import cn.lorrilin.holder.InstanceHolder;
 import cn.lorrilin.holder.IntHolder;
 import cn.lorrilin.util.ImageLoader;
 
+import com.squareup.otto.Subscribe;
+
 public class WImageView extends SquareImageView
 {
     private String url;
@@ -25,28 +27,28 @@ public class WImageView extends SquareImageView
     public void cancelLoad() {
         if(this.loading) {
             Log.d("WImageView", "cancelLoad :" + this);
-            ImageLoader.getPicasso().a(this);
+            ImageLoader.getPicasso().cancelRequest(this);
         }
     }
 
     public void load(String url) {
         this.url = url;
         this.loading = true;
-        ImageLoader.createRequest(url).a().a(this, new ImageLoadCallback(this));
+        ImageLoader.createRequest(url).fit().into(this, new ImageLoadCallback(this));
     }
 
     public void loadWithPlaceholder(String url, int placeholder)
     {
         this.url = url;
         loading = true;
-        ImageLoader.createRequest(url).a().a(placeholder).a(this, new ImageLoadCallback(this));
+        ImageLoader.createRequest(url).fit().placeholder(placeholder).into(this, new ImageLoadCallback(this));
     }
 
     public void loadWithSize(String url, int width, int height)
     {
         this.url = url;
         loading = true;
-        ImageLoader.createRequest(url).a(width, height).a(this, new ImageLoadCallback(this));
+        ImageLoader.createRequest(url).resize(width, height).into(this, new ImageLoadCallback(this));
     }
 
     /**
@@ -67,19 +69,19 @@ public class WImageView extends SquareImageView
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         Log.d ("WImageView", "onAttachedToWindow");
-        InstanceHolder.getInstance().addListener(this);
+        InstanceHolder.getInstance().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Log.d("WImageView", "onDetachedFromWindow");
-        InstanceHolder.getInstance().removeListener(this);
+        InstanceHolder.getInstance().unregister(this);
         cancelLoad();
     }
     
 	private boolean pending = false;
-	@com.c.b.l
+	@Subscribe
 	public void onTabChanged(IntHolder holder) {
 		Log.d("WImageView", "tab to:"+holder.value);
 		// A view never given setTab keeps -100, so it cancels unless the value is -100.
