@@ -371,7 +371,7 @@ public class PhotoSaSa extends ActivityGroup implements OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.b.a.a_2.a(this, "YOUR_ANALYTICS_KEY");
+		com.flurry.android.FlurryAgent.onStartSession(this, "YOUR_ANALYTICS_KEY");
 
 	}
 
@@ -382,6 +382,6 @@ public class PhotoSaSa extends ActivityGroup implements OnClickListener {
 		// Cancels a pending update check if the activity stops within 3 s. Only onCreate schedules
 		// it, so it is not re-sent on restart.
 		handler.removeMessages(2);
-		com.b.a.a_2.a(this);
+		com.flurry.android.FlurryAgent.onEndSession(this);
 	}
 }

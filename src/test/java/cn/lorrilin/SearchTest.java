@@ -46,6 +46,9 @@ import cn.lorrilin.entity.SmallUserEntity;
 import cn.lorrilin.fragment.BaseFeedFragment;
 import cn.lorrilin.widget.LoadMoreButton;
 
+import com.weibo.sdk.android.Weibo;
+import com.weibo.sdk.android.util.AccessTokenKeeper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +76,8 @@ public class SearchTest {
 	public void setUp() {
 		server = TestEnv.server();
 		// No Weibo token kept and no Weibo account to sign in with, unless a test sets them.
-		com.d.a.a.c.a_2.a(RuntimeEnvironment.getApplication());
-		com.d.a.a.Weibo.setAccount(null, null, null);
+		AccessTokenKeeper.clear(RuntimeEnvironment.getApplication());
+		Weibo.setAccount(null, null, null);
 	}
 
 	/** The search tab (a local activity of the tab host) for a signed-in user. */
@@ -328,7 +331,7 @@ public class SearchTest {
 	}
 
 	private static boolean tokenKept() {
-		return com.d.a.a.c.a_2.b(RuntimeEnvironment.getApplication()).a();
+		return AccessTokenKeeper.readAccessToken(RuntimeEnvironment.getApplication()).isSessionValid();
 	}
 
 	private static String bindRow(Activity settings) {
@@ -346,7 +349,7 @@ public class SearchTest {
 
 	@Test
 	public void bindWeiboFromSearchTabKeepsTokenTellsServerAndOpensFriends() {
-		com.d.a.a.Weibo.setAccount("wb_b1", "tok_b1", "3600");
+		Weibo.setAccount("wb_b1", "tok_b1", "3600");
 		Activity tab = searchTab("srch_b1");
 		String uuid = server.userByName("srch_b1");
 		ShadowActivity.IntentForResult bind = weiboButton(tab);
@@ -382,7 +385,7 @@ public class SearchTest {
 	@Test
 	public void signInAnsweringACodeTradesItForAToken() {
 		server.addWeiboCode("code_b3", "wb_b3", "tok_b3", 3600);
-		com.d.a.a.Weibo.setCode("code_b3");
+		Weibo.setCode("code_b3");
 		Activity tab = searchTab("srch_b3");
 		String uuid = server.userByName("srch_b3");
 		Activity activity = Robolectric.buildActivity(BindWeiboActivity.class, weiboButton(tab).intent).setup().get();
@@ -403,7 +406,7 @@ public class SearchTest {
 		settings.get().findViewById(R.id.setting_bind_weibo_btn).performClick();
 		Intent intent = next(settings.get(), BindWeiboActivity.class);
 		assertFalse(intent.getBooleanExtra("cancel_bind", false));
-		com.d.a.a.Weibo.setAccount("wb_u1", "tok_u1", "3600");
+		Weibo.setAccount("wb_u1", "tok_u1", "3600");
 		Activity activity = Robolectric.buildActivity(BindWeiboActivity.class, intent).setup().get();
 		TestEnv.waitFor(activity::isFinishing);
 		TestEnv.waitFor(() -> "tok_u1".equals(server.user(uuid).get("sina_weibo_token")));
@@ -424,7 +427,7 @@ public class SearchTest {
 
 	@Test
 	public void weiboFriendsPageByCursorAndInvitePostsStatus() {
-		com.d.a.a.Weibo.setAccount("wb_f1", "tok_f1", "3600");
+		Weibo.setAccount("wb_f1", "tok_f1", "3600");
 		for (int i = 0; i < 101; i++) {
 			server.addWeiboFriend("wb_f1", "wf" + i, "Friend" + i);
 		}

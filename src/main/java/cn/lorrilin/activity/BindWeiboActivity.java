@@ -7,6 +7,12 @@ import android.os.Bundle;
 import cn.lorrilin.callback.ApiClient;
 import cn.lorrilin.session.UserSessionManager;
 
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.Weibo;
+import com.weibo.sdk.android.WeiboParameters;
+import com.weibo.sdk.android.net.AsyncWeiboRunner;
+import com.weibo.sdk.android.util.AccessTokenKeeper;
+
 /**
  * Binds a Sina Weibo account: signs in to Weibo (BindWeiboListener keeps the token and tells the
  * server). With the boolean extra "cancel_bind" it revokes the kept token instead
@@ -18,7 +24,7 @@ public class BindWeiboActivity extends Activity {
 	static final String REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
 
 	Context context;
-	com.d.a.a.a_2 accessToken;
+	Oauth2AccessToken accessToken;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,12 +32,12 @@ public class BindWeiboActivity extends Activity {
 		context = this;
 
 		if (getIntent().getBooleanExtra("cancel_bind", false)) {
-			com.d.a.a.k params = new com.d.a.a.k();
-			params.a("access_token", com.d.a.a.c.a_2.b(this).b());
-			com.d.a.a.a.a_2.a("https://api.weibo.com/oauth2/revokeoauth2", params, "POST",
+			WeiboParameters params = new WeiboParameters();
+			params.add("access_token", AccessTokenKeeper.readAccessToken(this).getToken());
+			AsyncWeiboRunner.request("https://api.weibo.com/oauth2/revokeoauth2", params, "POST",
 					new BindWeiboCallback(this));
 		} else {
-			com.d.a.a.Weibo.authorize(new BindWeiboListener(this));
+			Weibo.authorize(new BindWeiboListener(this));
 		}
 	}
 
@@ -39,13 +45,13 @@ public class BindWeiboActivity extends Activity {
 	 * Trades an authorization code for a token; the answer goes on as a signed-in bundle.
 	 */
 	void exchangeCode(String code) {
-		com.d.a.a.k params = new com.d.a.a.k();
-		params.a("client_id", APP_KEY);
-		params.a("client_secret", APP_SECRET);
-		params.a("grant_type", "authorization_code");
-		params.a("code", code);
-		params.a("redirect_uri", REDIRECT_URL);
-		com.d.a.a.a.a_2.a("https://api.weibo.com/oauth2/access_token", params, "POST",
+		WeiboParameters params = new WeiboParameters();
+		params.add("client_id", APP_KEY);
+		params.add("client_secret", APP_SECRET);
+		params.add("grant_type", "authorization_code");
+		params.add("code", code);
+		params.add("redirect_uri", REDIRECT_URL);
+		AsyncWeiboRunner.request("https://api.weibo.com/oauth2/access_token", params, "POST",
 				new CodeExchangeCallback(this));
 	}
 

@@ -6,7 +6,11 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BindWeiboCallback implements com.d.a.a.a.h
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.net.RequestListener;
+import com.weibo.sdk.android.util.AccessTokenKeeper;
+
+class BindWeiboCallback implements RequestListener
 {
     final BindWeiboActivity activity;
 
@@ -26,7 +30,7 @@ class BindWeiboCallback implements com.d.a.a.a.h
      * @param e 错误异常
      */
     @Override
-    public void a(com.d.a.a.j e)
+    public void onError(WeiboException e)
     {
         Log.d("BindWeiboActivity", "onError");
 
@@ -39,7 +43,7 @@ class BindWeiboCallback implements com.d.a.a.a.h
      * @param msg 返回结果
      */
     @Override
-    public void a(String msg)
+    public void onComplete(String msg)
     {
         if (!TextUtils.isEmpty(msg))
         {
@@ -47,7 +51,7 @@ class BindWeiboCallback implements com.d.a.a.a.h
             {
                 if ("true".equals(new JSONObject(msg).getString("result")))
                 {
-                    com.d.a.a.c.a_2.a(activity);
+                    AccessTokenKeeper.clear(activity);
                 }
             }
             catch (JSONException e)

@@ -7,7 +7,13 @@ import android.util.Log;
 
 import cn.lorrilin.cache.SharedPrefs;
 
-class BindWeiboListener implements com.d.a.a.f
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.WeiboAuthListener;
+import com.weibo.sdk.android.WeiboDialogError;
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.util.AccessTokenKeeper;
+
+class BindWeiboListener implements WeiboAuthListener
 {
     final BindWeiboActivity activity;
 
@@ -25,7 +31,7 @@ class BindWeiboListener implements com.d.a.a.f
      * 关闭Activity
      */
     @Override
-    public void a()
+    public void onCancel()
     {
         activity.finish();
     }
@@ -36,7 +42,7 @@ class BindWeiboListener implements com.d.a.a.f
      * @param values 新浪微博的返回参数.
      */
     @Override
-    public void a(Bundle values)
+    public void onComplete(Bundle values)
     {
         Log.d("BindWeiboActivity", "onComplete");
 
@@ -54,9 +60,9 @@ class BindWeiboListener implements com.d.a.a.f
         {
             Log.d("BindWeiboActivity", "expires_in:" + expiresIn);
 
-            activity.accessToken = new com.d.a.a.a_2(token, expiresIn);
+            activity.accessToken = new Oauth2AccessToken(token, expiresIn);
 
-            if (activity.accessToken.a())
+            if (activity.accessToken.isSessionValid())
             {
                 String uid = values.getString("uid");
                 String remindIn = values.getString("remind_in");
@@ -64,7 +70,7 @@ class BindWeiboListener implements com.d.a.a.f
                 Log.d("BindWeiboActivity", "uid:" + uid);
                 Log.d("BindWeiboActivity", "remind_in:" + remindIn);
 
-                com.d.a.a.c.a_2.a(activity, activity.accessToken);
+                AccessTokenKeeper.keepAccessToken(activity, activity.accessToken);
                 SharedPrefs.setWeiboUid(activity.context, uid);
 
                 activity.saveWeiboBinding(uid, expiresIn, remindIn, token);
@@ -84,7 +90,7 @@ class BindWeiboListener implements com.d.a.a.f
      * @param e 错误
      */
     @Override
-    public void a(com.d.a.a.i e)
+    public void onError(WeiboDialogError e)
     {
         activity.finish();
     }
@@ -95,7 +101,7 @@ class BindWeiboListener implements com.d.a.a.f
      * @param e 错误异常
      */
     @Override
-    public void a(com.d.a.a.j e)
+    public void onWeiboException(WeiboException e)
     {
         activity.finish();
     }

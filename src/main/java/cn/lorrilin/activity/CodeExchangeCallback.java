@@ -6,11 +6,14 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.net.RequestListener;
+
 /**
  * Answer of the code-for-token request. The token answer is handed, on the main thread, to a
  * BindWeiboListener as if sign-in had returned it; any failure closes the activity.
  */
-class CodeExchangeCallback implements com.d.a.a.a.h, Runnable {
+class CodeExchangeCallback implements RequestListener, Runnable {
 	final BindWeiboActivity activity;
 	private final Bundle values = new Bundle();
 
@@ -19,13 +22,13 @@ class CodeExchangeCallback implements com.d.a.a.a.h, Runnable {
 	}
 
 	@Override
-	public void a(com.d.a.a.j e) {
+	public void onError(WeiboException e) {
 		Log.d("BindWeiboActivity", "code exchange failed: " + e);
 		activity.finish();
 	}
 
 	@Override
-	public void a(String msg) {
+	public void onComplete(String msg) {
 		try {
 			JSONObject json = new JSONObject(msg);
 			values.putString("access_token", json.getString("access_token"));
@@ -42,6 +45,6 @@ class CodeExchangeCallback implements com.d.a.a.a.h, Runnable {
 
 	@Override
 	public void run() {
-		new BindWeiboListener(activity).a(values);
+		new BindWeiboListener(activity).onComplete(values);
 	}
 }

@@ -12,6 +12,9 @@ import cn.lorrilin.cache.SharedPrefs;
 import cn.lorrilin.session.UserSessionManager;
 import cn.lorrilin.widget.AlertDialogBuilder;
 
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.util.AccessTokenKeeper;
+
 /**
  * Handles the login reply by showing errors, or storing the user and closing with a result.
  */
@@ -42,18 +45,18 @@ class LoginCallback implements cn.lorrilin.callback.ApiCallback {
 		} else if (code == 200) {
 			UserDetailEntity userEntity = entity.toUserEntity();
 			UserSessionManager.getInstance().setUser(userEntity);
-			// The Weibo session is saved only when the user has a linked uid and session.a()
-			// passes. Login completes either way.
+			// The Weibo session is saved only when the user has a linked uid and the session is
+			// valid. Login completes either way.
 			if (!TextUtils.isEmpty(userEntity.sinaWeiboUid)) {
 				Log.d("LoginFragment", "got web");
 				Log.d("LoginFragment", "uid:" + userEntity.sinaWeiboUid);
 				Log.d("LoginFragment", "expire:" + userEntity.sinaWeiboExpiresIn);
-				com.d.a.a.a_2 session = new com.d.a.a.a_2(userEntity.sinaWeiboToken,
+				Oauth2AccessToken session = new Oauth2AccessToken(userEntity.sinaWeiboToken,
 						userEntity.sinaWeiboExpiresIn);
 
-				if (session.a()) {
+				if (session.isSessionValid()) {
 					Log.d("LoginFragment", "session good");
-					com.d.a.a.c.a_2.a(fragment.context, session);
+					AccessTokenKeeper.keepAccessToken(fragment.context, session);
 
 					SharedPrefs.setWeiboUid(fragment.context,
 							userEntity.sinaWeiboUid);

@@ -20,6 +20,8 @@ import cn.lorrilin.activity.ContactListActivity;
 import cn.lorrilin.activity.SearchResultActivity;
 import cn.lorrilin.activity.WeiboUserActivity;
 
+import com.weibo.sdk.android.util.AccessTokenKeeper;
+
 /**
  * Search menu for name search, Weibo users and contacts. It finishes on a "GET_TOP" broadcast.
  */
@@ -54,7 +56,7 @@ public class SearchFragment extends BaseFragment {
      */
     private void searchWeibo() {
         // Bind a Weibo account first when there is no valid session yet.
-        if (!com.d.a.a.c.a_2.b(context).a()) {
+        if (!AccessTokenKeeper.readAccessToken(context).isSessionValid()) {
             Intent intent = new Intent(context, BindWeiboActivity.class);
             startActivityForResult(intent, 0);
         } else {

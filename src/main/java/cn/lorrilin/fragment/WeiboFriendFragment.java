@@ -18,12 +18,16 @@ import cn.lorrilin.adapter.WeiboUserListAdapter;
 import cn.lorrilin.cache.SharedPrefs;
 import cn.lorrilin.entity.UserListEntity;
 
-import com.d.a.a.k;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.WeiboParameters;
+import com.weibo.sdk.android.net.AsyncWeiboRunner;
+import com.weibo.sdk.android.util.AccessTokenKeeper;
 
 /**
  * Lists the user's Weibo friends in batches of 100 by cursor, and can post an invite that mentions
@@ -54,26 +58,26 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 		
 		showLoading();;
 		
-		com.d.a.a.a_2 session = com.d.a.a.c.a_2.b(context4);
+		Oauth2AccessToken session = AccessTokenKeeper.readAccessToken(context4);
 		
 		// The token is logged only as empty or masked, never by its value.
-		Log.d("WeiboUserFragment", "token" + (TextUtils.isEmpty(session.b()) ? "" : "****"));
+		Log.d("WeiboUserFragment", "token" + (TextUtils.isEmpty(session.getToken()) ? "" : "****"));
 		
 		// An empty token is only logged; the request is still sent.
-		if (TextUtils.isEmpty(session.b())) {
+		if (TextUtils.isEmpty(session.getToken())) {
 			Log.d("WeiboUserFragment", "empty token !!!!!!!!!!");
 		}
 
 
-		k k1 = new k();
-		k1.a("uid", SharedPrefs.getWeiboUid(context4));
-		k1.a("source", "YOUR_WEIBO_APP_KEY");
+		WeiboParameters k1 = new WeiboParameters();
+		k1.add("uid", SharedPrefs.getWeiboUid(context4));
+		k1.add("source", "YOUR_WEIBO_APP_KEY");
 		// Sending the saved cursor continues after the last batch, and a new fragment begins at 0.
-		k1.a("cursor", cursor);
-		k1.a("count", 100);
-		k1.a("access_token", session.b());
+		k1.add("cursor", cursor);
+		k1.add("count", 100);
+		k1.add("access_token", session.getToken());
 		
-		com.d.a.a.a.a_2.a("https://api.weibo.com/2/friendships/friends.json", k1, "GET", new WeiboFriendsCallback(this));
+		AsyncWeiboRunner.request("https://api.weibo.com/2/friendships/friends.json", k1, "GET", new WeiboFriendsCallback(this));
 		
 
 	}
@@ -142,23 +146,23 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	public void inviteFriend(String id, String screen) {
 		Log.d("WeiboUserFragment", "invite:" + id + screen);
 		
-		com.d.a.a.a_2 session = com.d.a.a.c.a_2.b(context4);
+		Oauth2AccessToken session = AccessTokenKeeper.readAccessToken(context4);
 		
 		// Token handling here is the same as in loadMore.
-		Log.d("WeiboUserFragment", "token" + (TextUtils.isEmpty(session.b()) ? "" : "****"));
+		Log.d("WeiboUserFragment", "token" + (TextUtils.isEmpty(session.getToken()) ? "" : "****"));
 		
-		if (TextUtils.isEmpty(session.b())) {
+		if (TextUtils.isEmpty(session.getToken())) {
 			Log.d("WeiboUserFragment", "empty token !!!!!!!!!!");
 		}
 
 
-		k k1 = new k();
-		k1.a("uid", SharedPrefs.getWeiboUid(context4));
-		k1.a("access_token", session.b());
+		WeiboParameters k1 = new WeiboParameters();
+		k1.add("uid", SharedPrefs.getWeiboUid(context4));
+		k1.add("access_token", session.getToken());
 		// Posts a status mentioning the friend, together with the invite text
-		k1.a("status", "@" + screen + "," + getResources().getString(R.string.weibo_invite_word));
+		k1.add("status", "@" + screen + "," + getResources().getString(R.string.weibo_invite_word));
 		
-		com.d.a.a.a.a_2.a("https://api.weibo.com/2/statuses/update.json", k1, "POST", new WeiboInviteCallback(this));
+		AsyncWeiboRunner.request("https://api.weibo.com/2/statuses/update.json", k1, "POST", new WeiboInviteCallback(this));
 		
 		
 	}

@@ -5,13 +5,13 @@ import android.util.Log;
 
 import cn.lorrilin.entity.UserListEntity;
 
-import com.d.a.a.a.h;
-import com.d.a.a.j;
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.net.RequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WeiboFriendsCallback implements h {
+class WeiboFriendsCallback implements RequestListener {
 	final WeiboFriendFragment owner;
 	
 	WeiboFriendsCallback(WeiboFriendFragment weibofriendfragment) {
@@ -19,13 +19,13 @@ class WeiboFriendsCallback implements h {
 	}
 
 	@Override
-	public void a(j error) {
+	public void onError(WeiboException error) {
 		owner.handler2.sendEmptyMessage(2);
 		Log.d("WeiboUserFragment", "onError:" + error.toString());
 	}
 
 	@Override
-	public void a(String response) {
+	public void onComplete(String response) {
 		try {
 			// Empty replies change nothing here; a JSON error is logged and reported like a failed
 			// request.

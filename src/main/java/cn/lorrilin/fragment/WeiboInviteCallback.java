@@ -3,13 +3,13 @@ package cn.lorrilin.fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.d.a.a.a.h;
-import com.d.a.a.j;
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.net.RequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WeiboInviteCallback implements h {
+class WeiboInviteCallback implements RequestListener {
 	final WeiboFriendFragment owner;
 	
 	WeiboInviteCallback(WeiboFriendFragment weiboinvitefragment) {
@@ -17,7 +17,7 @@ class WeiboInviteCallback implements h {
 	}
 	
 	@Override
-	public void a(j error) {
+	public void onError(WeiboException error) {
 		// A failed invite sends message 2, which runs the same load-more button update as a failed
 		// friends load.
 		owner.handler2.sendEmptyMessage(2);
@@ -25,7 +25,7 @@ class WeiboInviteCallback implements h {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onComplete(String response) {
 		try {
 			// Empty replies are skipped. Malformed JSON is caught and logged rather than thrown.
 			if (!TextUtils.isEmpty(response)) 

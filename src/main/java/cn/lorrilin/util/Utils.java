@@ -13,6 +13,13 @@ import android.util.Patterns;
 
 import cn.lorrilin.R;
 
+import com.weibo.sdk.android.util.AccessTokenKeeper;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -233,13 +240,13 @@ public class Utils {
 			return sortKey;
 		} else {
 			try {
-			b.a.a.a.b_2 pinyinFormat = new b.a.a.a.b_2();
-			pinyinFormat.a(b.a.a.a.a_2.b);
-			pinyinFormat.a(b.a.a.a.c.b);
+			HanyuPinyinOutputFormat pinyinFormat = new HanyuPinyinOutputFormat();
+			pinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+			pinyinFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 			// Only the first character is looked at. If the lookup throws, the lower-cased first
 			// character is used instead.
 			char c = name.charAt(0);
-			sortKey = b.a.a.e.a(c,pinyinFormat)[0];//取第一个拼音
+			sortKey = PinyinHelper.toHanyuPinyinStringArray(c,pinyinFormat)[0];//取第一个拼音
 			} catch (Exception e) {
 				sortKey = name.substring(0,1).toLowerCase();
 			}
@@ -248,6 +255,6 @@ public class Utils {
 	}
 	
 	public static boolean checkEnabled(Context context) {
-		return com.d.a.a.c.a_2.b(context).a();
+		return AccessTokenKeeper.readAccessToken(context).isSessionValid();
 	}
 }

@@ -1,4 +1,4 @@
-package com.d.a.a;
+package com.weibo.sdk.android;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -8,14 +8,14 @@ import java.util.Map;
 /**
  * Stand-in for the Weibo SDK's WeiboParameters: request parameters, in the order they were added.
  */
-public class k {
+public class WeiboParameters {
 	private final Map<String, String> values = new LinkedHashMap<String, String>();
 
-	public void a(String key, String value) {
+	public void add(String key, String value) {
 		values.put(key, value);
 	}
 
-	public void a(String key, int value) {
+	public void add(String key, int value) {
 		values.put(key, String.valueOf(value));
 	}
 

@@ -1,7 +1,7 @@
-package com.d.a.a;
+package com.weibo.sdk.android;
 
 /**
  * Stand-in for the Weibo SDK's WeiboDialogError, an error of the sign-in dialog.
  */
-public class i extends Exception {
+public class WeiboDialogError extends Exception {
 }

@@ -1,7 +1,7 @@
-package com.d.a.a.a;
+package com.weibo.sdk.android.net;
 
-import com.d.a.a.j;
-import com.d.a.a.k;
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.WeiboParameters;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,26 +14,28 @@ import java.net.URL;
  * (https:// becomes http://, host and path kept, so the JVM's http.proxyHost/http.proxyPort apply)
  * and calls the listener back on that thread.
  */
-public class a_2 {
+public class AsyncWeiboRunner {
 	/**
 	 * Sends params as the query (GET) or as a form body (POST) and returns at once.
 	 */
-	public static void a(final String url, final k params, final String httpMethod, final h listener) {
+	public static void request(final String url, final WeiboParameters params, final String httpMethod,
+			final RequestListener listener) {
 		new Thread("weibo-request") {
 			@Override
 			public void run() {
 				try {
-					listener.a(send(url, params, httpMethod));
+					listener.onComplete(send(url, params, httpMethod));
 				} catch (IOException e) {
-					listener.a(new j(e.toString()));
-				} catch (j e) {
-					listener.a(e);
+					listener.onError(new WeiboException(e.toString()));
+				} catch (WeiboException e) {
+					listener.onError(e);
 				}
 			}
 		}.start();
 	}
 
-	private static String send(String url, k params, String httpMethod) throws IOException, j {
+	private static String send(String url, WeiboParameters params, String httpMethod)
+			throws IOException, WeiboException {
 		String target = url.replaceFirst("^https://", "http://");
 		String query = params.encode();
 		boolean post = "POST".equals(httpMethod);
@@ -54,7 +56,7 @@ public class a_2 {
 			InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
 			String body = in == null ? "" : new String(in.readAllBytes(), "UTF-8");
 			if (code >= 400) {
-				throw new j("HTTP " + code + ": " + body);
+				throw new WeiboException("HTTP " + code + ": " + body);
 			}
 			return body;
 		} finally {

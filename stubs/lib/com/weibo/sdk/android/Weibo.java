@@ -1,4 +1,4 @@
-package com.d.a.a;
+package com.weibo.sdk.android;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,10 +36,10 @@ public class Weibo {
 	}
 
 	/**
-	 * Signs in: later, on the main thread, listener gets a(Bundle) with the set account
-	 * (uid, access_token, expires_in, remind_in), or a() when none is set.
+	 * Signs in: later, on the main thread, listener gets onComplete with the set account
+	 * (uid, access_token, expires_in, remind_in), or onCancel when none is set.
 	 */
-	public static void authorize(final f listener) {
+	public static void authorize(final WeiboAuthListener listener) {
 		final Bundle values;
 		synchronized (Weibo.class) {
 			values = account == null ? null : new Bundle(account);
@@ -48,9 +48,9 @@ public class Weibo {
 			@Override
 			public void run() {
 				if (values == null) {
-					listener.a();
+					listener.onCancel();
 				} else {
-					listener.a(values);
+					listener.onComplete(values);
 				}
 			}
 		});

@@ -1,25 +1,25 @@
-package com.d.a.a;
+package com.weibo.sdk.android;
 
 import android.text.TextUtils;
 
 /**
  * Stand-in for the Weibo SDK's Oauth2AccessToken: a token and the time it expires.
  */
-public class a_2 {
+public class Oauth2AccessToken {
 	private final String token;
 	private final long expiresTime;
 
 	/**
 	 * expiresIn is seconds from now; null, empty, "0" or not a number mean no expiry.
 	 */
-	public a_2(String token, String expiresIn) {
+	public Oauth2AccessToken(String token, String expiresIn) {
 		this(token, expiresAt(expiresIn));
 	}
 
 	/**
 	 * expiresTime is in milliseconds since the epoch, 0 for no expiry.
 	 */
-	public a_2(String token, long expiresTime) {
+	public Oauth2AccessToken(String token, long expiresTime) {
 		this.token = token == null ? "" : token;
 		this.expiresTime = expiresTime;
 	}
@@ -36,21 +36,21 @@ public class a_2 {
 	/**
 	 * True when the token is non-empty and not expired.
 	 */
-	public boolean a() {
+	public boolean isSessionValid() {
 		return !TextUtils.isEmpty(token) && (expiresTime == 0 || System.currentTimeMillis() < expiresTime);
 	}
 
 	/**
 	 * The token, empty when none.
 	 */
-	public String b() {
+	public String getToken() {
 		return token;
 	}
 
 	/**
 	 * When the token expires, in milliseconds since the epoch, 0 for no expiry.
 	 */
-	public long c() {
+	public long getExpiresTime() {
 		return expiresTime;
 	}
 }

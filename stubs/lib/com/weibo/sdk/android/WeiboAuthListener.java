@@ -1,20 +1,20 @@
-package com.d.a.a;
+package com.weibo.sdk.android;
 
 import android.os.Bundle;
 
 /**
  * Stand-in for the Weibo SDK's WeiboAuthListener: the outcome of signing in.
  */
-public interface f {
+public interface WeiboAuthListener {
 	/** Cancelled. */
-	void a();
+	void onCancel();
 
 	/** Completed; values holds uid, access_token, expires_in and remind_in. */
-	void a(Bundle values);
+	void onComplete(Bundle values);
 
 	/** The sign-in dialog failed. */
-	void a(i error);
+	void onError(WeiboDialogError error);
 
 	/** Weibo reported an error. */
-	void a(j error);
+	void onWeiboException(WeiboException error);
 }
