@@ -8,18 +8,22 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 
 import cn.lorrilin.R;
 import cn.lorrilin.widget.LoadMoreButton;
 import cn.lorrilin.widget.LoadMoreCallback;
+
+import com.handmark.pulltorefresh.library.IPullToRefresh;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Base class for paged feed lists. It keeps the refresh and load-more flags that the load-more
  * button reads through the LoadMoreCallback methods.
  */
 public abstract class BaseFeedFragment extends BaseFragment implements
-		LoadMoreCallback, com.handmark.pulltorefresh.library.m,
-		com.handmark.pulltorefresh.library.o {
+		LoadMoreCallback, PullToRefreshBase.OnLastItemVisibleListener,
+		PullToRefreshBase.OnRefreshListener<ListView> {
 
 	protected boolean loadingMore = false;
 	protected boolean refreshing = false;
@@ -98,7 +102,7 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 
 	// Called by the pull-to-refresh list when its last item becomes visible.
 	@Override
-	public void L() {
+	public void onLastItemVisible() {
 		Log.d("BaseFeedFragment", "onLastItemVisible");
 		// Guarded so that no request is made once hasMore is false.
 		if (hasMore()) {
@@ -138,16 +142,16 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 	 * Closes the pull indicator only when this fragment started a pull refresh, then clears the
 	 * flag.
 	 */
-	public void onPullRefreshComplete(com.handmark.pulltorefresh.library.g refreshView) {
+	public void onPullRefreshComplete(IPullToRefresh<ListView> refreshView) {
 		if (pullRefreshing) {
-			refreshView.j();
+			refreshView.onRefreshComplete();
 			pullRefreshing = false;
 		}
 	}
 
 	// Called by the pull-to-refresh list when the user pulls to refresh.
 	@Override
-	public void b(com.handmark.pulltorefresh.library.g refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Set before refresh so that onPullRefreshComplete knows to close the indicator.
 		pullRefreshing = true;
 		refresh();

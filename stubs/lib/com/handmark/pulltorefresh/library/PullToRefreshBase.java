@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
  * the threshold, it starts a refresh and calls the refresh listener. The mode
  * MANUAL_REFRESH_ONLY turns the gesture off.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements g {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements IPullToRefresh<T> {
 
 	/** Which gestures start a refresh. */
 	public static enum Mode {
@@ -21,6 +21,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		PULL_FROM_START,
 		/** No gesture refreshes. */
 		MANUAL_REFRESH_ONLY
+	}
+
+	/** Told when the user pulled down past the threshold and let go. */
+	public static interface OnRefreshListener<V extends View> {
+		void onRefresh(PullToRefreshBase<V> refreshView);
+	}
+
+	/** Told when a scroll came to rest with the end of the list showing. */
+	public static interface OnLastItemVisibleListener {
+		void onLastItemVisible();
 	}
 
 	static final String TEXT_PULL = "Pull down to refresh";
@@ -33,7 +43,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 	private final int touchSlop;
 	private final int pullDistance;
 	private Mode mode = Mode.PULL_FROM_START;
-	private o refreshListener;
+	private OnRefreshListener<T> refreshListener;
 	private boolean refreshing;
 	private boolean pulling;
 	private float downY;
@@ -57,12 +67,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		this.mode = mode;
 	}
 
-	public void setOnRefreshListener(o listener) {
+	public void setOnRefreshListener(OnRefreshListener<T> listener) {
 		refreshListener = listener;
 	}
 
 	@Override
-	public void j() {
+	public void onRefreshComplete() {
 		refreshing = false;
 		showHeader(null);
 	}
@@ -126,7 +136,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		refreshing = true;
 		showHeader(TEXT_REFRESHING);
 		if (refreshListener != null) {
-			refreshListener.b(this);
+			refreshListener.onRefresh(this);
 		}
 	}
 }

@@ -19,7 +19,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	private final ListView listView;
 	private final TextView headerText;
-	private m lastItemListener;
+	private OnLastItemVisibleListener lastItemListener;
 	private boolean lastItemVisible;
 
 	public PullToRefreshListView(Context context) {
@@ -51,7 +51,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		return listView;
 	}
 
-	public void setOnLastItemVisibleListener(m listener) {
+	public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
 		lastItemListener = listener;
 	}
 
@@ -82,7 +82,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && lastItemListener != null) {
-			lastItemListener.L();
+			lastItemListener.onLastItemVisible();
 		}
 	}
 }
