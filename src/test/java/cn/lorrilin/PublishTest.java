@@ -188,7 +188,7 @@ public class PublishTest {
 		row.getChildAt(3).performClick();
 		ImageView shown = (ImageView) filter.findViewById(R.id.fragment_filter_imageview);
 		assertNotNull(shown.getDrawable());
-		assertEquals(com.gpuimage.a.k.class, ReflectionHelpers.getField(shown, "filter").getClass());
+		assertEquals(com.gpuimage.RiseFilter.class, ReflectionHelpers.getField(shown, "filter").getClass());
 
 		filter.findViewById(R.id.button4).performClick();
 		TestEnv.waitFor(() -> shadowOf(filter).peekNextStartedActivity() != null);

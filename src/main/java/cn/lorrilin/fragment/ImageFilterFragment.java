@@ -22,6 +22,9 @@ import cn.lorrilin.util.StoragePaths;
 import cn.lorrilin.util.Utils;
 import cn.lorrilin.widget.FilterPicker;
 
+import com.gpuimage.GPUImageFilter;
+import com.gpuimage.GPUImageView;
+
 import java.io.File;
 
 /**
@@ -30,7 +33,7 @@ import java.io.File;
  */
 public class ImageFilterFragment extends BaseFragment implements View.OnClickListener {
 
-	com.gpuimage.w imageView;
+	GPUImageView imageView;
 
 	private Context context;
 
@@ -38,7 +41,7 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 
 	private String imagePath;
 
-	private com.gpuimage.k currentFilter;
+	private GPUImageFilter currentFilter;
 
 	private FilterPicker filterPicker;
 
@@ -61,7 +64,7 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 
 		// Without a real filter the original file is copied instead of rendered; publishing starts
 		// only when the copy was written.
-		if (currentFilter == null || currentFilter.c().equals("GPUImageFilter")) {
+		if (currentFilter == null || currentFilter.getName().equals("GPUImageFilter")) {
 
 			File destFile = new File(path, mName);
 			if (!Utils.copyFile(file, destFile)) {
@@ -73,7 +76,7 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			// The filtered image is written asynchronously, and publishing starts from
 			// ImageSaveCallback rather than here.
-			imageView.a(path, mName, new ImageSaveCallback(this, path, mName));
+			imageView.saveToPictures(path, mName, new ImageSaveCallback(this, path, mName));
 		}
 
 	}
@@ -83,7 +86,7 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 	 * another instance of the current class keeps the current filter. A null filter is accepted
 	 * only when currentFilter is null.
 	 */
-	void applyFilter(com.gpuimage.k filter) {
+	void applyFilter(GPUImageFilter filter) {
 		if (currentFilter == null
 				|| (filter != null && !currentFilter.getClass().equals(
 						filter.getClass()))) {
@@ -111,7 +114,7 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.layout_filter, null);
 
-		imageView = (com.gpuimage.w) view
+		imageView = (GPUImageView) view
 				.findViewById(R.id.fragment_filter_imageview);
 		// Without an "org-image-path" extra the view shows no image.
 		if (originalImagePath != null) {

@@ -2,6 +2,8 @@ package cn.lorrilin.fragment;
 
 import cn.lorrilin.widget.OnFilterChosenListener;
 
+import com.gpuimage.GPUImageFilter;
+
 /**
  * Applies the chosen filter and always requests a render, even when applyFilter kept the current
  * filter.
@@ -15,7 +17,7 @@ class ImageFilterListener implements OnFilterChosenListener {
 	}
 
 	@Override
-	public void onFilterChosen(com.gpuimage.k filter) {
+	public void onFilterChosen(GPUImageFilter filter) {
 		fragment.applyFilter(filter);	
 		fragment.imageView.requestRender();
 	}

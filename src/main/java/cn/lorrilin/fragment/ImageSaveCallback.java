@@ -3,13 +3,15 @@ package cn.lorrilin.fragment;
 import android.net.Uri;
 import android.util.Log;
 
+import com.gpuimage.GPUImageView;
+
 import java.io.File;
 
 /**
  * Ignores the Uri it receives and rebuilds the path from the directory and name given at
- * construction. Those must match what was passed to imageView.a.
+ * construction. Those must match what was passed to imageView.saveToPictures.
  */
-class ImageSaveCallback implements com.gpuimage.f {
+class ImageSaveCallback implements GPUImageView.OnPictureSavedListener {
 
 	final ImageFilterFragment fragment;
 
@@ -24,7 +26,7 @@ class ImageSaveCallback implements com.gpuimage.f {
 	}
 
 	@Override
-	public void a(Uri uri) {
+	public void onPictureSaved(Uri uri) {
 
 		File imageFile = new File(directory, fileName);
 		String url = imageFile.getPath();

@@ -7,12 +7,21 @@ import android.graphics.BitmapFactory;
 
 import cn.lorrilin.R;
 
-import com.gpuimage.a.o;
-import com.gpuimage.a.p;
-import com.gpuimage.a.q;
-import com.gpuimage.a.r;
-import com.gpuimage.a.s;
-import com.gpuimage.a.t;
+import com.gpuimage.AmaroFilter;
+import com.gpuimage.EarlybirdFilter;
+import com.gpuimage.GPUImageFilter;
+import com.gpuimage.GPUImageGrayscaleFilter;
+import com.gpuimage.GPUImageToneCurveFilter;
+import com.gpuimage.GrayFilter;
+import com.gpuimage.LomoFilter;
+import com.gpuimage.PerpetuaFilter;
+import com.gpuimage.RiseFilter;
+import com.gpuimage.ValenciaFilter;
+import com.gpuimage.WaldenFilter;
+import com.gpuimage.WillowFilter;
+import com.gpuimage.XPro2Filter;
+import com.gpuimage.XPro3Filter;
+import com.gpuimage.XRayFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,104 +90,104 @@ public class FilterFactory {
 	 * Every call builds a new filter and decodes its asset bitmaps again. Throws
 	 * IllegalStateException only for a type with no case below.
 	 */
-	public static com.gpuimage.k createFilter(Context context, FilterType type) {
-		com.gpuimage.k filter = null;
+	public static GPUImageFilter createFilter(Context context, FilterType type) {
+		GPUImageFilter filter = null;
 		switch (type) {
 		// FILTER_00 is the base filter with no textures attached.
 		case FILTER_00:
-			filter = new com.gpuimage.k();
+			filter = new GPUImageFilter();
 			break;
 		case FILTER_01:
 			// Each case hands its textures to the filter's own setters. Some files, such as
 			// fp3.png and fp5.png, are shared across cases, so renaming an asset affects several
 			// filters.
-			com.gpuimage.a.j grayscaleFilter = new com.gpuimage.a.j();
-			grayscaleFilter.a(loadAssetBitmap(context, "fp2.jpg"));
-			grayscaleFilter.e(loadAssetBitmap(context, "fp3.png"));
-			grayscaleFilter.c(loadAssetBitmap(context, "fp10.png"));
+			GrayFilter grayscaleFilter = new GrayFilter();
+			grayscaleFilter.setTexture2(loadAssetBitmap(context, "fp2.jpg"));
+			grayscaleFilter.setTexture3(loadAssetBitmap(context, "fp3.png"));
+			grayscaleFilter.setTexture4(loadAssetBitmap(context, "fp10.png"));
 			filter = grayscaleFilter;
 			break;
 		case FILTER_02:
-			com.gpuimage.a.i amaroFilter = new com.gpuimage.a.i();
-			amaroFilter.a(loadAssetBitmap(context, "fp2.jpg"));
-			amaroFilter.e(loadAssetBitmap(context, "fp3.png"));
-			amaroFilter.c(loadAssetBitmap(context, "fp4.png"));
+			AmaroFilter amaroFilter = new AmaroFilter();
+			amaroFilter.setTexture2(loadAssetBitmap(context, "fp2.jpg"));
+			amaroFilter.setTexture3(loadAssetBitmap(context, "fp3.png"));
+			amaroFilter.setTexture4(loadAssetBitmap(context, "fp4.png"));
 			filter = amaroFilter;
 			break;
 		case FILTER_03:
-			com.gpuimage.a.k rise = new com.gpuimage.a.k();
-			rise.a(loadAssetBitmap(context, "fp16.jpg"));
-			rise.e(loadAssetBitmap(context, "fp3.png"));
-			rise.c(loadAssetBitmap(context, "fp17.png"));
+			RiseFilter rise = new RiseFilter();
+			rise.setTexture2(loadAssetBitmap(context, "fp16.jpg"));
+			rise.setTexture3(loadAssetBitmap(context, "fp3.png"));
+			rise.setTexture4(loadAssetBitmap(context, "fp17.png"));
 			filter = rise;
 			break;
 		case FILTER_04:
-			com.gpuimage.a.l valencia = new com.gpuimage.a.l();
-			valencia.a(loadAssetBitmap(context, "fp18.png"));
-			valencia.e(loadAssetBitmap(context, "fp5.png"));
+			ValenciaFilter valencia = new ValenciaFilter();
+			valencia.setTexture2(loadAssetBitmap(context, "fp18.png"));
+			valencia.setTexture3(loadAssetBitmap(context, "fp5.png"));
 			filter = valencia;
 			break;
 		case FILTER_05:
-			s perpetua = new s();
-			perpetua.a(loadAssetBitmap(context, "fp42.png"));
+			PerpetuaFilter perpetua = new PerpetuaFilter();
+			perpetua.setTexture2(loadAssetBitmap(context, "fp42.png"));
 			filter = perpetua;
 			break;
 		case FILTER_06:
-			com.gpuimage.a.m walden = new com.gpuimage.a.m();
-			walden.a(loadAssetBitmap(context, "fp19.jpg"));
-			walden.e(loadAssetBitmap(context, "fp3.png"));
-			walden.c(loadAssetBitmap(context, "fp20.png"));
+			WaldenFilter walden = new WaldenFilter();
+			walden.setTexture2(loadAssetBitmap(context, "fp19.jpg"));
+			walden.setTexture3(loadAssetBitmap(context, "fp3.png"));
+			walden.setTexture4(loadAssetBitmap(context, "fp20.png"));
 			filter = walden;
 			break;
 		case FILTER_07:
-			o xpro2 = new o();
-			xpro2.a(loadAssetBitmap(context, "fp22.png"));
-			xpro2.e(loadAssetBitmap(context, "fp23.png"));
-			xpro2.c(loadAssetBitmap(context, "fp5.png"));
-			xpro2.b(loadAssetBitmap(context, "fp24.png"));
-			xpro2.d(loadAssetBitmap(context, "fp25.png"));
+			XPro2Filter xpro2 = new XPro2Filter();
+			xpro2.setTexture2(loadAssetBitmap(context, "fp22.png"));
+			xpro2.setTexture3(loadAssetBitmap(context, "fp23.png"));
+			xpro2.setTexture4(loadAssetBitmap(context, "fp5.png"));
+			xpro2.setTexture5(loadAssetBitmap(context, "fp24.png"));
+			xpro2.setTexture6(loadAssetBitmap(context, "fp25.png"));
 			filter = xpro2;
 			break;
 		case FILTER_08:
-			p lomo = new p();
-			lomo.a(loadAssetBitmap(context, "fp11.png"));
-			lomo.e(loadAssetBitmap(context, "fp12.png"));
-			lomo.c(loadAssetBitmap(context, "fp13.png"));
-			lomo.b(loadAssetBitmap(context, "fp14.png"));
-			lomo.d(loadAssetBitmap(context, "fp15.png"));
+			LomoFilter lomo = new LomoFilter();
+			lomo.setTexture2(loadAssetBitmap(context, "fp11.png"));
+			lomo.setTexture3(loadAssetBitmap(context, "fp12.png"));
+			lomo.setTexture4(loadAssetBitmap(context, "fp13.png"));
+			lomo.setTexture5(loadAssetBitmap(context, "fp14.png"));
+			lomo.setTexture6(loadAssetBitmap(context, "fp15.png"));
 			filter = lomo;
 			break;
 		case FILTER_09:
-			com.gpuimage.a.n earlybird = new com.gpuimage.a.n();
-			earlybird.a(loadAssetBitmap(context, "fp21.png"));
-			earlybird.e(loadAssetBitmap(context, "fp5.png"));
+			EarlybirdFilter earlybird = new EarlybirdFilter();
+			earlybird.setTexture2(loadAssetBitmap(context, "fp21.png"));
+			earlybird.setTexture3(loadAssetBitmap(context, "fp5.png"));
 			filter = earlybird;
 			break;
 		case FILTER_10:
-			q xpro3 = new q();
-			xpro3.a(loadAssetBitmap(context, "fp31.png"));
-			xpro3.e(loadAssetBitmap(context, "fp5.png"));
+			XPro3Filter xpro3 = new XPro3Filter();
+			xpro3.setTexture2(loadAssetBitmap(context, "fp31.png"));
+			xpro3.setTexture3(loadAssetBitmap(context, "fp5.png"));
 			filter = xpro3;
 			break;
 		case FILTER_11:
-			r xray = new r();
-			xray.a(loadAssetBitmap(context, "fp39.png"));
+			XRayFilter xray = new XRayFilter();
+			xray.setTexture2(loadAssetBitmap(context, "fp39.png"));
 			filter = xray;
 			break;
 		case FILTER_12:
-			t willow = new t();
-			willow.a(loadAssetBitmap(context, "fp40.png"));
+			WillowFilter willow = new WillowFilter();
+			willow.setTexture2(loadAssetBitmap(context, "fp40.png"));
 			filter = willow;
 			break;
 		case FILTER_13:
-			com.gpuimage.r curve5 = new com.gpuimage.r();
+			GPUImageToneCurveFilter curve5 = new GPUImageToneCurveFilter();
 			// This filter is configured from a raw tone-curve resource instead of asset bitmaps.
-			curve5.a(context.getResources().openRawResource(R.raw.tone_cuver_sample));
+			curve5.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.tone_cuver_sample));
 			filter = curve5;
 			break;
 		// The braces scope the local name, which differs from grayscaleFilter in FILTER_01.
 		case FILTER_14: {
-			com.gpuimage.l grayFilter = new com.gpuimage.l();
+			GPUImageGrayscaleFilter grayFilter = new GPUImageGrayscaleFilter();
 			filter = grayFilter;
 		}
 		}

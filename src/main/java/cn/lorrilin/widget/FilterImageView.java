@@ -3,9 +3,9 @@ package cn.lorrilin.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.gpuimage.w;
+import com.gpuimage.GPUImageView;
 
-public class FilterImageView extends w {
+public class FilterImageView extends GPUImageView {
     public FilterImageView(Context context) {
         super(context);
     }

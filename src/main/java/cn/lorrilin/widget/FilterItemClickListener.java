@@ -8,6 +8,8 @@ import cn.lorrilin.R;
 import cn.lorrilin.util.FilterFactory;
 import cn.lorrilin.util.FilterType;
 
+import com.gpuimage.GPUImageFilter;
+
 class FilterItemClickListener
   implements View.OnClickListener
 {
@@ -28,7 +30,7 @@ class FilterItemClickListener
     {
       if (index >= picker.overlays.size())
       {
-        com.gpuimage.k filter = FilterFactory.createFilter(picker.context, (FilterType)picker.data.filterTypes.get(id));
+        GPUImageFilter filter = FilterFactory.createFilter(picker.context, (FilterType)picker.data.filterTypes.get(id));
         // chosenListener must be set before the first tap.
         picker.chosenListener.onFilterChosen(filter);
         // Bring the right neighbour into view: right 500, width 100, picker 360, scrollX 0 scrolls

@@ -1,9 +1,11 @@
 package cn.lorrilin.widget;
 
+import com.gpuimage.GPUImageFilter;
+
 public abstract interface OnFilterChosenListener
 {
   /**
    * Called on every tap, including the filter already selected.
    */
-  public abstract void onFilterChosen(com.gpuimage.k filter);
+  public abstract void onFilterChosen(GPUImageFilter filter);
 }

@@ -1,15 +1,13 @@
-package com.gpuimage.a;
+package com.gpuimage;
 
 import android.graphics.Bitmap;
 
-import com.gpuimage.k;
-
 /**
- * Stand-in for the fork's multi-texture base filter, which the Instagram-style filters i ... t
+ * Stand-in for the fork's multi-texture base filter, which the fork's Instagram-style filters
  * share: keeps the extra input textures it is given (each may be null).
  */
-public class TextureFilter extends k {
-	/** Extra input textures 2 to 6, set by a, e, c, b and d in that order. */
+public class TextureFilter extends GPUImageFilter {
+	/** Extra input textures 2 to 6, set by setTexture2 ... setTexture6. */
 	protected final Bitmap[] textures = new Bitmap[5];
 
 	protected TextureFilter(String name) {
@@ -17,27 +15,27 @@ public class TextureFilter extends k {
 	}
 
 	/** Sets the first extra texture. */
-	public void a(Bitmap bitmap) {
+	public void setTexture2(Bitmap bitmap) {
 		textures[0] = bitmap;
 	}
 
 	/** Sets the second extra texture. */
-	public void e(Bitmap bitmap) {
+	public void setTexture3(Bitmap bitmap) {
 		textures[1] = bitmap;
 	}
 
 	/** Sets the third extra texture. */
-	public void c(Bitmap bitmap) {
+	public void setTexture4(Bitmap bitmap) {
 		textures[2] = bitmap;
 	}
 
 	/** Sets the fourth extra texture. */
-	public void b(Bitmap bitmap) {
+	public void setTexture5(Bitmap bitmap) {
 		textures[3] = bitmap;
 	}
 
 	/** Sets the fifth extra texture. */
-	public void d(Bitmap bitmap) {
+	public void setTexture6(Bitmap bitmap) {
 		textures[4] = bitmap;
 	}
 }

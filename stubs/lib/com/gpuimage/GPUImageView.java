@@ -15,18 +15,18 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Stand-in for GPUImage's GPUImageView (obfuscated name w). No GL renderer: an ImageView that
+ * Stand-in for GPUImage's GPUImageView. No GL renderer: an ImageView that
  * shows the picture it is given and keeps the filter it is given (filters do not change pixels).
  */
-public class w extends ImageView {
+public class GPUImageView extends ImageView {
 	private Bitmap image;
-	private k filter;
+	private GPUImageFilter filter;
 
-	public w(Context context) {
+	public GPUImageView(Context context) {
 		super(context);
 	}
 
-	public w(Context context, AttributeSet attrs) {
+	public GPUImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
@@ -35,7 +35,7 @@ public class w extends ImageView {
 		setImageBitmap(bitmap);
 	}
 
-	public void setFilter(k filter) {
+	public void setFilter(GPUImageFilter filter) {
 		this.filter = filter;
 		requestRender();
 	}
@@ -46,10 +46,10 @@ public class w extends ImageView {
 	}
 
 	/**
-	 * saveToPictures: writes the shown picture as a JPEG to new File(folder, fileName), then
-	 * calls the listener on the main thread. Nothing is called when the file cannot be written.
+	 * Writes the shown picture as a JPEG to new File(folder, fileName), then calls the listener
+	 * on the main thread. Nothing is called when the file cannot be written.
 	 */
-	public void a(String folder, String fileName, final f listener) {
+	public void saveToPictures(String folder, String fileName, final OnPictureSavedListener listener) {
 		final File file = new File(folder, fileName);
 		file.getParentFile().mkdirs();
 		try {
@@ -66,8 +66,14 @@ public class w extends ImageView {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.a(Uri.fromFile(file));
+				listener.onPictureSaved(Uri.fromFile(file));
 			}
 		});
+	}
+
+	/** Told once saveToPictures has written the picture. */
+	public interface OnPictureSavedListener {
+		/** Called on the main thread. */
+		void onPictureSaved(Uri uri);
 	}
 }

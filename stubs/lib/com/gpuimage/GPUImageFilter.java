@@ -1,23 +1,23 @@
 package com.gpuimage;
 
 /**
- * Stand-in for GPUImage's GPUImageFilter (obfuscated name k), the base filter. No renderer is
+ * Stand-in for GPUImage's GPUImageFilter, the base filter. No renderer is
  * rebuilt here: a filter only keeps its settings and its name; it does not change pixels.
  */
-public class k {
+public class GPUImageFilter {
 	private final String name;
 
 	/** The base filter, which leaves the picture as it is. */
-	public k() {
+	public GPUImageFilter() {
 		this("GPUImageFilter");
 	}
 
-	protected k(String name) {
+	protected GPUImageFilter(String name) {
 		this.name = name;
 	}
 
 	/** The filter's name: "GPUImageFilter" for the base one. */
-	public String c() {
+	public String getName() {
 		return name;
 	}
 }

@@ -7,18 +7,18 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for GPUImage's GPUImageToneCurveFilter (obfuscated name r): keeps the bytes of the
+ * Stand-in for GPUImage's GPUImageToneCurveFilter: keeps the bytes of the
  * Photoshop curve file (.acv) it is given.
  */
-public class r extends k {
+public class GPUImageToneCurveFilter extends GPUImageFilter {
 	private byte[] curveFile;
 
-	public r() {
+	public GPUImageToneCurveFilter() {
 		super("GPUImageToneCurveFilter");
 	}
 
-	/** setFromCurveFileInputStream: reads the curve file to its end and closes the stream. */
-	public void a(InputStream input) {
+	/** Reads the curve file to its end and closes the stream. */
+	public void setFromCurveFileInputStream(InputStream input) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		try {
