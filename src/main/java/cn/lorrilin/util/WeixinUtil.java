@@ -7,6 +7,9 @@ import android.widget.Toast;
 
 import cn.lorrilin.AppContext;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 
@@ -14,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 public class WeixinUtil {
-    private com.tencent.mm.sdk.openapi.b_2 api;
+    private IWXAPI api;
     /**
      * When recycle is true the caller must not touch image afterwards. PNG ignores the quality
      * value.
@@ -48,8 +51,8 @@ public class WeixinUtil {
     }
    
 	public void registerApp(){
-		api = com.tencent.mm.sdk.openapi.e.a(AppContext.getContext(), "YOUR_WECHAT_APP_ID");
-		api.a("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(AppContext.getContext(), "YOUR_WECHAT_APP_ID");
+		api.registerApp("YOUR_WECHAT_APP_ID");
 	}
 	  
     /**
@@ -78,11 +81,11 @@ public class WeixinUtil {
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
         bmp.recycle();
         msg.thumbData = bitmapToPngBytes(thumbBmp, true);
-        com.tencent.mm.sdk.openapi.d req = new com.tencent.mm.sdk.openapi.d();
-        req.a = makeUniqueTag("img");
-        req.b = msg;
-        req.c = 1;
-        api.a(req);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = makeUniqueTag("img");
+        req.message = msg;
+        req.scene = 1;
+        api.sendReq(req);
         Log.d("WeixinUtil", "sendMedia end------------------------");
     }
 

@@ -1,13 +1,14 @@
 package com.tencent.mm.sdk.openapi;
 
 /**
- * Stand-in for the WeChat SDK's SendMessageToWX.Req (obfuscated name d).
+ * Stand-in for the WeChat SDK's SendMessageToWX.
  */
-public class d {
-	/** transaction */
-	public String a;
-	/** message */
-	public WXMediaMessage b;
-	/** scene: 0 chat, 1 Moments */
-	public int c;
+public class SendMessageToWX {
+	/** A request to share a message. */
+	public static class Req {
+		public String transaction;
+		public WXMediaMessage message;
+		/** 0 chat, 1 Moments */
+		public int scene;
+	}
 }
