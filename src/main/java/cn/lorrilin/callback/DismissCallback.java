@@ -7,8 +7,8 @@ import com.a.a.t;
  * Ignores the error details and only signals onFailure() to the delegate.
  */
 class DismissCallback implements t {
-    DismissCallback(ApiClient cleared, ApiCallback delegate) {
-        cacheDirs = cleared;
+    DismissCallback(ApiClient client, ApiCallback delegate) {
+        this.client = client;
         this.delegate = delegate;
     }
 
@@ -17,6 +17,6 @@ class DismissCallback implements t {
         delegate.onFailure();
     }
 
-    final ApiClient cacheDirs;
+    final ApiClient client;
     final ApiCallback delegate;
 }

@@ -5,8 +5,8 @@ import cn.lorrilin.entity.VersionEntity;
 import com.a.a.u;
 
 class ResultCallback implements u {
-    ResultCallback(ApiClient cleared, ApiCallback delegate) {
-        cacheDirs = cleared;
+    ResultCallback(ApiClient client, ApiCallback delegate) {
+        this.client = client;
         this.delegate = delegate;
     }
 
@@ -18,10 +18,10 @@ class ResultCallback implements u {
     }
 
     public void deliver(String data) {
-        VersionEntity user = new VersionEntity(data);
-        delegate.onSuccess(user);
+        VersionEntity version = new VersionEntity(data);
+        delegate.onSuccess(version);
     }
 
-    final ApiClient cacheDirs;
+    final ApiClient client;
     final ApiCallback delegate;
 }

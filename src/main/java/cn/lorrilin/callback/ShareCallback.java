@@ -5,8 +5,8 @@ import cn.lorrilin.entity.Entity;
 import com.a.a.u;
 
 class ShareCallback implements u {
-    ShareCallback(ApiClient cleared, ApiCallback delegate) {
-        cacheDirs = cleared;
+    ShareCallback(ApiClient client, ApiCallback delegate) {
+        this.client = client;
         this.delegate = delegate;
     }
 
@@ -19,10 +19,10 @@ class ShareCallback implements u {
      * Entity.parse returns null for empty or malformed JSON, so the delegate may receive null.
      */
     public void deliver(String data) {
-        Entity user = Entity.parse(data);
-        delegate.onSuccess(user);
+        Entity entity = Entity.parse(data);
+        delegate.onSuccess(entity);
     }
 
-    final ApiClient cacheDirs;
+    final ApiClient client;
     final ApiCallback delegate;
 }
