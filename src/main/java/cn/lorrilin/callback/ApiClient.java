@@ -74,7 +74,7 @@ public class ApiClient
     {
         n request = new n(0,
                 "http://cdn.app-vendor.example/static/m/release-update.xml",
-                new ResultCallback(this, callback),
+                new UpdateSuccessListener(this, callback),
                 new UpdateErrorListener(this, callback));
 
         requestQueue.a(request);
@@ -313,7 +313,7 @@ public class ApiClient
 
 		q request = new q("http://api.photo-app.example/user/follow", params,
                 new FollowSuccessListener(this, callback),
-                new CancelCallback(this, callback)
+                new FollowErrorListener(this, callback)
         );
 
         requestQueue.a(request);
@@ -326,8 +326,8 @@ public class ApiClient
         params.put("uuid", uuid);
 
 		q request = new q("http://api.photo-app.example/user/get_followers", params,
-                new EntityCallback(this, callback),
-                new RetryCallback(this, callback)
+                new FollowersSuccessListener(this, callback),
+                new FollowersErrorListener(this, callback)
         );
 
         requestQueue.a(request);
@@ -340,8 +340,8 @@ public class ApiClient
         params.put("uuid", uuid);
 
 		q request = new q("http://api.photo-app.example/user/get_followings", params,
-                new ShareCallback(this, callback),
-                new DismissCallback(this, callback)
+                new FollowingsSuccessListener(this, callback),
+                new FollowingsErrorListener(this, callback)
         );
 
         requestQueue.a(request);
@@ -355,8 +355,8 @@ public class ApiClient
         params.put("photo", photo);
 
 		q request = new q("http://api.photo-app.example/photo/delete", params,
-                new UpdateCallback(this, callback),
-                new CloseCallback(this, callback)
+                new DeletePhotoSuccessListener(this, callback),
+                new DeletePhotoErrorListener(this, callback)
         );
 
         requestQueue.a(request);
@@ -371,8 +371,8 @@ public class ApiClient
         params.put("photo", photo);
 
 		q request = new q("http://api.photo-app.example/photo/like", params,
-                new SyncCallback(this, callback),
-                new ResetCallback(this, callback)
+                new LikePhotoSuccessListener(this, callback),
+                new LikePhotoErrorListener(this, callback)
         );
 
         requestQueue.a(request);
@@ -386,7 +386,7 @@ public class ApiClient
         params.put("photo", photo);
 
 		q request = new q("http://api.photo-app.example/photo/get_likers", params,
-                new LoadCallback(this, callback),
+                new LikersSuccessListener(this, callback),
                 new LikersErrorListener(this, callback)
         );
 

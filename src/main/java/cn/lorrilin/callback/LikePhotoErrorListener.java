@@ -6,8 +6,8 @@ import com.a.a.t;
 /**
  * Ignores the error details and only signals onFailure() to the delegate.
  */
-class CancelCallback implements t {
-    CancelCallback(ApiClient client, ApiCallback delegate) {
+class LikePhotoErrorListener implements t {
+    LikePhotoErrorListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }

@@ -6,8 +6,8 @@ import com.a.a.t;
 /**
  * Ignores the error details and only signals onFailure() to the delegate.
  */
-class RetryCallback implements t {
-    RetryCallback(ApiClient client, ApiCallback delegate) {
+class FollowErrorListener implements t {
+    FollowErrorListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }

@@ -4,8 +4,8 @@ import cn.lorrilin.entity.Entity;
 
 import com.a.a.u;
 
-class LoadCallback implements u {
-    LoadCallback(ApiClient client, ApiCallback delegate) {
+class FollowersSuccessListener implements u {
+    FollowersSuccessListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }

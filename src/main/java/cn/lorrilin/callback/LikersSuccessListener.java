@@ -4,8 +4,8 @@ import cn.lorrilin.entity.Entity;
 
 import com.a.a.u;
 
-class UpdateCallback implements u {
-    UpdateCallback(ApiClient client, ApiCallback delegate) {
+class LikersSuccessListener implements u {
+    LikersSuccessListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }

@@ -4,8 +4,8 @@ import cn.lorrilin.entity.Entity;
 
 import com.a.a.u;
 
-class ShareCallback implements u {
-    ShareCallback(ApiClient client, ApiCallback delegate) {
+class LikePhotoSuccessListener implements u {
+    LikePhotoSuccessListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }

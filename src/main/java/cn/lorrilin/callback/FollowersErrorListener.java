@@ -6,8 +6,8 @@ import com.a.a.t;
 /**
  * Ignores the error details and only signals onFailure() to the delegate.
  */
-class ResetCallback implements t {
-    ResetCallback(ApiClient client, ApiCallback delegate) {
+class FollowersErrorListener implements t {
+    FollowersErrorListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }

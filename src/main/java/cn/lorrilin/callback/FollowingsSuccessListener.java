@@ -4,8 +4,8 @@ import cn.lorrilin.entity.Entity;
 
 import com.a.a.u;
 
-class SyncCallback implements u {
-    SyncCallback(ApiClient client, ApiCallback delegate) {
+class FollowingsSuccessListener implements u {
+    FollowingsSuccessListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }

@@ -4,8 +4,8 @@ import cn.lorrilin.entity.VersionEntity;
 
 import com.a.a.u;
 
-class ResultCallback implements u {
-    ResultCallback(ApiClient client, ApiCallback delegate) {
+class UpdateSuccessListener implements u {
+    UpdateSuccessListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }

@@ -6,8 +6,8 @@ import com.a.a.t;
 /**
  * Ignores the error details and only signals onFailure() to the delegate.
  */
-class CloseCallback implements t {
-    CloseCallback(ApiClient client, ApiCallback delegate) {
+class DeletePhotoErrorListener implements t {
+    DeletePhotoErrorListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }

@@ -4,8 +4,8 @@ import cn.lorrilin.entity.Entity;
 
 import com.a.a.u;
 
-class EntityCallback implements u {
-    EntityCallback(ApiClient client, ApiCallback delegate) {
+class DeletePhotoSuccessListener implements u {
+    DeletePhotoSuccessListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }

@@ -6,8 +6,8 @@ import com.a.a.t;
 /**
  * Ignores the error details and only signals onFailure() to the delegate.
  */
-class DismissCallback implements t {
-    DismissCallback(ApiClient client, ApiCallback delegate) {
+class FollowingsErrorListener implements t {
+    FollowingsErrorListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }
