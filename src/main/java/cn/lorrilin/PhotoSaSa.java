@@ -74,7 +74,7 @@ public class PhotoSaSa extends ActivityGroup implements OnClickListener {
 	 */
 	final void checkUpdate() {
 		//check update every day
-		String lastTimes = SharedPrefs.getString2(this, 
+		String lastTimes = SharedPrefs.getString(this, 
 				"last_version_check_time", "");
 		long now = new Date().getTime();
 

@@ -15,7 +15,7 @@ import java.util.List;
 public class SharedPrefs {
 
     public static String getWeiboUid(Context context) {
-        return getString2(context, "sina_weibo_uid", "");
+        return getString(context, "sina_weibo_uid", "");
     }
 
     public static void setWeiboUid(Context context, String uid) {
@@ -49,13 +49,13 @@ public class SharedPrefs {
      * With nothing saved, the default "" fails to parse and an empty list is returned.
      */
     public static PendingMediaEntities loadPendingMedia(Context context) {
-        String json = getString2(context, "pendingmedia", "");
+        String json = getString(context, "pendingmedia", "");
         PendingMediaEntities pendingMediaEntities = new PendingMediaEntities();
         pendingMediaEntities.fromJsonString(json);
         return pendingMediaEntities;
     }
 
-    public static String getString2(Context context, String key, String defValue){
+    public static String getString(Context context, String key, String defValue){
         SharedPreferences sp = context.getSharedPreferences("main.preferences", Context.MODE_PRIVATE);
         return sp.getString(key, defValue);
     }
@@ -65,7 +65,7 @@ public class SharedPrefs {
      * NumberFormatException.
      */
     public static boolean isWeiboEnabled(Context context) {
-        String state = getString2(context, "last_sina_weibo_state", "1");
+        String state = getString(context, "last_sina_weibo_state", "1");
         return TextUtils.isEmpty(state) ? true : Integer.parseInt(state) != 0;
     }
 }
