@@ -22,28 +22,25 @@ public final class NetworkUtil {
 	 * false.
 	 */
 	public static boolean isWifiConnected(Context context) {
-		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		NetworkInfo networkInfo = getActiveNetworkInfo(context);
 		boolean available = isNetworkAvailable(context);
 		boolean wifi = false;
 		if (available) {
 			int type = networkInfo.getType();
-			// ConnectivityManager.TYPE_WIFI
-			int wifiType = 1;
 			wifi = false;
-			if (wifiType == type)
+			if (ConnectivityManager.TYPE_WIFI == type)
 				wifi = true;
 		}
 		return wifi;
 	}
 	
     /**
-     * Caches the manager from the first context passed. "connectivity" is the value of
-     * Context.CONNECTIVITY_SERVICE.
+     * Caches the manager from the first context passed.
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context)
+    private static NetworkInfo getActiveNetworkInfo(Context context)
     {
       if (connectivityManager == null)
-    	  connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    	  connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       return connectivityManager.getActiveNetworkInfo();
     }
 
