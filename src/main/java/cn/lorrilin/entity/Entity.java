@@ -78,11 +78,11 @@ public class Entity implements Externalizable {
 	/**
 	 * Each conversion re-parses the same stored response into the target type.
 	 */
-	public UserDetailEntity toUserEntity(){
+	public UserDetailEntity toUserDetailEntity(){
 		return new UserDetailEntity(json);
 	}
 
-	public SmallUserListEntity toDetailEntity() {
+	public SmallUserListEntity toSmallUserListEntity() {
 		return new SmallUserListEntity(json);
 	}
 
@@ -94,7 +94,7 @@ public class Entity implements Externalizable {
         return new ActionEntity(json);
     }
 
-    public PhotoListEntity toDiscoverEntity() {
+    public PhotoListEntity toPhotoListEntity() {
         return new PhotoListEntity(json);
     }
 

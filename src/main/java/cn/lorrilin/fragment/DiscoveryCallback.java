@@ -34,7 +34,7 @@ class DiscoveryCallback implements ApiCallback {
     public void onSuccess(Entity entity) {
     	Log.d("BasePhotoFragment","code:" + entity.getCode());
 		if (entity.getCode() == 200) {
-			PhotoListEntity photoListEntity = entity.toDiscoverEntity();
+			PhotoListEntity photoListEntity = entity.toPhotoListEntity();
 			
 			// An empty reply stops paging but still completes the refresh below.
 			if (photoListEntity.getCount() == 0)

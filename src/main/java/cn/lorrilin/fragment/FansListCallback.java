@@ -28,7 +28,7 @@ class FansListCallback implements ApiCallback {
     	Log.d("UserListFragment", "get data:" + entity.getCode());
 
 
-		SmallUserListEntity smallUserListEntity = entity.toDetailEntity();
+		SmallUserListEntity smallUserListEntity = entity.toSmallUserListEntity();
 		
 		Log.d("UserListFragment", "len:" + smallUserListEntity.users.size());
 		

@@ -40,7 +40,7 @@ class LoginCallback implements cn.lorrilin.callback.ApiCallback {
 					R.string.password_error)
 					.setPositiveButton(R.string.yes, null).create().show();
 		} else if (code == 200) {
-			UserDetailEntity userEntity = entity.toUserEntity();
+			UserDetailEntity userEntity = entity.toUserDetailEntity();
 			UserSessionManager.getInstance().setUser(userEntity);
 			// The Weibo session is saved only when the user has a linked uid and session.a()
 			// passes. Login completes either way.

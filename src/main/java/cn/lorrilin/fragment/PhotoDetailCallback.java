@@ -21,7 +21,7 @@ class PhotoDetailCallback implements ApiCallback {
     public void onSuccess(Entity result) {
         Log.d("PhotoDetailFragment", result.toString());
         if (result.getCode() == 200) {
-            SmallUserListEntity userEntities = result.toDetailEntity();
+            SmallUserListEntity userEntities = result.toSmallUserListEntity();
             Log.d("PhotoDetailFragment", "" + userEntities.users.size());
             owner.showLikers(userEntities);
         }

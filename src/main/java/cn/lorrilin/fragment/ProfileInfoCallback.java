@@ -31,7 +31,7 @@ class ProfileInfoCallback implements ApiCallback {
 
     @Override
     public void onSuccess(Entity ent) {
-        UserDetailEntity user = ent.toUserEntity();
+        UserDetailEntity user = ent.toUserDetailEntity();
         Log.d("ProfileSettingFragment", "got user info:" + user.toString());
 
         // The avatar is loaded and made visible only when the user has a gravatar value. Otherwise

@@ -28,7 +28,7 @@ class RecommendListCallback implements ApiCallback {
     	if (entity.getCode() != 200) {
     	}
 		
-		SmallUserListEntity smallUserListEntity = entity.toDetailEntity();
+		SmallUserListEntity smallUserListEntity = entity.toSmallUserListEntity();
 		
 		Log.d("UserListFragment", "len:" + smallUserListEntity.users.size());	
 		

@@ -45,7 +45,7 @@ class RegisterCallback implements ApiCallback {
         } else if (code == 103) {
             new AlertDialogBuilder(registerFragment.context).setMessageResId(R.string.phone_already_exist).setPositiveButton(R.string.yes, null).create().show();
         } else if (code == 200) {
-            UserDetailEntity user = ent.toUserEntity();
+            UserDetailEntity user = ent.toUserDetailEntity();
             UserSessionManager.getInstance().setUser(user);
 
             Intent data = new Intent();

@@ -34,7 +34,7 @@ class SearchFirstPageCallback implements ApiCallback {
     	Log.d("UserSearchResultFragment", "code:" + entity.getCode());
 		// Any code other than 200 is handled as a failed request.
 		if (entity.getCode() == 200) {
-			SmallUserListEntity smallUserListEntity = entity.toDetailEntity();
+			SmallUserListEntity smallUserListEntity = entity.toSmallUserListEntity();
 
 			// An empty reply stops further loads. The no-result dialog shows only if no earlier
 			// reply succeeded.

@@ -32,7 +32,7 @@ class SearchNextPageCallback implements ApiCallback {
     public void onSuccess(Entity entity) {
     	Log.d("UserSearchResultFragment", "code:" + entity.getCode());
 		if (entity.getCode() == 200) {
-			SmallUserListEntity smallUserListEntity = entity.toDetailEntity();
+			SmallUserListEntity smallUserListEntity = entity.toSmallUserListEntity();
 
 			// An empty page ends paging. The dialog appears only when nothing has arrived before.
 			if (smallUserListEntity.getCount() == 0) {

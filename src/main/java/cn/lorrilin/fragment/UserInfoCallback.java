@@ -30,7 +30,7 @@ class UserInfoCallback implements ApiCallback {
 		// The reply is shown first and then cached, so later openings without Wi-Fi can show it
 		// from DataStore.
 		UserDetailEntity localUserDetailEntity = paramEntity
-				.toUserEntity();
+				.toUserDetailEntity();
 		Log.d("UserFragment", "get user info:"
 				+ localUserDetailEntity.toString());
 		this.owner.showUserInfo(localUserDetailEntity);

@@ -32,7 +32,7 @@ class UserItemsCallback implements ApiCallback {
 		Log.d("UserFragment", "got code:" + paramEntity.getCode());
 		// Only code 200 adds photos; any other code is handled as a failed request.
 		if (paramEntity.getCode() == 200) {
-			PhotoListEntity localDiscoverEntity = paramEntity.toDiscoverEntity();
+			PhotoListEntity localDiscoverEntity = paramEntity.toPhotoListEntity();
 			this.owner.showUserItems(localDiscoverEntity);
 			// Each page is saved under the profile uuid; onDataLoaded reads it back when not on
 			// Wi-Fi.
