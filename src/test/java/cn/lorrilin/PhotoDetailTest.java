@@ -211,7 +211,7 @@ public class PhotoDetailTest {
 		assertFalse(server.photoExists(photo));
 		settle();
 		assertEquals(3, feed.getCount());
-		for (Object cached : DataStore.getInstance(detail).loadPendingMedia().actions) {
+		for (Object cached : DataStore.getInstance(detail).loadNewThings().actions) {
 			assertFalse(photo.equals(((ActionEntity) cached).photo.uuid));
 		}
 

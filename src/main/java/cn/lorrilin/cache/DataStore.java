@@ -133,11 +133,11 @@ public class DataStore {
     }
 
     /**
-     * Stored as a JSON array, which loadPendingMedia parses back.
+     * Stored as a JSON array, which loadNewThings parses back.
      */
-    public void savePendingMedia(List action){
+    public void saveNewThings(List actions){
         String filename = "newthings.json";
-        String contents = ActionEntities.toJsonArray(action).toString();
+        String contents = ActionEntities.toJsonArray(actions).toString();
         saveFile(filename, contents);
 
     }
@@ -145,7 +145,7 @@ public class DataStore {
     /**
      * With a missing file, parsing "" fails and an empty ActionEntities is returned.
      */
-    public ActionEntities loadPendingMedia(){
+    public ActionEntities loadNewThings(){
         String json = readCacheFile("newthings.json");
         ActionEntities actionEntities = new ActionEntities();
         actionEntities.fromJsonString(json);

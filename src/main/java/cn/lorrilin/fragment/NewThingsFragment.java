@@ -121,7 +121,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 		Log.d("NewThingsFragment", "publish media success");
 		items.add(0, action);
 		adapter.notifyDataSetChanged();
-		DataStore.getInstance(context5).savePendingMedia(items);
+		DataStore.getInstance(context5).saveNewThings(items);
 	}
 
 	private void addPendingView(PendingMedia media) {
@@ -202,7 +202,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 		if (actions != null) {
 			items.addAll(groupPosts(actions.actions));
 			if (this.page == 0) {
-				DataStore.getInstance(context5).savePendingMedia(items);
+				DataStore.getInstance(context5).saveNewThings(items);
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -229,7 +229,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 			}
 		}
 		adapter.notifyDataSetChanged();
-		DataStore.getInstance(context5).savePendingMedia(items);
+		DataStore.getInstance(context5).saveNewThings(items);
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 			loadMore();
 		} else {
 			ActionEntities actions = DataStore.getInstance(context5)
-					.loadPendingMedia();
+					.loadNewThings();
 			Log.d("NewThingsFragment", "size:" + actions.actions.size());
 			hideLoading();
 			if(actions == null || actions.actions.size() == 0){
