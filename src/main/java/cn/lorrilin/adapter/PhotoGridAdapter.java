@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Grid adapter in which each list item is a row of up to "columns" photos. The column count comes
- * from Utils.getDefaultValue.
+ * from Utils.getPhotoGridColumns.
  */
 public class PhotoGridAdapter extends BaseAdapter
 {
@@ -45,7 +45,7 @@ public class PhotoGridAdapter extends BaseAdapter
     this.context = paramContext;
     this.inflater = LayoutInflater.from(paramContext);
     // Must be positive, because getCount divides by it and getView takes it as a modulus.
-    this.columns = Utils.getDefaultValue(paramContext);
+    this.columns = Utils.getPhotoGridColumns(paramContext);
     this.firstCellParams.setMargins(0, 6, 0, 0);
     this.photos = paramList;
   }

@@ -31,7 +31,7 @@ public class Utils {
 
 	static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-	public static int getDefaultValue(Context context) {
+	public static int getPhotoGridColumns(Context context) {
 		return 3;
 	}
 
@@ -95,12 +95,12 @@ public class Utils {
 	 * is missing or no picture gives "", as when no image was picked.
 	 */
 	public static String compressImageToBase64(String fileName, int quality) {
-		Bitmap bos = BitmapFactory.decodeFile(fileName);
-		if (bos == null) {
+		Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+		if (bitmap == null) {
 			return "";
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bos.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 
@@ -201,8 +201,7 @@ public class Utils {
 	public static String getPhoneNumber(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String phone = telephonyManager.getLine1Number();
-		return phone;
+		return telephonyManager.getLine1Number();
 	}
 	
 	/**
