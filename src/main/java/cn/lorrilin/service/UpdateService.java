@@ -110,21 +110,20 @@ public class UpdateService extends IntentService {
 	}
 
 	public void installApk(String filePath) {
-		File file2 = new File(filePath);
-		file2.getPath();
-		if (!file2.exists()) {
+		File file = new File(filePath);
+		if (!file.exists()) {
 			Log.d("UpdateService", "there is not file:" + filePath);
 			return;
 		}
 		// A mismatched archive is deleted so it cannot be installed later from the same path.
-		if (!hasOwnSignature(file2)) {
+		if (!hasOwnSignature(file)) {
 			Log.d("UpdateService", "signature mismatch:" + filePath);
-			file2.delete();
+			file.delete();
 			return;
 		}
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(file2),
+		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 		// The service stops only after the installer intent has been sent.
