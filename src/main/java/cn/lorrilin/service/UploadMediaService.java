@@ -127,8 +127,8 @@ public class UploadMediaService extends IntentService {
     public void syncToWeixin(final PendingMedia media) {
         Log.d(TAG, "sync weixin:" + media.syncWeixin);
         if (media.syncWeixin) {
-            String encodedPath = Environment.getExternalStorageDirectory().toString();
-            File file = new File(encodedPath, "weixin_image.jpg");
+            String storagePath = Environment.getExternalStorageDirectory().toString();
+            File file = new File(storagePath, "weixin_image.jpg");
             OutputStream outputStream = null;
             try {
                 if (file.exists())

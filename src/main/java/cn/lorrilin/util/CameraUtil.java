@@ -65,7 +65,7 @@ public class CameraUtil {
 			Log.d("CameraUtil", "Unable to insert media into media store");
 			return null;
 		}
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");  
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		return intent;
 	}
