@@ -102,13 +102,13 @@ class CropImageView extends ZoomImageView {
 	private void zoomToHandle(CropHandle c) {
 		// zoom so the crop rectangle fills 60% of the view
 		Rect r = c.drawRect;
-		float rCx = r.width();
-		float rCy = r.height();
+		float rectWidth = r.width();
+		float rectHeight = r.height();
 
 		// Worked example: a 600 px wide view and a 200 px rectangle give wf = 3, so at scale 1 the
 		// new zoom is 1.8. The zoom never goes below 1.
-		float wf = getWidth() / rCx;
-		float hf = getHeight() / rCy;
+		float wf = getWidth() / rectWidth;
+		float hf = getHeight() / rectHeight;
 		float f = Math.min(wf, hf);
 		float newZoom = Math.max(1.0F, f * 0.6F * getScale());
 		// Animates only when the change exceeds 10% of the new zoom, so small adjustments just
@@ -123,7 +123,7 @@ class CropImageView extends ZoomImageView {
 	}
 
 	/**
-	 * Clears focus on every handle, then focuses the first one whose hit value is not 1.
+	 * Clears focus on every handle, then focuses the first one whose hit value is not HIT_NONE.
 	 */
 	private void selectHandle(MotionEvent event) {
 		for (int i = 0; i < cropHandles.size(); i++) {
@@ -134,7 +134,7 @@ class CropImageView extends ZoomImageView {
 		for (int i = 0; i < cropHandles.size(); i++) {
 			CropHandle cropHandle = cropHandles.get(i);
 			int edge = cropHandle.getHit(event.getX(), event.getY());
-			if (edge == 1) {
+			if (edge == CropHandle.HIT_NONE) {
 				continue;
 			}
 			if (!cropHandle.hasFocus()) {
@@ -163,7 +163,7 @@ class CropImageView extends ZoomImageView {
 			for (int i = 0; i < cropHandles.size(); i++) {
 				CropHandle cropHandle = cropHandles.get(i);
 				int edge = cropHandle.getHit(event.getX(), event.getY());
-				if (edge == 1) {
+				if (edge == CropHandle.HIT_NONE) {
 					continue;
 				}
 				handleMode = edge;
@@ -171,8 +171,8 @@ class CropImageView extends ZoomImageView {
 				ModifyMode motionMode;
 				downX = event.getX();
 				downY = event.getY();
-				// A hit value of 32 moves the whole handle. Any other hit resizes it.
-				if (handleMode == 32) {
+				// HIT_MOVE moves the whole handle. Any other hit resizes it.
+				if (handleMode == CropHandle.HIT_MOVE) {
 					motionMode = ModifyMode.Move;
 				} else {
 					motionMode = ModifyMode.Grow;
