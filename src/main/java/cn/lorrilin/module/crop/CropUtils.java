@@ -118,10 +118,10 @@ public class CropUtils {
 	 * ProgressTask dismisses the dialog through the handler.
 	 */
 	public static void showProgressAndRun(LifecycleActivity activity,
-			String title, String message, Runnable black, Handler handler) {
+			String title, String message, Runnable task, Handler handler) {
 		ProgressDialog progress = ProgressDialog.show(activity, title, message,
 				true, false);
-		new Thread(new ProgressTask(activity, black, progress, handler)).start();
+		new Thread(new ProgressTask(activity, task, progress, handler)).start();
 	}
 
 	/**
