@@ -52,8 +52,8 @@ public class CommentEntities extends Entity {
             return;
         for(int i = 0; i < jsonArray.length(); i++) {
             CommentEntity commentEntity = new CommentEntity();
-            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-            commentEntity.fromJsonData(jsonObject1);
+            JSONObject commentJson = jsonArray.optJSONObject(i);
+            commentEntity.fromJsonData(commentJson);
             comments.add(commentEntity);
         }
     }

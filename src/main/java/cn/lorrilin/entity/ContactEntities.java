@@ -27,8 +27,8 @@ public class ContactEntities extends Entity{
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     ContactEntity contactEntity = new ContactEntity();
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                    contactEntity.fromJsonData(jsonObject1);
+                    JSONObject contactJson = jsonArray.optJSONObject(i);
+                    contactEntity.fromJsonData(contactJson);
                     contacts.add(contactEntity);
                 }
             }
