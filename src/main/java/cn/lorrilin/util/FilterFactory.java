@@ -33,7 +33,7 @@ public class FilterFactory {
 					+ fileName);
 			bitmap = BitmapFactory.decodeStream(inputStream);
 			inputStream.close();
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}
