@@ -76,8 +76,8 @@ public class CacheDirectories {
             String filename = file.getName();
             // For example, "user-42.json" maps to "photo-42.json", the name DataStore.savePhoto
             // writes into this same directory.
-            File pfile = new File(file.getParent(), filename.replace("user", "photo"));
-            pfile.delete();
+            File photoFile = new File(file.getParent(), filename.replace("user", "photo"));
+            photoFile.delete();
         }
     }
 }
