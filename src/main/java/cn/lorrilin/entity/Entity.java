@@ -17,10 +17,10 @@ import org.json.JSONObject;
 public class Entity implements Externalizable {
 	// code
 	// success 200
-    protected int code;
     /**
      * Subclass constructors leave code at 0. Only Entity(JSONObject) and readExternal set it.
      */
+    protected int code;
     protected JSONObject json;
 
     /**
