@@ -75,7 +75,7 @@ public class ApiClient
     {
         StringRequest request = new StringRequest(Request.Method.GET,
                 "http://cdn.app-vendor.example/static/m/release-update.xml",
-                new ResultCallback(this, callback),
+                new UpdateSuccessListener(this, callback),
                 new UpdateErrorListener(this, callback));
 
         requestQueue.add(request);
@@ -314,7 +314,7 @@ public class ApiClient
 
 		FormRequest request = new FormRequest("http://api.photo-app.example/user/follow", params,
                 new FollowSuccessListener(this, callback),
-                new CancelCallback(this, callback)
+                new FollowErrorListener(this, callback)
         );
 
         requestQueue.add(request);
@@ -327,8 +327,8 @@ public class ApiClient
         params.put("uuid", uuid);
 
 		FormRequest request = new FormRequest("http://api.photo-app.example/user/get_followers", params,
-                new EntityCallback(this, callback),
-                new RetryCallback(this, callback)
+                new FollowersSuccessListener(this, callback),
+                new FollowersErrorListener(this, callback)
         );
 
         requestQueue.add(request);
@@ -341,8 +341,8 @@ public class ApiClient
         params.put("uuid", uuid);
 
 		FormRequest request = new FormRequest("http://api.photo-app.example/user/get_followings", params,
-                new ShareCallback(this, callback),
-                new DismissCallback(this, callback)
+                new FollowingsSuccessListener(this, callback),
+                new FollowingsErrorListener(this, callback)
         );
 
         requestQueue.add(request);
@@ -356,8 +356,8 @@ public class ApiClient
         params.put("photo", photo);
 
 		FormRequest request = new FormRequest("http://api.photo-app.example/photo/delete", params,
-                new UpdateCallback(this, callback),
-                new CloseCallback(this, callback)
+                new DeletePhotoSuccessListener(this, callback),
+                new DeletePhotoErrorListener(this, callback)
         );
 
         requestQueue.add(request);
@@ -372,8 +372,8 @@ public class ApiClient
         params.put("photo", photo);
 
 		FormRequest request = new FormRequest("http://api.photo-app.example/photo/like", params,
-                new SyncCallback(this, callback),
-                new ResetCallback(this, callback)
+                new LikePhotoSuccessListener(this, callback),
+                new LikePhotoErrorListener(this, callback)
         );
 
         requestQueue.add(request);
@@ -387,7 +387,7 @@ public class ApiClient
         params.put("photo", photo);
 
 		FormRequest request = new FormRequest("http://api.photo-app.example/photo/get_likers", params,
-                new LoadCallback(this, callback),
+                new LikersSuccessListener(this, callback),
                 new LikersErrorListener(this, callback)
         );
 

@@ -6,9 +6,9 @@ import com.android.volley.VolleyError;
 /**
  * Ignores the error details and only signals onFailure() to the delegate.
  */
-class ResetCallback implements Response.ErrorListener {
-    ResetCallback(ApiClient cleared, ApiCallback delegate) {
-        cacheDirs = cleared;
+class DeletePhotoErrorListener implements Response.ErrorListener {
+    DeletePhotoErrorListener(ApiClient client, ApiCallback delegate) {
+        this.client = client;
         this.delegate = delegate;
     }
 
@@ -17,6 +17,6 @@ class ResetCallback implements Response.ErrorListener {
         delegate.onFailure();
     }
 
-    final ApiClient cacheDirs;
+    final ApiClient client;
     final ApiCallback delegate;
 }

@@ -4,9 +4,9 @@ import cn.lorrilin.entity.Entity;
 
 import com.android.volley.Response;
 
-class SyncCallback implements Response.Listener {
-    SyncCallback(ApiClient cleared, ApiCallback delegate) {
-        cacheDirs = cleared;
+class LikersSuccessListener implements Response.Listener {
+    LikersSuccessListener(ApiClient client, ApiCallback delegate) {
+        this.client = client;
         this.delegate = delegate;
     }
 
@@ -19,10 +19,10 @@ class SyncCallback implements Response.Listener {
      * Entity.parse returns null for empty or malformed JSON, so the delegate may receive null.
      */
     public void deliver(String data) {
-        Entity user = Entity.parse(data);
-        delegate.onSuccess(user);
+        Entity entity = Entity.parse(data);
+        delegate.onSuccess(entity);
     }
 
-    final ApiClient cacheDirs;
+    final ApiClient client;
     final ApiCallback delegate;
 }

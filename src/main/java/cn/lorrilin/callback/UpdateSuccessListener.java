@@ -4,9 +4,9 @@ import cn.lorrilin.entity.VersionEntity;
 
 import com.android.volley.Response;
 
-class ResultCallback implements Response.Listener {
-    ResultCallback(ApiClient cleared, ApiCallback delegate) {
-        cacheDirs = cleared;
+class UpdateSuccessListener implements Response.Listener {
+    UpdateSuccessListener(ApiClient client, ApiCallback delegate) {
+        this.client = client;
         this.delegate = delegate;
     }
 
@@ -18,10 +18,10 @@ class ResultCallback implements Response.Listener {
     }
 
     public void deliver(String data) {
-        VersionEntity user = new VersionEntity(data);
-        delegate.onSuccess(user);
+        VersionEntity version = new VersionEntity(data);
+        delegate.onSuccess(version);
     }
 
-    final ApiClient cacheDirs;
+    final ApiClient client;
     final ApiCallback delegate;
 }

@@ -6,9 +6,9 @@ import com.android.volley.VolleyError;
 /**
  * Ignores the error details and only signals onFailure() to the delegate.
  */
-class CloseCallback implements Response.ErrorListener {
-    CloseCallback(ApiClient cleared, ApiCallback delegate) {
-        cacheDirs = cleared;
+class FollowErrorListener implements Response.ErrorListener {
+    FollowErrorListener(ApiClient client, ApiCallback delegate) {
+        this.client = client;
         this.delegate = delegate;
     }
 
@@ -17,6 +17,6 @@ class CloseCallback implements Response.ErrorListener {
         delegate.onFailure();
     }
 
-    final ApiClient cacheDirs;
+    final ApiClient client;
     final ApiCallback delegate;
 }
