@@ -35,7 +35,7 @@ import cn.lorrilin.activity.SearchActivity;
 import cn.lorrilin.activity.SettingActivity;
 import cn.lorrilin.activity.UserActivity;
 import cn.lorrilin.activity.UserListActivity;
-import cn.lorrilin.adapter.FeedAdapter2;
+import cn.lorrilin.adapter.PhotoFeedAdapter;
 import cn.lorrilin.adapter.PhotoGridAdapter;
 import cn.lorrilin.cache.CacheDirectories;
 import cn.lorrilin.entity.PhotoEntity;
@@ -114,7 +114,7 @@ public class ProfileTest {
 		Activity profile = ownProfile();
 		// Switched to the list before the photos arrive: the list must be told of them.
 		profile.findViewById(R.id.view_list_buttons).performClick();
-		assertTrue(shown(profile) instanceof FeedAdapter2);
+		assertTrue(shown(profile) instanceof PhotoFeedAdapter);
 		boolean[] told = {false};
 		shown(profile).registerDataSetObserver(new DataSetObserver() {
 			@Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.lorrilin.R;
 import cn.lorrilin.activity.ProfileSettingActivity;
 import cn.lorrilin.activity.SettingActivity;
-import cn.lorrilin.adapter.FeedAdapter2;
+import cn.lorrilin.adapter.PhotoFeedAdapter;
 import cn.lorrilin.adapter.PhotoGridAdapter;
 import cn.lorrilin.cache.DataStore;
 import cn.lorrilin.callback.ApiClient;
@@ -46,7 +46,7 @@ public class ProfileFragment extends BaseFeedFragment {
 	Context context2;
 	private List userItems;
 	private TextView titleText;
-	private FeedAdapter2 listAdapter;
+	private PhotoFeedAdapter listAdapter;
 	private PhotoGridAdapter gridAdapter;
 	String userUuid;
 	private ImageButton gridViewButton;
@@ -239,7 +239,7 @@ public class ProfileFragment extends BaseFeedFragment {
 		// Both adapters share this one list, so switching between grid and list shows the same
 		// photos without reloading.
 		this.userItems = new ArrayList();
-		this.listAdapter = new FeedAdapter2(this.context2, this.userItems, this);
+		this.listAdapter = new PhotoFeedAdapter(this.context2, this.userItems, this);
 
 		this.gridAdapter = new PhotoGridAdapter(this.context2, this.userItems);
 		this.gridAdapter.setTab(this.userTag);

@@ -10,14 +10,14 @@ import cn.lorrilin.util.Navigator;
  * Click handler for feed rows. It maps the clicked view to its PhotoEntity through the list
  * position.
  */
-class FeedAdapterClickListener
+class PhotoFeedClickListener
   implements View.OnClickListener
 {
-  final FeedAdapter2 adapter;
+  final PhotoFeedAdapter adapter;
 
-  FeedAdapterClickListener(FeedAdapter2 paramFeedAdapter2)
+  PhotoFeedClickListener(PhotoFeedAdapter adapter)
   {
-    this.adapter = paramFeedAdapter2;
+    this.adapter = adapter;
   }
 
   @Override

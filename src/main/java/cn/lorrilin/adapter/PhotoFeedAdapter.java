@@ -23,15 +23,15 @@ import java.util.List;
  * Feed adapter with one row per PhotoEntity. Each row shows the photo, its author, the description
  * and the comments.
  */
-public class FeedAdapter2 extends BaseFeedAdapter
+public class PhotoFeedAdapter extends BaseFeedAdapter
 {
-  View.OnClickListener clickListener = new FeedAdapterClickListener(this);
+  View.OnClickListener clickListener = new PhotoFeedClickListener(this);
   Context context;
   List feed;
   private LayoutInflater inflater;
   private int tab = -100;
 
-  public FeedAdapter2(Context paramContext, List paramList, BaseFeedFragment paramBaseFeedFragment)
+  public PhotoFeedAdapter(Context paramContext, List paramList, BaseFeedFragment paramBaseFeedFragment)
   {
     this.context = paramContext;
     this.feed = paramList;
@@ -61,27 +61,27 @@ public class FeedAdapter2 extends BaseFeedAdapter
   @Override
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    FeedRowHolder localFeedRowHolder;
+    PhotoFeedRowHolder holder;
     if (paramView == null)
     {
-      localFeedRowHolder = new FeedRowHolder(this);
+      holder = new PhotoFeedRowHolder(this);
       paramView = this.inflater.inflate(R.layout.row_feed_item_container, null);
       // The row layout is inflated into the container. The cast requires the container's root to
       // be a FrameLayout.
       this.inflater.inflate(R.layout.row_feed_item, (FrameLayout)paramView, true);
-      localFeedRowHolder.photo = ((WImageView)paramView.findViewById(R.id.photo));
-      localFeedRowHolder.feedDescLayout = paramView.findViewById(R.id.feed_desc_layout);
-      localFeedRowHolder.photoDesc = ((TextView)paramView.findViewById(R.id.photo_desc));
-      localFeedRowHolder.avatar = ((WImageView)paramView.findViewById(R.id.user_avatar));
-      localFeedRowHolder.username = ((TextView)paramView.findViewById(R.id.username));
-      localFeedRowHolder.createTime = ((TextView)paramView.findViewById(R.id.create_time));
-      localFeedRowHolder.commentsGroup = paramView.findViewById(R.id.feed_comments_group);
-      localFeedRowHolder.commentsContent = ((LinearLayout)paramView.findViewById(R.id.comments_content));
-      paramView.setTag(localFeedRowHolder);
+      holder.photo = ((WImageView)paramView.findViewById(R.id.photo));
+      holder.feedDescLayout = paramView.findViewById(R.id.feed_desc_layout);
+      holder.photoDesc = ((TextView)paramView.findViewById(R.id.photo_desc));
+      holder.avatar = ((WImageView)paramView.findViewById(R.id.user_avatar));
+      holder.username = ((TextView)paramView.findViewById(R.id.username));
+      holder.createTime = ((TextView)paramView.findViewById(R.id.create_time));
+      holder.commentsGroup = paramView.findViewById(R.id.feed_comments_group);
+      holder.commentsContent = ((LinearLayout)paramView.findViewById(R.id.comments_content));
+      paramView.setTag(holder);
     }
     else
     {
-      localFeedRowHolder = (FeedRowHolder)paramView.getTag();
+      holder = (PhotoFeedRowHolder)paramView.getTag();
     }
     if (this.feed != null)
     {
@@ -89,37 +89,37 @@ public class FeedAdapter2 extends BaseFeedAdapter
       // A null entry skips binding, so a recycled row keeps its earlier content.
       if (localPhotoEntity != null)
       {
-        localFeedRowHolder.username.setText(localPhotoEntity.userName);
-        localFeedRowHolder.createTime.setText(Utils.getTimeAgo(this.context, localPhotoEntity.publishTime));
+        holder.username.setText(localPhotoEntity.userName);
+        holder.createTime.setText(Utils.getTimeAgo(this.context, localPhotoEntity.publishTime));
         // Requests the image at 614 by 614.
-        localFeedRowHolder.photo.loadWithSize(ImageUrls.photoUrl(localPhotoEntity.uuid, 1), 614, 614);
-        localFeedRowHolder.photo.setTab(this.tab);
-        localFeedRowHolder.photo.setOnClickListener(this.clickListener);
+        holder.photo.loadWithSize(ImageUrls.photoUrl(localPhotoEntity.uuid, 1), 614, 614);
+        holder.photo.setTab(this.tab);
+        holder.photo.setOnClickListener(this.clickListener);
         // The description block is hidden (8 is GONE) when desc is null or empty.
         if (!TextUtils.isEmpty(localPhotoEntity.desc))
         {
-          localFeedRowHolder.feedDescLayout.setVisibility(0);
-          localFeedRowHolder.photoDesc.setText(localPhotoEntity.desc);
+          holder.feedDescLayout.setVisibility(0);
+          holder.photoDesc.setText(localPhotoEntity.desc);
         }
         else
         {
-          localFeedRowHolder.feedDescLayout.setVisibility(8);
+          holder.feedDescLayout.setVisibility(8);
         }
         // control_text is looked up again on every bind, not kept from row creation.
-        localFeedRowHolder.controlText = ((TextView)paramView.findViewById(R.id.control_text));
-        localFeedRowHolder.controlText.setOnClickListener(this.clickListener);
-        localFeedRowHolder.avatar.loadWithPlaceholder(ImageUrls.gravatarUrl(localPhotoEntity.userAvatar), R.drawable.accounts_glyph_avatar_default);
-        localFeedRowHolder.avatar.setTab(this.tab);
+        holder.controlText = ((TextView)paramView.findViewById(R.id.control_text));
+        holder.controlText.setOnClickListener(this.clickListener);
+        holder.avatar.loadWithPlaceholder(ImageUrls.gravatarUrl(localPhotoEntity.userAvatar), R.drawable.accounts_glyph_avatar_default);
+        holder.avatar.setTab(this.tab);
         // Clears old comment views before adding new ones. Without this, a recycled row would pile
         // up comments from the rows it showed before.
-        localFeedRowHolder.commentsContent.removeAllViews();
-        localFeedRowHolder.username.setOnClickListener(this.clickListener);
-        localFeedRowHolder.avatar.setOnClickListener(this.clickListener);
+        holder.commentsContent.removeAllViews();
+        holder.username.setOnClickListener(this.clickListener);
+        holder.avatar.setOnClickListener(this.clickListener);
         // Visibility follows commentSize. The loop below still adds every entry in comments.comments.
         if (localPhotoEntity.commentSize > 0)
-          localFeedRowHolder.commentsGroup.setVisibility(0);
+          holder.commentsGroup.setVisibility(0);
         else
-          localFeedRowHolder.commentsGroup.setVisibility(8);
+          holder.commentsGroup.setVisibility(8);
         // Requires comments and comments.comments to be non-null.
         for (int i = 0; i < localPhotoEntity.comments.comments.size(); i++)
         {
@@ -131,7 +131,7 @@ public class FeedAdapter2 extends BaseFeedAdapter
           localTextView1.setTag(localCommentEntity.authorUuid);
           localTextView1.setOnClickListener(this.clickListener);
           ((TextView)localView.findViewById(R.id.row_comment_textview_comment)).setText(localCommentEntity.body);
-          localFeedRowHolder.commentsContent.addView(localView);
+          holder.commentsContent.addView(localView);
         }
       }
     }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import cn.lorrilin.widget.WImageView;
 
 /**
- * View holder for one feed row, bound to the FeedAdapter2 that created it.
+ * View holder for one feed row, bound to the PhotoFeedAdapter that created it.
  */
-final class FeedRowHolder
+final class PhotoFeedRowHolder
 {
   public WImageView avatar;
   public LinearLayout commentsContent;
@@ -20,10 +20,10 @@ final class FeedRowHolder
   public WImageView photo;
   public TextView photoDesc;
   public TextView username;
-  final FeedAdapter2 owner;
+  final PhotoFeedAdapter owner;
 
-  FeedRowHolder(FeedAdapter2 paramFeedAdapter2)
+  PhotoFeedRowHolder(PhotoFeedAdapter adapter)
   {
-    this.owner = paramFeedAdapter2;
+    this.owner = adapter;
   }
 }
