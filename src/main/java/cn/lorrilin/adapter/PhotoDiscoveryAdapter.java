@@ -25,28 +25,27 @@ public class PhotoDiscoveryAdapter extends BaseAdapter
 {
   View.OnClickListener clickListener = new PhotoDiscoveryClickListener(this);
   /**
-   * A width of 0 with weight 1 gives every cell an equal share of the row. A height of -2 is
-   * wrap_content.
+   * A width of 0 with weight 1 gives every cell an equal share of the row.
    */
-  private LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+  private LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
   private int columns;
   Context context;
   /**
    * Cells in the first row get a 6-pixel top margin.
    */
-  private LinearLayout.LayoutParams firstCellParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+  private LinearLayout.LayoutParams firstCellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
   private LayoutInflater inflater;
   private List photos;
   private int tab = 1;
 
-  public PhotoDiscoveryAdapter(Context paramContext, List paramList)
+  public PhotoDiscoveryAdapter(Context context, List photos)
   {
-    this.context = paramContext;
-    this.inflater = LayoutInflater.from(paramContext);
+    this.context = context;
+    this.inflater = LayoutInflater.from(context);
     // Fixed at 3. getCount and getView both divide and index by this value.
     this.columns = 3;
     this.firstCellParams.setMargins(0, 6, 0, 0);
-    this.photos = paramList;
+    this.photos = photos;
   }
 
   // number of rows, each holding up to "columns" photos
@@ -67,87 +66,87 @@ public class PhotoDiscoveryAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // Indexes the flat photo list by position, not by row. Positions past the end return null.
-    return paramInt < this.photos.size() ? this.photos.get(paramInt) : null;
+    return position < this.photos.size() ? this.photos.get(position) : null;
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    Log.d("PhotoDiscoveryAdapter", "position:" + paramInt);
-    float f = this.context.getResources().getDimension(R.dimen.image_button_padding);
-    PhotoDiscoveryRowHolder localPhotoDiscoveryRowHolder;
+    Log.d("PhotoDiscoveryAdapter", "position:" + position);
+    float padding = this.context.getResources().getDimension(R.dimen.image_button_padding);
+    PhotoDiscoveryRowHolder holder;
     // A new row builds one FrameLayout cell and one WImageView per column. A recycled row reuses
     // them through its tag holder.
-    if (paramView == null)
+    if (convertView == null)
     {
-      localPhotoDiscoveryRowHolder = new PhotoDiscoveryRowHolder(this);
-      paramView = this.inflater.inflate(R.layout.row_grid_photos_container, null);
-      localPhotoDiscoveryRowHolder.containers = new ArrayList();
-      localPhotoDiscoveryRowHolder.images = new ArrayList();
+      holder = new PhotoDiscoveryRowHolder(this);
+      convertView = this.inflater.inflate(R.layout.row_grid_photos_container, null);
+      holder.containers = new ArrayList();
+      holder.images = new ArrayList();
       for (int k = 0; k < this.columns; k++)
       {
-        FrameLayout localFrameLayout = new FrameLayout(this.context);
-        localPhotoDiscoveryRowHolder.containers.add(localFrameLayout);
-        localFrameLayout.setLayoutParams(this.cellParams);
-        localFrameLayout.setPadding((int)f, 0, (int)f, 0);
-        ((LinearLayout)paramView).addView(localFrameLayout);
-        WImageView localWImageView3 = (WImageView)this.inflater.inflate(R.layout.layout_image_item, localFrameLayout, true).findViewById(R.id.photo_item);
-        localWImageView3.setOnClickListener(this.clickListener);
-        localPhotoDiscoveryRowHolder.images.add(localWImageView3);
+        FrameLayout cell = new FrameLayout(this.context);
+        holder.containers.add(cell);
+        cell.setLayoutParams(this.cellParams);
+        cell.setPadding((int)padding, 0, (int)padding, 0);
+        ((LinearLayout)convertView).addView(cell);
+        WImageView image = (WImageView)this.inflater.inflate(R.layout.layout_image_item, cell, true).findViewById(R.id.photo_item);
+        image.setOnClickListener(this.clickListener);
+        holder.images.add(image);
       }
-      paramView.setTag(localPhotoDiscoveryRowHolder);
+      convertView.setTag(holder);
     }
     else
     {
-      localPhotoDiscoveryRowHolder = (PhotoDiscoveryRowHolder)paramView.getTag();
+      holder = (PhotoDiscoveryRowHolder)convertView.getTag();
     }
     if (this.photos != null)
     {
-      paramView.setId(paramInt);
+      convertView.setId(position);
       // Flat index of the row's first photo, e.g. row 2 with 3 columns starts at photo 6.
-      int i = this.columns * paramInt;
+      int i = this.columns * position;
       for (int n = 0; n < this.columns; n++)
       {
         // Params are reset on every bind because a recycled row can move between position 0 and
         // other positions.
-        if (paramInt == 0)
-          ((FrameLayout)localPhotoDiscoveryRowHolder.containers.get(n)).setLayoutParams(this.firstCellParams);
+        if (position == 0)
+          ((FrameLayout)holder.containers.get(n)).setLayoutParams(this.firstCellParams);
         else
-          ((FrameLayout)localPhotoDiscoveryRowHolder.containers.get(n)).setLayoutParams(this.cellParams);
+          ((FrameLayout)holder.containers.get(n)).setLayoutParams(this.cellParams);
       }
       for (int j = 0; j < this.columns; j++, i++)
       {
         // Equals j, because i starts at a multiple of columns.
-        int i1 = i % this.columns;
-        WImageView localWImageView2 = (WImageView)localPhotoDiscoveryRowHolder.images.get(i1);
-        // Slots past the last photo are hidden (8 is GONE), so the last row can be partial. Shown
-        // slots are set back to 0, VISIBLE.
+        int slot = i % this.columns;
+        WImageView image = (WImageView)holder.images.get(slot);
+        // Slots past the last photo are hidden, so the last row can be partial. Shown slots are
+        // set back to VISIBLE.
         if (i <= -1 + this.photos.size())
         {
-          PhotoEntity localPhotoEntity = (PhotoEntity)this.photos.get(i);
-          localWImageView2.setVisibility(0);
+          PhotoEntity photo = (PhotoEntity)this.photos.get(i);
+          image.setVisibility(View.VISIBLE);
           // Blanks the cell before the load so a recycled cell does not show its previous photo.
-          localWImageView2.setImageResource(R.color.white);
-          localWImageView2.setTab(this.tab);
-          localWImageView2.load(ImageUrls.photoUrl(localPhotoEntity.uuid, 2));
+          image.setImageResource(R.color.white);
+          image.setTab(this.tab);
+          image.load(ImageUrls.photoUrl(photo.uuid, 2));
           // The tag hands the entity to the click listener.
-          localWImageView2.setTag(localPhotoEntity);
+          image.setTag(photo);
         }
         else
         {
-          localWImageView2.setVisibility(8);
+          image.setVisibility(View.GONE);
         }
       }
     }
-    return paramView;
+    return convertView;
   }
 }

@@ -11,8 +11,8 @@ final class PhotoDiscoveryRowHolder
   public List images;
   final PhotoDiscoveryAdapter owner;
 
-  PhotoDiscoveryRowHolder(PhotoDiscoveryAdapter paramPhotoDiscoveryAdapter)
+  PhotoDiscoveryRowHolder(PhotoDiscoveryAdapter adapter)
   {
-    this.owner = paramPhotoDiscoveryAdapter;
+    this.owner = adapter;
   }
 }

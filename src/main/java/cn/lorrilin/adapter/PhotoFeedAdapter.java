@@ -31,12 +31,12 @@ public class PhotoFeedAdapter extends BaseFeedAdapter
   private LayoutInflater inflater;
   private int tab = -100;
 
-  public PhotoFeedAdapter(Context paramContext, List paramList, BaseFeedFragment paramBaseFeedFragment)
+  public PhotoFeedAdapter(Context context, List feed, BaseFeedFragment fragment)
   {
-    this.context = paramContext;
-    this.feed = paramList;
-    this.fragment = paramBaseFeedFragment;
-    this.inflater = LayoutInflater.from(paramContext);
+    this.context = context;
+    this.feed = feed;
+    this.fragment = fragment;
+    this.inflater = LayoutInflater.from(context);
   }
 
   @Override
@@ -46,69 +46,69 @@ public class PhotoFeedAdapter extends BaseFeedAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // Returns the boxed position, not the entity.
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     PhotoFeedRowHolder holder;
-    if (paramView == null)
+    if (convertView == null)
     {
       holder = new PhotoFeedRowHolder(this);
-      paramView = this.inflater.inflate(R.layout.row_feed_item_container, null);
+      convertView = this.inflater.inflate(R.layout.row_feed_item_container, null);
       // The row layout is inflated into the container. The cast requires the container's root to
       // be a FrameLayout.
-      this.inflater.inflate(R.layout.row_feed_item, (FrameLayout)paramView, true);
-      holder.photo = ((WImageView)paramView.findViewById(R.id.photo));
-      holder.feedDescLayout = paramView.findViewById(R.id.feed_desc_layout);
-      holder.photoDesc = ((TextView)paramView.findViewById(R.id.photo_desc));
-      holder.avatar = ((WImageView)paramView.findViewById(R.id.user_avatar));
-      holder.username = ((TextView)paramView.findViewById(R.id.username));
-      holder.createTime = ((TextView)paramView.findViewById(R.id.create_time));
-      holder.commentsGroup = paramView.findViewById(R.id.feed_comments_group);
-      holder.commentsContent = ((LinearLayout)paramView.findViewById(R.id.comments_content));
-      paramView.setTag(holder);
+      this.inflater.inflate(R.layout.row_feed_item, (FrameLayout)convertView, true);
+      holder.photo = ((WImageView)convertView.findViewById(R.id.photo));
+      holder.feedDescLayout = convertView.findViewById(R.id.feed_desc_layout);
+      holder.photoDesc = ((TextView)convertView.findViewById(R.id.photo_desc));
+      holder.avatar = ((WImageView)convertView.findViewById(R.id.user_avatar));
+      holder.username = ((TextView)convertView.findViewById(R.id.username));
+      holder.createTime = ((TextView)convertView.findViewById(R.id.create_time));
+      holder.commentsGroup = convertView.findViewById(R.id.feed_comments_group);
+      holder.commentsContent = ((LinearLayout)convertView.findViewById(R.id.comments_content));
+      convertView.setTag(holder);
     }
     else
     {
-      holder = (PhotoFeedRowHolder)paramView.getTag();
+      holder = (PhotoFeedRowHolder)convertView.getTag();
     }
     if (this.feed != null)
     {
-      PhotoEntity localPhotoEntity = (PhotoEntity)this.feed.get(paramInt);
+      PhotoEntity photo = (PhotoEntity)this.feed.get(position);
       // A null entry skips binding, so a recycled row keeps its earlier content.
-      if (localPhotoEntity != null)
+      if (photo != null)
       {
-        holder.username.setText(localPhotoEntity.userName);
-        holder.createTime.setText(Utils.getTimeAgo(this.context, localPhotoEntity.publishTime));
+        holder.username.setText(photo.userName);
+        holder.createTime.setText(Utils.getTimeAgo(this.context, photo.publishTime));
         // Requests the image at 614 by 614.
-        holder.photo.loadWithSize(ImageUrls.photoUrl(localPhotoEntity.uuid, 1), 614, 614);
+        holder.photo.loadWithSize(ImageUrls.photoUrl(photo.uuid, 1), 614, 614);
         holder.photo.setTab(this.tab);
         holder.photo.setOnClickListener(this.clickListener);
-        // The description block is hidden (8 is GONE) when desc is null or empty.
-        if (!TextUtils.isEmpty(localPhotoEntity.desc))
+        // The description block is hidden when desc is null or empty.
+        if (!TextUtils.isEmpty(photo.desc))
         {
-          holder.feedDescLayout.setVisibility(0);
-          holder.photoDesc.setText(localPhotoEntity.desc);
+          holder.feedDescLayout.setVisibility(View.VISIBLE);
+          holder.photoDesc.setText(photo.desc);
         }
         else
         {
-          holder.feedDescLayout.setVisibility(8);
+          holder.feedDescLayout.setVisibility(View.GONE);
         }
         // control_text is looked up again on every bind, not kept from row creation.
-        holder.controlText = ((TextView)paramView.findViewById(R.id.control_text));
+        holder.controlText = ((TextView)convertView.findViewById(R.id.control_text));
         holder.controlText.setOnClickListener(this.clickListener);
-        holder.avatar.loadWithPlaceholder(ImageUrls.gravatarUrl(localPhotoEntity.userAvatar), R.drawable.accounts_glyph_avatar_default);
+        holder.avatar.loadWithPlaceholder(ImageUrls.gravatarUrl(photo.userAvatar), R.drawable.accounts_glyph_avatar_default);
         holder.avatar.setTab(this.tab);
         // Clears old comment views before adding new ones. Without this, a recycled row would pile
         // up comments from the rows it showed before.
@@ -116,25 +116,25 @@ public class PhotoFeedAdapter extends BaseFeedAdapter
         holder.username.setOnClickListener(this.clickListener);
         holder.avatar.setOnClickListener(this.clickListener);
         // Visibility follows commentSize. The loop below still adds every entry in comments.comments.
-        if (localPhotoEntity.commentSize > 0)
-          holder.commentsGroup.setVisibility(0);
+        if (photo.commentSize > 0)
+          holder.commentsGroup.setVisibility(View.VISIBLE);
         else
-          holder.commentsGroup.setVisibility(8);
+          holder.commentsGroup.setVisibility(View.GONE);
         // Requires comments and comments.comments to be non-null.
-        for (int i = 0; i < localPhotoEntity.comments.comments.size(); i++)
+        for (int i = 0; i < photo.comments.comments.size(); i++)
         {
-          CommentEntity localCommentEntity = (CommentEntity)localPhotoEntity.comments.comments.get(i);
-          View localView = this.inflater.inflate(R.layout.row_feed_photo_comment_item, null);
-          TextView localTextView1 = (TextView)localView.findViewById(R.id.row_comment_textview_author);
-          localTextView1.setText(localCommentEntity.authorName);
+          CommentEntity comment = (CommentEntity)photo.comments.comments.get(i);
+          View commentView = this.inflater.inflate(R.layout.row_feed_photo_comment_item, null);
+          TextView authorView = (TextView)commentView.findViewById(R.id.row_comment_textview_author);
+          authorView.setText(comment.authorName);
           // The tag carries the author's uuid for click handling.
-          localTextView1.setTag(localCommentEntity.authorUuid);
-          localTextView1.setOnClickListener(this.clickListener);
-          ((TextView)localView.findViewById(R.id.row_comment_textview_comment)).setText(localCommentEntity.body);
-          holder.commentsContent.addView(localView);
+          authorView.setTag(comment.authorUuid);
+          authorView.setOnClickListener(this.clickListener);
+          ((TextView)commentView.findViewById(R.id.row_comment_textview_comment)).setText(comment.body);
+          holder.commentsContent.addView(commentView);
         }
       }
     }
-    return paramView;
+    return convertView;
   }
 }

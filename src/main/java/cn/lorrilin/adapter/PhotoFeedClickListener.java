@@ -21,28 +21,28 @@ class PhotoFeedClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView != null)
+    if (v != null)
     {
       // the list has two header rows before the adapter items
-      int i = -2 + this.adapter.getListView().getPositionForView(paramView);
+      int i = -2 + this.adapter.getListView().getPositionForView(v);
       // The index assumes two header rows. The cast requires feed to hold PhotoEntity objects.
-      PhotoEntity localPhotoEntity = (PhotoEntity)this.adapter.feed.get(i);
-      switch (paramView.getId())
+      PhotoEntity photo = (PhotoEntity)this.adapter.feed.get(i);
+      switch (v.getId())
       {
       // Avatar and name open the photo owner's profile. Photo and control text open the photo.
       case R.id.user_avatar:
       case R.id.username:
-        Navigator.openUserProfile(this.adapter.context, localPhotoEntity.userUuid);
+        Navigator.openUserProfile(this.adapter.context, photo.userUuid);
         break;
       case R.id.control_text:
       case R.id.photo:
-        Navigator.openPhotoDetail(this.adapter.context, localPhotoEntity);
+        Navigator.openPhotoDetail(this.adapter.context, photo);
         break;
       // Comment author views carry the author's uuid as their tag.
       case R.id.row_comment_textview_author:
-        Navigator.openUserProfile(this.adapter.context, (String)paramView.getTag());
+        Navigator.openUserProfile(this.adapter.context, (String)v.getTag());
         break;
       default:
         break;

@@ -26,28 +26,27 @@ public class PhotoGridAdapter extends BaseAdapter
 {
   View.OnClickListener clickListener = new PhotoGridClickListener(this);
   /**
-   * A width of 0 with weight 1 gives every cell an equal share of the row. A height of -2 is
-   * wrap_content.
+   * A width of 0 with weight 1 gives every cell an equal share of the row.
    */
-  private LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+  private LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
   private int columns;
   Context context;
   /**
    * Cells in the first row get a 6-pixel top margin.
    */
-  private LinearLayout.LayoutParams firstCellParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+  private LinearLayout.LayoutParams firstCellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
   private LayoutInflater inflater;
   private List photos;
   private int tab = -100;
 
-  public PhotoGridAdapter(Context paramContext, List paramList)
+  public PhotoGridAdapter(Context context, List photos)
   {
-    this.context = paramContext;
-    this.inflater = LayoutInflater.from(paramContext);
+    this.context = context;
+    this.inflater = LayoutInflater.from(context);
     // Must be positive, because getCount divides by it and getView takes it as a modulus.
-    this.columns = Utils.getDefaultValue(paramContext);
+    this.columns = Utils.getDefaultValue(context);
     this.firstCellParams.setMargins(0, 6, 0, 0);
-    this.photos = paramList;
+    this.photos = photos;
   }
 
   // number of rows, each holding up to "columns" photos
@@ -68,93 +67,93 @@ public class PhotoGridAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // Indexes the flat photo list by position, not by row. Positions past the end return null.
-    return paramInt < this.photos.size() ? this.photos.get(paramInt) : null;
+    return position < this.photos.size() ? this.photos.get(position) : null;
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    Log.d("PhotoGridAdapter", "position:" + paramInt);
-    float f = this.context.getResources().getDimension(R.dimen.image_button_padding);
-    PhotoGridRowHolder localPhotoGridRowHolder;
+    Log.d("PhotoGridAdapter", "position:" + position);
+    float padding = this.context.getResources().getDimension(R.dimen.image_button_padding);
+    PhotoGridRowHolder holder;
     // A new row builds one cell and one image per column. A recycled row reuses them through its
     // tag holder.
-    if (paramView == null)
+    if (convertView == null)
     {
-      localPhotoGridRowHolder = new PhotoGridRowHolder(this);
-      paramView = this.inflater.inflate(R.layout.row_grid_photos_container, null);
-      localPhotoGridRowHolder.containers = new ArrayList();
-      localPhotoGridRowHolder.images = new ArrayList();
+      holder = new PhotoGridRowHolder(this);
+      convertView = this.inflater.inflate(R.layout.row_grid_photos_container, null);
+      holder.containers = new ArrayList();
+      holder.images = new ArrayList();
       for (int k = 0; k < this.columns; k++)
       {
-        FrameLayout localFrameLayout = new FrameLayout(this.context);
-        localPhotoGridRowHolder.containers.add(localFrameLayout);
-        localFrameLayout.setLayoutParams(this.cellParams);
-        localFrameLayout.setPadding((int)f, 0, (int)f, 0);
-        ((LinearLayout)paramView).addView(localFrameLayout);
-        WImageView localWImageView3 = (WImageView)this.inflater.inflate(R.layout.layout_image_item, localFrameLayout, true).findViewById(R.id.photo_item);
-        localWImageView3.setOnClickListener(this.clickListener);
-        localPhotoGridRowHolder.images.add(localWImageView3);
+        FrameLayout cell = new FrameLayout(this.context);
+        holder.containers.add(cell);
+        cell.setLayoutParams(this.cellParams);
+        cell.setPadding((int)padding, 0, (int)padding, 0);
+        ((LinearLayout)convertView).addView(cell);
+        WImageView image = (WImageView)this.inflater.inflate(R.layout.layout_image_item, cell, true).findViewById(R.id.photo_item);
+        image.setOnClickListener(this.clickListener);
+        holder.images.add(image);
       }
-      paramView.setTag(localPhotoGridRowHolder);
+      convertView.setTag(holder);
     }
     else
     {
-      localPhotoGridRowHolder = (PhotoGridRowHolder)paramView.getTag();
+      holder = (PhotoGridRowHolder)convertView.getTag();
     }
     if (this.photos != null)
     {
-      paramView.setId(paramInt);
+      convertView.setId(position);
       // Flat index of the row's first photo, e.g. row 3 with 3 columns starts at photo 9.
-      int i = this.columns * paramInt;
+      int i = this.columns * position;
       for (int n = 0; n < this.columns; n++)
       {
         // Params are reset on every bind because a recycled row can move between position 0 and
         // other positions.
-        if (paramInt == 0)
-          ((FrameLayout)localPhotoGridRowHolder.containers.get(n)).setLayoutParams(this.firstCellParams);
+        if (position == 0)
+          ((FrameLayout)holder.containers.get(n)).setLayoutParams(this.firstCellParams);
         else
-          ((FrameLayout)localPhotoGridRowHolder.containers.get(n)).setLayoutParams(this.cellParams);
+          ((FrameLayout)holder.containers.get(n)).setLayoutParams(this.cellParams);
       }
       for (int j = 0; j < this.columns; j++, i++)
       {
-        int i1 = i % this.columns;
-        WImageView localWImageView2 = (WImageView)localPhotoGridRowHolder.images.get(i1);
-        // Slots past the last photo are hidden (8 is GONE), so the final row can be partial.
+        int slot = i % this.columns;
+        WImageView image = (WImageView)holder.images.get(slot);
+        // Slots past the last photo are hidden, so the final row can be partial.
         if (i <= -1 + this.photos.size())
         {
-          PhotoEntity localPhotoEntity = (PhotoEntity)this.photos.get(i);
-          localWImageView2.setVisibility(0);
-          localWImageView2.setImageResource(R.color.white);
-          localWImageView2.load(ImageUrls.photoUrl(localPhotoEntity.uuid, 3));
-          localWImageView2.setTab(this.tab);
+          PhotoEntity photo = (PhotoEntity)this.photos.get(i);
+          image.setVisibility(View.VISIBLE);
+          image.setImageResource(R.color.white);
+          image.load(ImageUrls.photoUrl(photo.uuid, 3));
+          image.setTab(this.tab);
           // The tag hands the entity to the click listener.
-          localWImageView2.setTag(localPhotoEntity);
+          image.setTag(photo);
         }
         else
         {
-          localWImageView2.setVisibility(8);
+          image.setVisibility(View.GONE);
         }
       }
     }
-    return paramView;
+    return convertView;
   }
 
   /**
    * Only views bound after this call get the new tab. Rows already on screen keep the old value
    * until rebound.
    */
-  public void setTab(int paramInt)
+  public void setTab(int tab)
   {
-    this.tab = paramInt;
+    this.tab = tab;
   }
 }

@@ -16,21 +16,20 @@ class PhotoGridClickListener
 {
   final PhotoGridAdapter adapter;
 
-  PhotoGridClickListener(PhotoGridAdapter paramPhotoGridAdapter)
+  PhotoGridClickListener(PhotoGridAdapter adapter)
   {
-    this.adapter = paramPhotoGridAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    paramView.getId();
-    String str = ((WImageView)paramView).getKey();
+    String key = ((WImageView)v).getKey();
     // Relies on getView having tagged the cell with its PhotoEntity.
-    PhotoEntity localPhotoEntity = (PhotoEntity)paramView.getTag();
-    Intent localIntent = new Intent(this.adapter.context, PhotoDetailActivity.class);
-    localIntent.putExtra("entity", localPhotoEntity);
-    localIntent.putExtra("holder-image", str);
-    this.adapter.context.startActivity(localIntent);
+    PhotoEntity photo = (PhotoEntity)v.getTag();
+    Intent intent = new Intent(this.adapter.context, PhotoDetailActivity.class);
+    intent.putExtra("entity", photo);
+    intent.putExtra("holder-image", key);
+    this.adapter.context.startActivity(intent);
   }
 }

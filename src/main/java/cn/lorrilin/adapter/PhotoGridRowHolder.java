@@ -11,8 +11,8 @@ final class PhotoGridRowHolder
   public List images;
   final PhotoGridAdapter owner;
 
-  PhotoGridRowHolder(PhotoGridAdapter paramPhotoGridAdapter)
+  PhotoGridRowHolder(PhotoGridAdapter adapter)
   {
-    this.owner = paramPhotoGridAdapter;
+    this.owner = adapter;
   }
 }

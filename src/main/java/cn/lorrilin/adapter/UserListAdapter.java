@@ -27,18 +27,18 @@ public class UserListAdapter extends BaseFeedAdapter
   private LayoutInflater inflater;
   List users;
 
-  public UserListAdapter(List paramList, Context paramContext, Fragment paramFragment)
+  public UserListAdapter(List users, Context context, Fragment fragment)
   {
-    this.users = paramList;
-    this.context = paramContext;
-    this.fragment = paramFragment;
-    this.inflater = LayoutInflater.from(paramContext);
+    this.users = users;
+    this.context = context;
+    this.fragment = fragment;
+    this.inflater = LayoutInflater.from(context);
   }
 
   /**
    * Called on every bind to set up the action button. It does nothing in this class.
    */
-  protected void bindRowButton(Button paramButton, SmallUserEntity paramSmallUserEntity)
+  protected void bindRowButton(Button button, SmallUserEntity user)
   {
   }
 
@@ -49,65 +49,65 @@ public class UserListAdapter extends BaseFeedAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.users != null ? (SmallUserEntity)this.users.get(paramInt) : null;
+    return this.users != null ? (SmallUserEntity)this.users.get(position) : null;
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     Log.d("UserListAdapter", "create view");
-    UserRowHolder localUserRowHolder;
-    if (paramView == null)
+    UserRowHolder holder;
+    if (convertView == null)
     {
-      localUserRowHolder = new UserRowHolder(this);
-      paramView = this.inflater.inflate(R.layout.row_user, null);
-      localUserRowHolder.avatar = ((ImageView)paramView.findViewById(R.id.user_image));
-      localUserRowHolder.username = ((TextView)paramView.findViewById(R.id.username));
-      localUserRowHolder.actionButton = ((Button)paramView.findViewById(R.id.row_user_button));
+      holder = new UserRowHolder(this);
+      convertView = this.inflater.inflate(R.layout.row_user, null);
+      holder.avatar = ((ImageView)convertView.findViewById(R.id.user_image));
+      holder.username = ((TextView)convertView.findViewById(R.id.username));
+      holder.actionButton = ((Button)convertView.findViewById(R.id.row_user_button));
       // Listeners are set once at creation. The click listener finds the user from the view's list
       // position, so recycled rows need no rebinding.
-      localUserRowHolder.username.setOnClickListener(this.clickListener);
-      localUserRowHolder.avatar.setOnClickListener(this.clickListener);
-      localUserRowHolder.actionButton.setOnClickListener(this.clickListener);
-      paramView.setTag(localUserRowHolder);
+      holder.username.setOnClickListener(this.clickListener);
+      holder.avatar.setOnClickListener(this.clickListener);
+      holder.actionButton.setOnClickListener(this.clickListener);
+      convertView.setTag(holder);
     }
     else
     {
-      localUserRowHolder = (UserRowHolder)paramView.getTag();
+      holder = (UserRowHolder)convertView.getTag();
     }
     if (this.users != null)
     {
-      SmallUserEntity localSmallUserEntity = (SmallUserEntity)this.users.get(paramInt);
-      if (localSmallUserEntity != null)
+      SmallUserEntity user = (SmallUserEntity)this.users.get(position);
+      if (user != null)
       {
-        localUserRowHolder.username.setText(localSmallUserEntity.realname);
-        bindRowButton(localUserRowHolder.actionButton, localSmallUserEntity);
+        holder.username.setText(user.realname);
+        bindRowButton(holder.actionButton, user);
         // Without a gravatar the row shows the default avatar, and a load still running for the
         // user it showed before is cancelled.
-        if (!"".equals(localSmallUserEntity.gravatar))
-          ImageLoader.createRequest(ImageUrls.gravatarUrl(localSmallUserEntity.gravatar)).into(localUserRowHolder.avatar);
+        if (!"".equals(user.gravatar))
+          ImageLoader.createRequest(ImageUrls.gravatarUrl(user.gravatar)).into(holder.avatar);
         else
         {
-          ImageLoader.getPicasso().a(localUserRowHolder.avatar);
-          localUserRowHolder.avatar.setImageResource(R.drawable.accounts_glyph_avatar_default);
+          ImageLoader.getPicasso().a(holder.avatar);
+          holder.avatar.setImageResource(R.drawable.accounts_glyph_avatar_default);
         }
       }
     }
-    return paramView;
+    return convertView;
   }
 
   /**
    * Called when the row button is tapped. It does nothing in this class.
    */
-  protected void onRowButtonClick(Button paramButton, SmallUserEntity paramSmallUserEntity)
+  protected void onRowButtonClick(Button button, SmallUserEntity user)
   {
   }
 }

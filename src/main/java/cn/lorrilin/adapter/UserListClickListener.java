@@ -17,29 +17,29 @@ class UserListClickListener
 {
   final UserListAdapter adapter;
 
-  UserListClickListener(UserListAdapter paramUserListAdapter)
+  UserListClickListener(UserListAdapter adapter)
   {
-    this.adapter = paramUserListAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     Log.d("UserListAdapter", "list:" + this.adapter.getListView());
     // the list has one header row before the adapter items
-    int i = -1 + this.adapter.getListView().getPositionForView(paramView);
+    int i = -1 + this.adapter.getListView().getPositionForView(v);
     Log.d("UserListAdapter", "pos:" + i);
-    SmallUserEntity localSmallUserEntity = (SmallUserEntity)this.adapter.users.get(i);
+    SmallUserEntity user = (SmallUserEntity)this.adapter.users.get(i);
     // Button taps go to the adapter's onRowButtonClick hook.
-    if (paramView.getId() == R.id.row_user_button)
+    if (v.getId() == R.id.row_user_button)
     {
-      this.adapter.onRowButtonClick((Button)paramView, localSmallUserEntity);
+      this.adapter.onRowButtonClick((Button)v, user);
     }
-    else if ((paramView.getId() == R.id.username) || (paramView.getId() == R.id.user_image))
+    else if ((v.getId() == R.id.username) || (v.getId() == R.id.user_image))
     {
-      Intent localIntent = new Intent(this.adapter.context, UserActivity.class);
-      localIntent.putExtra("user_uuid", localSmallUserEntity.uuid);
-      this.adapter.context.startActivity(localIntent);
+      Intent intent = new Intent(this.adapter.context, UserActivity.class);
+      intent.putExtra("user_uuid", user.uuid);
+      this.adapter.context.startActivity(intent);
     }
   }
 }

@@ -14,8 +14,8 @@ final class UserRowHolder
   public TextView username;
   final UserListAdapter owner;
 
-  UserRowHolder(UserListAdapter paramUserListAdapter)
+  UserRowHolder(UserListAdapter adapter)
   {
-    this.owner = paramUserListAdapter;
+    this.owner = adapter;
   }
 }

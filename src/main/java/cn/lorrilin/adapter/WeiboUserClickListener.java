@@ -15,22 +15,22 @@ class WeiboUserClickListener
 {
   final WeiboUserListAdapter adapter;
 
-  WeiboUserClickListener(WeiboUserListAdapter paramWeiboUserListAdapter)
+  WeiboUserClickListener(WeiboUserListAdapter adapter)
   {
-    this.adapter = paramWeiboUserListAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     Log.d("WeiboUserListAdapter", "list:" + this.adapter.getListView());
     // the list has one header row before the adapter items
-    int i = -1 + this.adapter.getListView().getPositionForView(paramView);
+    int i = -1 + this.adapter.getListView().getPositionForView(v);
     Log.d("WeiboUserListAdapter", "pos:" + i);
-    UserEntity localUserEntity = (UserEntity)this.adapter.users.get(i);
+    UserEntity user = (UserEntity)this.adapter.users.get(i);
     // Invites only on a button tap for a user not yet followed. The cast requires the adapter's
     // fragment to be a WeiboFriendFragment.
-    if ((paramView.getId() == R.id.row_user_button) && (!localUserEntity.followed))
-      ((WeiboFriendFragment)this.adapter.fragment).inviteFriend(localUserEntity.id, localUserEntity.screenName);
+    if ((v.getId() == R.id.row_user_button) && (!user.followed))
+      ((WeiboFriendFragment)this.adapter.fragment).inviteFriend(user.id, user.screenName);
   }
 }

@@ -26,12 +26,12 @@ public class WeiboUserListAdapter extends BaseFeedAdapter
   private LayoutInflater inflater;
   List users;
 
-  public WeiboUserListAdapter(List paramList, Context paramContext, Fragment paramFragment)
+  public WeiboUserListAdapter(List users, Context context, Fragment fragment)
   {
-    this.users = paramList;
-    this.context = paramContext;
-    this.fragment = paramFragment;
-    this.inflater = LayoutInflater.from(paramContext);
+    this.users = users;
+    this.context = context;
+    this.fragment = fragment;
+    this.inflater = LayoutInflater.from(context);
   }
 
   @Override
@@ -41,55 +41,55 @@ public class WeiboUserListAdapter extends BaseFeedAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.users != null ? (UserEntity)this.users.get(paramInt) : null;
+    return this.users != null ? (UserEntity)this.users.get(position) : null;
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     Log.d("WeiboUserListAdapter", "create view");
-    WeiboUserRowHolder localWeiboUserRowHolder;
-    if (paramView == null)
+    WeiboUserRowHolder holder;
+    if (convertView == null)
     {
-      localWeiboUserRowHolder = new WeiboUserRowHolder(this);
-      paramView = this.inflater.inflate(R.layout.row_user, null);
-      localWeiboUserRowHolder.avatar = ((ImageView)paramView.findViewById(R.id.user_image));
-      localWeiboUserRowHolder.username = ((TextView)paramView.findViewById(R.id.username));
-      localWeiboUserRowHolder.actionButton = ((Button)paramView.findViewById(R.id.row_user_button));
-      paramView.setTag(localWeiboUserRowHolder);
+      holder = new WeiboUserRowHolder(this);
+      convertView = this.inflater.inflate(R.layout.row_user, null);
+      holder.avatar = ((ImageView)convertView.findViewById(R.id.user_image));
+      holder.username = ((TextView)convertView.findViewById(R.id.username));
+      holder.actionButton = ((Button)convertView.findViewById(R.id.row_user_button));
+      convertView.setTag(holder);
     }
     else
     {
-      localWeiboUserRowHolder = (WeiboUserRowHolder)paramView.getTag();
+      holder = (WeiboUserRowHolder)convertView.getTag();
     }
     // The whole row is given the listener on every bind. The listener acts only on button taps, so
     // a tap on the row itself does nothing.
-    paramView.setOnClickListener(this.clickListener);
+    convertView.setOnClickListener(this.clickListener);
     if (this.users != null)
     {
-      UserEntity localUserEntity = (UserEntity)this.users.get(paramInt);
-      if (localUserEntity != null)
+      UserEntity user = (UserEntity)this.users.get(position);
+      if (user != null)
       {
-        localWeiboUserRowHolder.username.setText(localUserEntity.screenName);
+        holder.username.setText(user.screenName);
         // Loads avatarLarge as given, with no empty-value check.
-        ImageLoader.createRequest(localUserEntity.avatarLarge).into(localWeiboUserRowHolder.avatar);
-        localWeiboUserRowHolder.actionButton.setOnClickListener(this.clickListener);
+        ImageLoader.createRequest(user.avatarLarge).into(holder.avatar);
+        holder.actionButton.setOnClickListener(this.clickListener);
         // The button label depends on followed: R.string.follow when true, R.string.invate
         // otherwise.
-        if (localUserEntity.followed)
-          localWeiboUserRowHolder.actionButton.setText(R.string.follow);
+        if (user.followed)
+          holder.actionButton.setText(R.string.follow);
         else
-          localWeiboUserRowHolder.actionButton.setText(R.string.invate);
+          holder.actionButton.setText(R.string.invate);
       }
     }
-    return paramView;
+    return convertView;
   }
 }

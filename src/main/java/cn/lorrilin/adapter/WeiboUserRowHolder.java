@@ -14,8 +14,8 @@ final class WeiboUserRowHolder
   public TextView username;
   final WeiboUserListAdapter owner;
 
-  WeiboUserRowHolder(WeiboUserListAdapter paramWeiboUserListAdapter)
+  WeiboUserRowHolder(WeiboUserListAdapter adapter)
   {
-    this.owner = paramWeiboUserListAdapter;
+    this.owner = adapter;
   }
 }
