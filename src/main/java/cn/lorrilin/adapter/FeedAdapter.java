@@ -41,7 +41,7 @@ public class FeedAdapter extends BaseFeedAdapter {
 	 */
 	private int tab = 0;
 
-	OnClickListener itemClickListener = new FeedFragmentClickListener(this);
+	OnClickListener itemClickListener = new FeedClickListener(this);
 
 	public FeedAdapter(List feeds, Context context, BaseFeedFragment fragment) {
 		this.feeds = feeds;
@@ -83,14 +83,14 @@ public class FeedAdapter extends BaseFeedAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PhotoViewHolder holder = null;
-		FeedViewHolder holder1 = null;
+		LikeRowHolder holder1 = null;
 		View view = convertView;
 
 		int type = getItemViewType(position);
 		Log.d("NewThingsAdapter", "type:" + type);
 		switch (type) {
 		case 0:
-			if (convertView == null || !(convertView.getTag() instanceof FeedViewHolder)) {
+			if (convertView == null || !(convertView.getTag() instanceof LikeRowHolder)) {
 
 				ViewGroup container = (ViewGroup) inflater.inflate(R.layout.row_feed_item_container, null);
 				// With attachToRoot true, the item is added to the container, which is the view
@@ -123,7 +123,7 @@ public class FeedAdapter extends BaseFeedAdapter {
 				View item = inflater.inflate(R.layout.row_feed_item_like,
 						(FrameLayout)container, true);
 
-				holder1 = new FeedViewHolder(this);
+				holder1 = new LikeRowHolder(this);
 
 				holder1.photos = new ArrayList();
 				holder1.photos.add((WImageView) item.findViewById(R.id.image_1));
@@ -141,7 +141,7 @@ public class FeedAdapter extends BaseFeedAdapter {
 
 				view = container;
 			} else {
-				holder1 = (FeedViewHolder) convertView.getTag();
+				holder1 = (LikeRowHolder) convertView.getTag();
 			}
 			break;
 		}

@@ -12,12 +12,12 @@ import cn.lorrilin.widget.WImageView;
  * Shared click handler for feed rows. It finds the row's ActionEntity from the clicked view's list
  * position and then acts on the view's id.
  */
-class FeedFragmentClickListener
+class FeedClickListener
   implements View.OnClickListener
 {
   final FeedAdapter fragment;
 
-  FeedFragmentClickListener(FeedAdapter paramFeedAdapter)
+  FeedClickListener(FeedAdapter paramFeedAdapter)
   {
     this.fragment = paramFeedAdapter;
   }

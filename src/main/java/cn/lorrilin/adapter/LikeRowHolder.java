@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * View holder for one feed row, bound to the FeedAdapter that created it.
  */
-final class FeedViewHolder
+final class LikeRowHolder
 {
   public TextView description;
   public WImageView photo;
@@ -18,7 +18,7 @@ final class FeedViewHolder
   public TextView name;
   final FeedAdapter owner;
 
-  FeedViewHolder(FeedAdapter paramFeedAdapter)
+  LikeRowHolder(FeedAdapter paramFeedAdapter)
   {
     this.owner = paramFeedAdapter;
   }
