@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -83,7 +82,7 @@ public class FeedAdapter extends BaseFeedAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PhotoViewHolder holder = null;
-		LikeRowHolder holder1 = null;
+		LikeRowHolder likeHolder = null;
 		View view = convertView;
 
 		int type = getItemViewType(position);
@@ -96,7 +95,7 @@ public class FeedAdapter extends BaseFeedAdapter {
 				// With attachToRoot true, the item is added to the container, which is the view
 				// returned as the row.
 				inflater.inflate(R.layout.row_feed_item,
-						(FrameLayout)container, true);
+						container, true);
 
 				holder = new PhotoViewHolder(this);
 
@@ -121,27 +120,27 @@ public class FeedAdapter extends BaseFeedAdapter {
 			if (convertView == null || !(convertView.getTag() instanceof PhotoViewHolder)) {
 				ViewGroup container = (ViewGroup) inflater.inflate(R.layout.row_feed_item_container, null);
 				View item = inflater.inflate(R.layout.row_feed_item_like,
-						(FrameLayout)container, true);
+						container, true);
 
-				holder1 = new LikeRowHolder(this);
+				likeHolder = new LikeRowHolder(this);
 
-				holder1.photos = new ArrayList();
-				holder1.photos.add((WImageView) item.findViewById(R.id.image_1));
-				holder1.photos.add((WImageView) item.findViewById(R.id.image_2));
-				holder1.photos.add((WImageView) item.findViewById(R.id.image_3));
+				likeHolder.photos = new ArrayList();
+				likeHolder.photos.add((WImageView) item.findViewById(R.id.image_1));
+				likeHolder.photos.add((WImageView) item.findViewById(R.id.image_2));
+				likeHolder.photos.add((WImageView) item.findViewById(R.id.image_3));
 
-				holder1.photos.add((WImageView) item.findViewById(R.id.image_4));
-				holder1.photos.add((WImageView) item.findViewById(R.id.image_5));
-				holder1.photos.add((WImageView) item.findViewById(R.id.image_6));
+				likeHolder.photos.add((WImageView) item.findViewById(R.id.image_4));
+				likeHolder.photos.add((WImageView) item.findViewById(R.id.image_5));
+				likeHolder.photos.add((WImageView) item.findViewById(R.id.image_6));
 
-				holder1.name = (TextView) container.findViewById(R.id.username);
-				holder1.photo = (WImageView) item.findViewById(R.id.user_image);
-				holder1.description = (TextView) container.findViewById(R.id.like_time);
-				holder1.time = (TextView) container.findViewById(R.id.count);
+				likeHolder.name = (TextView) container.findViewById(R.id.username);
+				likeHolder.userImage = (WImageView) item.findViewById(R.id.user_image);
+				likeHolder.likeTime = (TextView) container.findViewById(R.id.like_time);
+				likeHolder.count = (TextView) container.findViewById(R.id.count);
 
 				view = container;
 			} else {
-				holder1 = (LikeRowHolder) convertView.getTag();
+				likeHolder = (LikeRowHolder) convertView.getTag();
 			}
 			break;
 		}
@@ -187,41 +186,39 @@ public class FeedAdapter extends BaseFeedAdapter {
 					for (int i = 0; i < pe.comments.comments.size(); i++) {
 						ce = (CommentEntity) pe.comments.comments.get(i);
 
-						View view1 = inflater.inflate(R.layout.row_feed_photo_comment_item, null);
-						TextView tv = (TextView) view1.findViewById(R.id.row_comment_textview_author);
+						View commentView = inflater.inflate(R.layout.row_feed_photo_comment_item, null);
+						TextView tv = (TextView) commentView.findViewById(R.id.row_comment_textview_author);
 						tv.setText(ce.authorName);
 						// The author's uuid rides on the tag for the click listener.
 						tv.setTag(ce.authorUuid);
 						tv.setOnClickListener(itemClickListener);
 						
-						((TextView) view1.findViewById(R.id.row_comment_textview_comment)).setText(ce.body);
-						holder.commentsContent.addView(view1);
+						((TextView) commentView.findViewById(R.id.row_comment_textview_comment)).setText(ce.body);
+						holder.commentsContent.addView(commentView);
 					}
 				} else {
-					holder1.name.setText(ue.realname);
-					// description is the like_time view, so it shows the time ago.
-					holder1.description.setText(Utils.getTimeAgo(context, entity.time));
+					likeHolder.name.setText(ue.realname);
+					likeHolder.likeTime.setText(Utils.getTimeAgo(context, entity.time));
 
-					holder1.name.setOnClickListener(itemClickListener);
-					holder1.photo.setOnClickListener(itemClickListener);
+					likeHolder.name.setOnClickListener(itemClickListener);
+					likeHolder.userImage.setOnClickListener(itemClickListener);
 
 					Log.d("NewThingsAdapter", "lise size:" + entity.likes.size());
 					int size = entity.likes.size();
-					// time is the count view, so it shows the number of likes.
-					holder1.time.setText("" + size);
+					likeHolder.count.setText("" + size);
 
-					PhotoEntity ce;
+					PhotoEntity liked;
 					// Six fixed slots. With 4 likes, slots 0 to 3 are shown and 4 to 5 are GONE.
 					// With 9 likes, all six are shown while the count reads 9.
 					for (int i = 0; i < 6; i++) {
 						if (i < size) {
-							ce = (PhotoEntity) entity.likes.get(i);
-							((WImageView)holder1.photos.get(i)).setTab(tab);
-							((WImageView)holder1.photos.get(i)).load(ImageUrls.photoUrl(ce.uuid, 3));
-							((WImageView)holder1.photos.get(i)).setOnClickListener(itemClickListener);
-							((WImageView)holder1.photos.get(i)).setVisibility(View.VISIBLE);
+							liked = (PhotoEntity) entity.likes.get(i);
+							((WImageView)likeHolder.photos.get(i)).setTab(tab);
+							((WImageView)likeHolder.photos.get(i)).load(ImageUrls.photoUrl(liked.uuid, 3));
+							((WImageView)likeHolder.photos.get(i)).setOnClickListener(itemClickListener);
+							((WImageView)likeHolder.photos.get(i)).setVisibility(View.VISIBLE);
 						} else {
-							((WImageView)holder1.photos.get(i)).setVisibility(View.GONE);
+							((WImageView)likeHolder.photos.get(i)).setVisibility(View.GONE);
 						}
 					}
 				}

@@ -7,19 +7,19 @@ import cn.lorrilin.widget.WImageView;
 import java.util.List;
 
 /**
- * View holder for one feed row, bound to the FeedAdapter that created it.
+ * View holder for one like row, bound to the FeedAdapter that created it.
  */
 final class LikeRowHolder
 {
-  public TextView description;
-  public WImageView photo;
+  public TextView likeTime;
+  public WImageView userImage;
   public List photos;
-  public TextView time;
+  public TextView count;
   public TextView name;
   final FeedAdapter owner;
 
-  LikeRowHolder(FeedAdapter paramFeedAdapter)
+  LikeRowHolder(FeedAdapter adapter)
   {
-    this.owner = paramFeedAdapter;
+    this.owner = adapter;
   }
 }

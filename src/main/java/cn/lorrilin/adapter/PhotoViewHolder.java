@@ -23,8 +23,8 @@ final class PhotoViewHolder
   public TextView username;
   final FeedAdapter owner;
 
-  PhotoViewHolder(FeedAdapter paramFeedAdapter)
+  PhotoViewHolder(FeedAdapter adapter)
   {
-    this.owner = paramFeedAdapter;
+    this.owner = adapter;
   }
 }
