@@ -47,7 +47,7 @@ public abstract class BaseFeedAdapter extends BaseAdapter {
 		if (view instanceof ListView) {
 			return (ListView)view;
 		} else if (view instanceof PullToRefreshListView) {
-			return (ListView)((PullToRefreshListView)view).getRefreshableView();
+			return ((PullToRefreshListView)view).getRefreshableView();
 		}
 
 		return null;

@@ -46,7 +46,7 @@ public class ContactAdapter extends BaseFeedAdapter implements SectionIndexer {
 
 	@Override
 	public Object getItem(int position) {
-		return contacts != null ? (ContactEntity)contacts.get(position) : null;
+		return contacts != null ? contacts.get(position) : null;
 	}
 
 	@Override

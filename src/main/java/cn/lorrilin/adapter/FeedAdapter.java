@@ -57,7 +57,7 @@ public class FeedAdapter extends BaseFeedAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return feeds != null ? (ActionEntity)feeds.get(position) : null;
+		return feeds != null ? feeds.get(position) : null;
 	}
 
 	@Override

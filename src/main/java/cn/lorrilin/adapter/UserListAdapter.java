@@ -51,7 +51,7 @@ public class UserListAdapter extends BaseFeedAdapter
   @Override
   public Object getItem(int position)
   {
-    return this.users != null ? (SmallUserEntity)this.users.get(position) : null;
+    return this.users != null ? this.users.get(position) : null;
   }
 
   @Override

@@ -43,7 +43,7 @@ public class WeiboUserListAdapter extends BaseFeedAdapter
   @Override
   public Object getItem(int position)
   {
-    return this.users != null ? (UserEntity)this.users.get(position) : null;
+    return this.users != null ? this.users.get(position) : null;
   }
 
   @Override

@@ -92,7 +92,7 @@ public class DiscoveryFragment extends BaseFeedFragment {
 		pullToRefresh.setOnLastItemVisibleListener(this);
 		pullToRefresh.setOnRefreshListener(this);
 
-		listView = (ListView) pullToRefresh.getRefreshableView();
+		listView = pullToRefresh.getRefreshableView();
 		listView.setAdapter(adapter);
 		
 		listView.addFooterView(loadMoreView);

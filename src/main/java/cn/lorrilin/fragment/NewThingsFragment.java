@@ -163,7 +163,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 		pullToRefresh = (PullToRefreshListView) view.findViewById(R.id.list);
 		pullToRefresh.setOnLastItemVisibleListener(this);
 		pullToRefresh.setOnRefreshListener(this);
-		listView = (ListView) pullToRefresh.getRefreshableView();
+		listView = pullToRefresh.getRefreshableView();
 		listView.addFooterView(loadMoreView);
 		pendingContainer = (LinearLayout) inflater.inflate(
 				R.layout.layout_pending_media_container, null);

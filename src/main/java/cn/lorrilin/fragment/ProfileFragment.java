@@ -153,7 +153,7 @@ public class ProfileFragment extends BaseFeedFragment {
 				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
 		this.refreshListView.setOnLastItemVisibleListener(this);
 
-		this.listView = (ListView) this.refreshListView.getRefreshableView();
+		this.listView = this.refreshListView.getRefreshableView();
 		this.listView.addHeaderView(createHeaderView());
 		this.listView.setAdapter(this.gridAdapter);
 		this.listView.addFooterView(this.loadMoreView);

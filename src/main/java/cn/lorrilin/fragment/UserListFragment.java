@@ -82,7 +82,7 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.list);
 		this.refreshListView
 				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
-		this.listView = ((ListView) this.refreshListView.getRefreshableView());
+		this.listView = this.refreshListView.getRefreshableView();
 		// Needs listType from onCreate(Bundle) and the title and list views found just above.
 		setupAdapter();
 

@@ -103,7 +103,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 		if (!keyBlank)
 			pullToRefresh.setOnLastItemVisibleListener(this);
 
-		listView = (ListView) pullToRefresh.getRefreshableView();
+		listView = pullToRefresh.getRefreshableView();
 		listView.addFooterView(loadMoreView);
 		
 		listView.setAdapter(adapter);

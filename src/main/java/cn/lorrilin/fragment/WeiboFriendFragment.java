@@ -102,7 +102,7 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 		pullToRefresh.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
 		pullToRefresh.setOnLastItemVisibleListener(this);
 
-		listView = (ListView) pullToRefresh.getRefreshableView();
+		listView = pullToRefresh.getRefreshableView();
 		
 		// On older Android versions, footers must be added before setAdapter, or addFooterView
 		// throws.
