@@ -125,11 +125,11 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 		if (!val)
 			ApiClient.getInstance().follow(
 					UserSessionManager.getInstance().getUuid(), user.uuid,
-					new FollowCallback2(this, user, paramButton));
+					new UserListFollowCallback(this, user, paramButton));
 		else
 			ApiClient.getInstance().unfollow(
 					UserSessionManager.getInstance().getUuid(), user.uuid,
-					new UnfollowCallback2(this, user, paramButton));
+					new UserListUnfollowCallback(this, user, paramButton));
 	}
 
 	@Override

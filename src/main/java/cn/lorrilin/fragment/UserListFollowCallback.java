@@ -9,19 +9,20 @@ import cn.lorrilin.entity.SmallUserEntity;
 import cn.lorrilin.util.ToastUtils;
 
 /**
- * Completes an unfollow request for one row. Start and failure events change nothing.
+ * Completes a follow request for one row, updating the owner's follow map and that row's button
+ * together.
  */
-class UnfollowCallback2 implements ApiCallback {
+class UserListFollowCallback implements ApiCallback {
 	final UserListFragment owner;
 	final SmallUserEntity user;
 	final Button button;
 	
-	UnfollowCallback2(UserListFragment userlistfragment, SmallUserEntity smalluserentity, Button button1) {
+	UserListFollowCallback(UserListFragment userlistfragment, SmallUserEntity smalluserentity, Button button1) {
 		owner = userlistfragment;
 		user = smalluserentity;
 		button = button1;
 	}
-    
+	
 	@Override
     public void onFailure() {
     	
@@ -34,12 +35,12 @@ class UnfollowCallback2 implements ApiCallback {
 
     @Override
     public void onSuccess(Entity entity) {
-    	// Only code 200 marks the user as unfollowed; any other code keeps the old label and shows
+    	// Only code 200 marks the user as followed; any other code keeps the old label and shows
     	// an error toast.
     	if (entity.getCode() == 200) {
-			owner.followStates.put(user.uuid, false);
-			user.followed = false;
-			button.setText(R.string.follow);
+			owner.followStates.put(user.uuid, true);
+			user.followed = true;
+			button.setText(R.string.unfollow);
 		} else {
 			ToastUtils.show(owner.context, R.string.request_error);
 		}
