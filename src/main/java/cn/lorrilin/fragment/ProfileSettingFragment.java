@@ -120,7 +120,7 @@ public class ProfileSettingFragment extends MediaFragment implements OnClickList
         return layout;
     }
 
-    BroadcastReceiver finishReceiver = new ProfileFinishReceiver(this);
+    BroadcastReceiver finishReceiver = new ProfileSettingFinishReceiver(this);
 
     /**
      * Avatar flow: request 100 crops imageFile, and request 200 first saves the returned content

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 // Finishes the hosting activity when the broadcast arrives.
-class ProfileFinishReceiver extends BroadcastReceiver {
+class ProfileSettingFinishReceiver extends BroadcastReceiver {
     final ProfileSettingFragment profileFragment;
 
-    ProfileFinishReceiver(ProfileSettingFragment fragment) {
+    ProfileSettingFinishReceiver(ProfileSettingFragment fragment) {
         profileFragment = fragment;
     }
 
