@@ -83,7 +83,7 @@ public class ProfileFragment extends BaseFeedFragment {
 	private int savedPosition = 0;
 	private int savedOffset = 0;
 	View.OnTouchListener touchListener = new ProfileTouchListener(this);
-	BroadcastReceiver profileReceiver = new ProfileFinishReceiver2(this);
+	BroadcastReceiver profileReceiver = new ProfileFinishReceiver(this);
 
 	private void loadUserItems() {
 		String localUserUuid = UserSessionManager.getInstance().getUuid();
@@ -245,7 +245,7 @@ public class ProfileFragment extends BaseFeedFragment {
 		this.gridAdapter.setTab(this.userTag);
 
 		// Registered here and unregistered in onDestroy(); a "GET_TOP" broadcast makes
-		// ProfileFinishReceiver2 close getActivity().
+		// ProfileFinishReceiver close getActivity().
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("GET_TOP");
 		this.context2.registerReceiver(this.profileReceiver,

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class ProfileFinishReceiver2 extends BroadcastReceiver {
+class ProfileFinishReceiver extends BroadcastReceiver {
 	final ProfileFragment owner;
 
-	ProfileFinishReceiver2(ProfileFragment paramProfileFragment) {
+	ProfileFinishReceiver(ProfileFragment paramProfileFragment) {
 		this.owner = paramProfileFragment;
 	}
 
