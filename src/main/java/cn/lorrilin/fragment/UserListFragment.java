@@ -51,15 +51,15 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 	private void setupAdapter() {
 		if (this.listType == 2) {
 			this.titleText.setText(R.string.follower);
-			this.userAdapter = new FollowUserAdapter(this, this.userList,
+			this.userAdapter = new FollowerUserAdapter(this, this.userList,
 					this.context, this);
 		} else if (this.listType == 3) {
 			this.titleText.setText(R.string.following);
-			this.userAdapter = new FansUserAdapter(this, this.userList,
+			this.userAdapter = new FollowingUserAdapter(this, this.userList,
 					this.context, this);
 		} else if (this.listType == 1) {
 			this.titleText.setText(R.string.like);
-			this.userAdapter = new RecommendUserAdapter(this, this.userList,
+			this.userAdapter = new LikerUserAdapter(this, this.userList,
 					this.context, this);
 		}
 

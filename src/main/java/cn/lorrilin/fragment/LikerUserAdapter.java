@@ -12,25 +12,25 @@ import cn.lorrilin.session.UserSessionManager;
 
 import java.util.List;
 
-public class RecommendUserAdapter extends UserListAdapter {
+public class LikerUserAdapter extends UserListAdapter {
 	final UserListFragment owner;
 
-	public RecommendUserAdapter(UserListFragment userlistfragment, List list, Context context, Fragment fragment) {
+	public LikerUserAdapter(UserListFragment userlistfragment, List list, Context context, Fragment fragment) {
 		super(list, context, fragment);
 		owner = userlistfragment;
 		
 		// Loading starts in the constructor, so owner.uuid must already be set when the adapter is
 		// built.
-		loadRecommendList();
+		loadLikerList();
 	}
 	
-	public void loadRecommendList() {
+	public void loadLikerList() {
 		
 		// Calls getLikers with the session user's uuid and owner.uuid. Rows reach owner.userList
-		// through RecommendListCallback.
+		// through LikerListCallback.
 		ApiClient.getInstance().getLikers(
 				UserSessionManager.getInstance().getUuid(), owner.uuid,
-				new RecommendListCallback(this));
+				new LikerListCallback(this));
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import cn.lorrilin.callback.ApiCallback;
 import cn.lorrilin.entity.Entity;
 import cn.lorrilin.entity.SmallUserListEntity;
 
-class FollowListCallback implements ApiCallback {
-	final FollowUserAdapter adapter;
+class FollowerListCallback implements ApiCallback {
+	final FollowerUserAdapter adapter;
 	
-	FollowListCallback(FollowUserAdapter followuseradapter) {
+	FollowerListCallback(FollowerUserAdapter followuseradapter) {
 		adapter = followuseradapter;
 	}
 	

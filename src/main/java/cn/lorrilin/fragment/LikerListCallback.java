@@ -6,10 +6,10 @@ import cn.lorrilin.callback.ApiCallback;
 import cn.lorrilin.entity.Entity;
 import cn.lorrilin.entity.SmallUserListEntity;
 
-class RecommendListCallback implements ApiCallback {
-	final RecommendUserAdapter adapter;
+class LikerListCallback implements ApiCallback {
+	final LikerUserAdapter adapter;
 	
-	RecommendListCallback(RecommendUserAdapter recommenduseradapter) {
+	LikerListCallback(LikerUserAdapter recommenduseradapter) {
 		adapter = recommenduseradapter;
 	}
 	

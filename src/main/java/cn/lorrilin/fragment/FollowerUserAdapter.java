@@ -12,24 +12,24 @@ import cn.lorrilin.session.UserSessionManager;
 
 import java.util.List;
 
-public class FansUserAdapter extends UserListAdapter {
+public class FollowerUserAdapter extends UserListAdapter {
 	final UserListFragment owner;
 
-	public FansUserAdapter(UserListFragment userlistfragment, List list, Context context, Fragment fragment) {
+	public FollowerUserAdapter(UserListFragment userlistfragment, List list, Context context, Fragment fragment) {
 		super(list, context, fragment);
 		owner = userlistfragment;
 		
-		// Loading starts in the constructor, so owner.uuid must already be set when the adapter is
-		// built.
-		loadFansList();
+		// The request starts inside the constructor, so owner.uuid must already be set when the
+		// adapter is built.
+		loadFollowerList();
 	}
 	
-	public void loadFansList() {
-		// Calls getFollowings with the session user's uuid and owner.uuid. Rows reach
-		// owner.userList through FansListCallback.
-		ApiClient.getInstance().getFollowings(
+	public void loadFollowerList() {
+		// Calls getFollowers with the session user's uuid and owner.uuid. Replies reach
+		// owner.userList through FollowerListCallback.
+		ApiClient.getInstance().getFollowers(
 				UserSessionManager.getInstance().getUuid(), owner.uuid,
-				new FansListCallback(this));
+				new FollowerListCallback(this));
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import cn.lorrilin.callback.ApiCallback;
 import cn.lorrilin.entity.Entity;
 import cn.lorrilin.entity.SmallUserListEntity;
 
-class FansListCallback implements ApiCallback {
-	final FansUserAdapter adapter;
+class FollowingListCallback implements ApiCallback {
+	final FollowingUserAdapter adapter;
 	
-	FansListCallback(FansUserAdapter fansuseradapter) {
+	FollowingListCallback(FollowingUserAdapter fansuseradapter) {
 		adapter = fansuseradapter;
 	}
 	

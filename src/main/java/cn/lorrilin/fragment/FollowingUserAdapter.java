@@ -12,24 +12,24 @@ import cn.lorrilin.session.UserSessionManager;
 
 import java.util.List;
 
-public class FollowUserAdapter extends UserListAdapter {
+public class FollowingUserAdapter extends UserListAdapter {
 	final UserListFragment owner;
 
-	public FollowUserAdapter(UserListFragment userlistfragment, List list, Context context, Fragment fragment) {
+	public FollowingUserAdapter(UserListFragment userlistfragment, List list, Context context, Fragment fragment) {
 		super(list, context, fragment);
 		owner = userlistfragment;
 		
-		// The request starts inside the constructor, so owner.uuid must already be set when the
-		// adapter is built.
-		loadFollowList();
+		// Loading starts in the constructor, so owner.uuid must already be set when the adapter is
+		// built.
+		loadFollowingList();
 	}
 	
-	public void loadFollowList() {
-		// Calls getFollowers with the session user's uuid and owner.uuid. Replies reach
-		// owner.userList through FollowListCallback.
-		ApiClient.getInstance().getFollowers(
+	public void loadFollowingList() {
+		// Calls getFollowings with the session user's uuid and owner.uuid. Rows reach
+		// owner.userList through FollowingListCallback.
+		ApiClient.getInstance().getFollowings(
 				UserSessionManager.getInstance().getUuid(), owner.uuid,
-				new FollowListCallback(this));
+				new FollowingListCallback(this));
 	}
 
 	@Override
