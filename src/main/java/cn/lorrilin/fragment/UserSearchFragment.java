@@ -44,7 +44,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 	private boolean keyBlank;
 	
 	List results;
-	BroadcastReceiver finishReceiver = new SearchFinishReceiver(this);
+	BroadcastReceiver finishReceiver = new UserSearchFinishReceiver(this);
 	
 	@Override
     public void onClick(View view) {

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class SearchFinishReceiver extends BroadcastReceiver {
+class UserSearchFinishReceiver extends BroadcastReceiver {
 	
 	final UserSearchFragment owner;
 	
-	SearchFinishReceiver(UserSearchFragment usersearchfragment) {
+	UserSearchFinishReceiver(UserSearchFragment usersearchfragment) {
 		super();
 		owner = usersearchfragment;
 	}
