@@ -116,7 +116,7 @@ public class SearchFragment extends BaseFragment {
     /**
      * Registered in onCreate() and unregistered in onDestroy() on the same context field.
      */
-    BroadcastReceiver finishReceiver = new BaseFragmentFinishReceiver(this);
+    BroadcastReceiver finishReceiver = new SearchFinishReceiver(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

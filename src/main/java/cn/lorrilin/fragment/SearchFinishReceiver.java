@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Closes the SearchFragment's getActivity() when a broadcast arrives, and does nothing when getActivity() is null.
  */
-class BaseFragmentFinishReceiver extends BroadcastReceiver {
+class SearchFinishReceiver extends BroadcastReceiver {
 	final SearchFragment owner;
 
-	BaseFragmentFinishReceiver(SearchFragment paramSearchFragment) {
+	SearchFinishReceiver(SearchFragment paramSearchFragment) {
 		this.owner = paramSearchFragment;
 	}
 
