@@ -41,7 +41,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 	boolean hasResult = false;
 	
 	private String key;
-	private boolean keyBlank;
+	private boolean isPhoneKey;
 	
 	List results;
 	BroadcastReceiver finishReceiver = new UserSearchFinishReceiver(this);
@@ -57,24 +57,24 @@ public class UserSearchFragment extends BaseFeedFragment {
         
     }
     
-    private void loadUserByKey() {
-		ApiClient.getInstance().searchByPhone(key, new SearchFirstPageCallback(this));
+    private void loadByPhone() {
+		ApiClient.getInstance().searchByPhone(key, new PhoneSearchCallback(this));
 	}
 	
-	private void loadUsersByKeyPage() {
-		// page is a running result offset, which SearchNextPageCallback advances by each reply's
+	private void loadByNamePage() {
+		// page is a running result offset, which NameSearchCallback advances by each reply's
 		// count.
-		ApiClient.getInstance().searchByName(key, page, new SearchNextPageCallback(this));
+		ApiClient.getInstance().searchByName(key, page, new NameSearchCallback(this));
 	}
 
 	@Override
 	public void loadMore() {
-		// keyBlank holds Utils.isPhoneNumber of the trimmed key. Phone-like keys go to
+		// isPhoneKey holds Utils.isPhoneNumber of the trimmed key. Phone-like keys go to
 		// searchByPhone with no paging; other keys go to searchByName from offset page.
-		if (keyBlank) {
-			loadUserByKey();
+		if (isPhoneKey) {
+			loadByPhone();
 		} else {
-			loadUsersByKeyPage();
+			loadByNamePage();
 		}
 	}
 	
@@ -100,7 +100,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 				.findViewById(R.id.list);
 		pullToRefresh.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
 		// Only name searches page; a phone search is sent once.
-		if (!keyBlank)
+		if (!isPhoneKey)
 			pullToRefresh.setOnLastItemVisibleListener(this);
 
 		listView = pullToRefresh.getRefreshableView();
@@ -124,7 +124,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 		// The launching intent must carry a "key" string extra; without it, trim() throws
 		// NullPointerException.
 		key = key.trim();
-		keyBlank = Utils.isPhoneNumber((CharSequence) key);
+		isPhoneKey = Utils.isPhoneNumber((CharSequence) key);
 		
 		results = new ArrayList();
 		// The adapter is created here, before onCreateView hands it to the list.

@@ -6,10 +6,10 @@ import cn.lorrilin.callback.ApiCallback;
 import cn.lorrilin.entity.Entity;
 import cn.lorrilin.entity.SmallUserListEntity;
 
-class SearchNextPageCallback implements ApiCallback {
+class NameSearchCallback implements ApiCallback {
 	final UserSearchFragment owner;
 	
-	SearchNextPageCallback(UserSearchFragment usersearchfragment) {
+	NameSearchCallback(UserSearchFragment usersearchfragment) {
 		owner = usersearchfragment;
 	}
 	

@@ -9,10 +9,10 @@ import cn.lorrilin.entity.SmallUserListEntity;
 /**
  * Handles the reply to the phone search, which sends no page offset.
  */
-class SearchFirstPageCallback implements ApiCallback {
+class PhoneSearchCallback implements ApiCallback {
 	final UserSearchFragment owner;
 	
-	SearchFirstPageCallback(UserSearchFragment usersearchfragment) {
+	PhoneSearchCallback(UserSearchFragment usersearchfragment) {
 		owner = usersearchfragment;
 	}
 	
