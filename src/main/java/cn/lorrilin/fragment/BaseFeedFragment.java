@@ -21,7 +21,7 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 		LoadMoreCallback, com.handmark.pulltorefresh.library.m,
 		com.handmark.pulltorefresh.library.o {
 
-	protected boolean loadingMore = false;
+	protected boolean loadFailed = false;
 	protected boolean refreshing = false;
 	protected boolean hasMore = true;
 	protected boolean pullRefreshing = false;
@@ -52,11 +52,11 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Reports the loadingMore flag. hideLoading clears it together with refreshing.
+	 * Reports the loadFailed flag. hideLoading clears it together with refreshing.
 	 */
 	@Override
 	public boolean hasError() {
-		return loadingMore;
+		return loadFailed;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 
 	public void hideLoading() {
 		refreshing = false;
-		loadingMore = false;
+		loadFailed = false;
 		updateLoadMoreButton();
 	}
 
@@ -107,14 +107,14 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 		}
 	}
 
-	BroadcastReceiver refreshReceiver = new PullListFinishReceiver(this);
+	BroadcastReceiver getTopReceiver = new FeedFinishReceiver(this);
 
-	Handler handler = new PageHandler(this);
+	Handler handler = new InitialLoadHandler(this);
 
 	/**
 	 * Sends message 0 to the handler after a 100 ms delay.
 	 */
-	public void postScrollToTop() {
+	public void postInitialLoad() {
 		handler.sendEmptyMessageDelayed(0, 100);
 	}
 
@@ -126,11 +126,11 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("GET_TOP");
 		// Registered for "GET_TOP" here and unregistered in onDestroy(). Keep the two paired.
-		context.registerReceiver(refreshReceiver, filter);
+		context.registerReceiver(getTopReceiver, filter);
 		createLoadMoreButton();
 	}
 
-	public void onDataLoaded() {
+	public void loadInitialData() {
 
 	};
 
@@ -156,7 +156,7 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		context.unregisterReceiver(refreshReceiver);
+		context.unregisterReceiver(getTopReceiver);
 	}
 
 }

@@ -32,7 +32,7 @@ class ContactListCallback implements cn.lorrilin.callback.ApiCallback {
 
 	@Override
 	public void onFailure() {
-		fragment.loadingMore = true;
+		fragment.loadFailed = true;
 		fragment.updateLoadMoreButton();
 	}
 

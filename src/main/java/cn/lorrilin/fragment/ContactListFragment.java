@@ -168,7 +168,7 @@ public class ContactListFragment extends BaseFeedFragment {
 		contactListView.setAdapter(adapter);
 		contactListView.addFooterView(loadMoreView);
 
-		postScrollToTop();
+		postInitialLoad();
 
 		return view;
 	}
@@ -178,7 +178,7 @@ public class ContactListFragment extends BaseFeedFragment {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		contactList = new ArrayList();
-		// The adapter is given contactList itself. onDataLoaded appends to this same list and then
+		// The adapter is given contactList itself. loadInitialData appends to this same list and then
 		// calls notifyDataSetChanged rather than assigning a new list.
 		adapter = new cn.lorrilin.adapter.ContactAdapter(getActivity(), contactList, this);
 	}
@@ -217,7 +217,7 @@ public class ContactListFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void onDataLoaded() {
+	public void loadInitialData() {
 		// Contacts are read synchronously between showing and hiding the loading indicator.
 		showLoading();
 		List ilist = insertSeparators(loadContacts());

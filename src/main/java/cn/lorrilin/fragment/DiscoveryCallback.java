@@ -17,7 +17,7 @@ class DiscoveryCallback implements ApiCallback {
 	
 	@Override
     public void onFailure() {
-		owner.loadingMore = true;
+		owner.loadFailed = true;
 		owner.onPullRefreshComplete(owner.pullToRefresh);
 		owner.updateLoadMoreButton();
 
@@ -44,7 +44,7 @@ class DiscoveryCallback implements ApiCallback {
 			if (owner.page == 0) {
 				DataStore datastore = DataStore
 						.getInstance(owner.context);
-				// An empty first page is saved too; onDataLoaded skips a cached list whose count
+				// An empty first page is saved too; loadInitialData skips a cached list whose count
 				// is 0.
 				datastore.saveDiscover(photoListEntity);
 			}

@@ -97,7 +97,7 @@ public class DiscoveryFragment extends BaseFeedFragment {
 		
 		listView.addFooterView(loadMoreView);
 
-		postScrollToTop();
+		postInitialLoad();
 		
 		return view;
 	}
@@ -146,7 +146,7 @@ public class DiscoveryFragment extends BaseFeedFragment {
 	
 
 	@Override
-	public void onDataLoaded()
+	public void loadInitialData()
 	{
 		// Off wifi, show the cached list first when there is one
 		if(NetworkUtil.isWifiConnected(context))

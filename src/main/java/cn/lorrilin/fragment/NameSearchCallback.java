@@ -16,7 +16,7 @@ class NameSearchCallback implements ApiCallback {
 	@Override
     public void onFailure() {
         UserSearchFragment usersearchfragment = owner;
-		usersearchfragment.loadingMore = true;
+		usersearchfragment.loadFailed = true;
 		usersearchfragment.onPullRefreshComplete(owner.pullToRefresh);
         usersearchfragment.updateLoadMoreButton();
     }
@@ -53,7 +53,7 @@ class NameSearchCallback implements ApiCallback {
 			// 35.
 			owner.page += smallUserListEntity.getCount();
 			
-			owner.loadingMore = false;
+			owner.loadFailed = false;
 	        owner.refreshing = false;
 	        owner.onPullRefreshComplete(owner.pullToRefresh);
 	        owner.updateLoadMoreButton();

@@ -170,7 +170,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 		listView.addHeaderView(pendingContainer);
 		listView.setAdapter(adapter);
 		showLoading();
-		postScrollToTop();
+		postInitialLoad();
 		// Views of an earlier container are dropped, so each pending item gets a view in this one.
 		pendingViews.clear();
 		refreshPending();
@@ -233,7 +233,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void onDataLoaded() {
+	public void loadInitialData() {
 		if (NetworkUtil.isWifiConnected(context5)) {
 			loadMore();
 		} else {

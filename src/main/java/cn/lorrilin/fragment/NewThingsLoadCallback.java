@@ -15,7 +15,7 @@ class NewThingsLoadCallback implements ApiCallback {
 
 	@Override
 	public void onFailure() {
-		owner.loadingMore = true;
+		owner.loadFailed = true;
 		owner.updateLoadMoreButton();
 		owner.onPullRefreshComplete(owner.pullToRefresh);
 	}

@@ -18,7 +18,7 @@ class PhoneSearchCallback implements ApiCallback {
 	
 	@Override
     public void onFailure() {
-		owner.loadingMore = true;
+		owner.loadFailed = true;
         owner.onPullRefreshComplete(owner.pullToRefresh);
         owner.updateLoadMoreButton();
     }
@@ -55,7 +55,7 @@ class PhoneSearchCallback implements ApiCallback {
 			// The phone search has no further pages, so the footer offers no more.
 			owner.hasMore = false;
 			
-			owner.loadingMore = false;
+			owner.loadFailed = false;
 	        owner.refreshing = false;
             owner.onPullRefreshComplete(owner.pullToRefresh);
             owner.updateLoadMoreButton();

@@ -200,7 +200,7 @@ public class ProfileFragment extends BaseFeedFragment {
 		this.gridViewButton.setOnClickListener(this);
 
 		showLoading();
-		postScrollToTop();
+		postInitialLoad();
 		return localView;
 	}
 
@@ -291,7 +291,7 @@ public class ProfileFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void onDataLoaded() {
+	public void loadInitialData() {
 		// On Wi-Fi both are fetched fresh. Otherwise cached photos and user are shown first,
 		// photos are fetched only if the cache is empty, and user info is always refetched.
 		if (NetworkUtil.isWifiConnected(this.context2)) {

@@ -17,7 +17,7 @@ class UserItemsCallback implements ApiCallback {
 	@Override
 	public void onFailure() {
 		Log.d("UserFragment", "error :");
-		this.owner.loadingMore = true;
+		this.owner.loadFailed = true;
 		this.owner.updateLoadMoreButton();
 	}
 
@@ -34,7 +34,7 @@ class UserItemsCallback implements ApiCallback {
 		if (paramEntity.getCode() == 200) {
 			PhotoListEntity localDiscoverEntity = paramEntity.toDiscoverEntity();
 			this.owner.showUserItems(localDiscoverEntity);
-			// Each page is saved under the profile uuid; onDataLoaded reads it back when not on
+			// Each page is saved under the profile uuid; loadInitialData reads it back when not on
 			// Wi-Fi.
 			DataStore.getInstance(this.owner.context2).savePhoto(
 					this.owner.userUuid, localDiscoverEntity);
@@ -46,7 +46,7 @@ class UserItemsCallback implements ApiCallback {
 			int j = localDiscoverEntity.getCount();
 			// For example, page 20 plus 20 new photos gives 40, which the next loadMore sends.
 			localProfileFragment.page = (i + j);
-			this.owner.loadingMore = false;
+			this.owner.loadFailed = false;
 			this.owner.refreshing = false;
 			this.owner.updateLoadMoreButton();
 		} else {

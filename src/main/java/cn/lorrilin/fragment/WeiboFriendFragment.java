@@ -109,7 +109,7 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 		listView.addFooterView(loadMoreView);
 		listView.setAdapter(adapter);
 		
-		postScrollToTop();
+		postInitialLoad();
 		
 		return view;
 	}
@@ -165,8 +165,8 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 
 
 	@Override
-	public void onDataLoaded() {
-		// Each onDataLoaded call requests the next batch, starting from the current cursor.
+	public void loadInitialData() {
+		// Each loadInitialData call requests the next batch, starting from the current cursor.
 		loadMore();
 	}
 

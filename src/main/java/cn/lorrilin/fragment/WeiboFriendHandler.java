@@ -25,7 +25,7 @@ class WeiboFriendHandler extends Handler {
 			owner.hideLoading();
 			break;
 		case 2:
-			owner.loadingMore = true;
+			owner.loadFailed = true;
 			owner.updateLoadMoreButton();
 			break;
 		}

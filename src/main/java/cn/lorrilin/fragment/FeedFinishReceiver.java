@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Closes the BaseFeedFragment's getActivity() when a broadcast arrives, and does nothing when getActivity() is null.
  */
-class PullListFinishReceiver extends BroadcastReceiver {
+class FeedFinishReceiver extends BroadcastReceiver {
 	final BaseFeedFragment owner;
 
-	PullListFinishReceiver(BaseFeedFragment paramBaseFeedFragment) {
+	FeedFinishReceiver(BaseFeedFragment paramBaseFeedFragment) {
 		this.owner = paramBaseFeedFragment;
 	}
 

@@ -3,10 +3,10 @@ package cn.lorrilin.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-class PageHandler extends Handler {
+class InitialLoadHandler extends Handler {
 	final BaseFeedFragment owner;
 
-	PageHandler(BaseFeedFragment basefeedfragment) {
+	InitialLoadHandler(BaseFeedFragment basefeedfragment) {
 		owner = basefeedfragment;
 	}
 
@@ -16,7 +16,7 @@ class PageHandler extends Handler {
 		// nothing.
 		switch (message.what) {
 		case 0:
-			owner.onDataLoaded();
+			owner.loadInitialData();
 			break;
 		}
 		super.handleMessage(message);
