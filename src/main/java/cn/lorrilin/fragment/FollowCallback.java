@@ -28,7 +28,7 @@ class FollowCallback implements ApiCallback {
 			this.owner.isFollowed = true;
 			this.owner.profileButton.setText(R.string.unfollow);
 		} else {
-			ToastUtils.show(this.owner.context2, R.string.request_error);
+			ToastUtils.show(this.owner.context, R.string.request_error);
 		}
 	}
 }

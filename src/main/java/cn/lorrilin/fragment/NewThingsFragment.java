@@ -1,7 +1,6 @@
 package cn.lorrilin.fragment;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
@@ -45,7 +44,6 @@ public class NewThingsFragment extends BaseFeedFragment {
 	private int savedFirstPosition = 0;
 	private int savedTop = 0;
 	private List pendingViews;
-	protected Context context5;
 	private MediaChangeListener mediaListener = new PendingMediaListener(this);
 
 	BroadcastReceiver receiver = new NewThingsReceiver(this);
@@ -121,12 +119,12 @@ public class NewThingsFragment extends BaseFeedFragment {
 		Log.d("NewThingsFragment", "publish media success");
 		items.add(0, action);
 		adapter.notifyDataSetChanged();
-		DataStore.getInstance(context5).savePendingMedia(items);
+		DataStore.getInstance(context).savePendingMedia(items);
 	}
 
 	private void addPendingView(PendingMedia media) {
 		listView.setSelectionAfterHeaderView();
-		PendingMediaView view = new PendingMediaView(context5);
+		PendingMediaView view = new PendingMediaView(context);
 		pendingViews.add(view);
 		pendingContainer.addView(view);
 		view.setMedia(media);
@@ -181,7 +179,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("NewThingsFragment", "call oncreate!");
-		context5 = getActivity();
+		context = getActivity();
 		this.items = new ArrayList();
 		adapter = new FeedAdapter(items, this.getActivity(), this);
 
@@ -192,7 +190,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 		filter.addAction("cn.lorrilin.service.UploadMediaService.BROADCAST_INTENT_NEW_ACTION");
 		filter.addAction("PendingMediaStore.INTENT_ACTION_PENDING_MEDIA_CHANGED");
 		this.pendingViews = new ArrayList();
-		context5.registerReceiver(receiver, filter);
+		context.registerReceiver(receiver, filter);
 	}
 
 	public void appendResults(ActionEntities actions) {
@@ -202,7 +200,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 		if (actions != null) {
 			items.addAll(groupPosts(actions.actions));
 			if (this.page == 0) {
-				DataStore.getInstance(context5).savePendingMedia(items);
+				DataStore.getInstance(context).savePendingMedia(items);
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -229,15 +227,15 @@ public class NewThingsFragment extends BaseFeedFragment {
 			}
 		}
 		adapter.notifyDataSetChanged();
-		DataStore.getInstance(context5).savePendingMedia(items);
+		DataStore.getInstance(context).savePendingMedia(items);
 	}
 
 	@Override
 	public void loadInitialData() {
-		if (NetworkUtil.isWifiConnected(context5)) {
+		if (NetworkUtil.isWifiConnected(context)) {
 			loadMore();
 		} else {
-			ActionEntities actions = DataStore.getInstance(context5)
+			ActionEntities actions = DataStore.getInstance(context)
 					.loadPendingMedia();
 			Log.d("NewThingsFragment", "size:" + actions.actions.size());
 			hideLoading();
@@ -281,7 +279,7 @@ public class NewThingsFragment extends BaseFeedFragment {
 	@Override
 	public void onDestroy() {
 		Log.d("NewThingsFragment", "call onDestroy");
-		context5.unregisterReceiver(receiver);
+		context.unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 }

@@ -1,7 +1,6 @@
 package cn.lorrilin.fragment;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -43,7 +42,6 @@ import java.util.List;
  */
 public class ProfileFragment extends BaseFeedFragment {
 	private ImageButton backButton;
-	Context context2;
 	private List userItems;
 	private TextView titleText;
 	private PhotoFeedAdapter listAdapter;
@@ -92,13 +90,13 @@ public class ProfileFragment extends BaseFeedFragment {
 	}
 
 	private void openSettings() {
-		Intent intent = new Intent(this.context2, SettingActivity.class);
-		this.context2.startActivity(intent);
+		Intent intent = new Intent(this.context, SettingActivity.class);
+		this.context.startActivity(intent);
 	}
 
 	private void onProfileButtonClick() {
 		if (this.isSelf) {
-			Intent intent = new Intent(this.context2,
+			Intent intent = new Intent(this.context,
 					ProfileSettingActivity.class);
 			// Request code 0 is the one onActivityResult answers by reloading user info.
 			startActivityForResult(intent, 0);
@@ -131,7 +129,7 @@ public class ProfileFragment extends BaseFeedFragment {
 	}
 
 	public View createHeaderView() {
-		return LayoutInflater.from(this.context2).inflate(
+		return LayoutInflater.from(this.context).inflate(
 				R.layout.layout_profile_header, null);
 	}
 
@@ -222,7 +220,7 @@ public class ProfileFragment extends BaseFeedFragment {
 		super.onCreate(paramBundle);
 
 		Log.d("UserFragment", "call oncreate!");
-		this.context2 = getActivity();
+		this.context = getActivity();
 		String uuid = getActivity().getIntent().getStringExtra("user_uuid");
 		// Defaults to -100 when the extra is missing; the value is passed on to
 		// gridAdapter.setTab.
@@ -239,16 +237,16 @@ public class ProfileFragment extends BaseFeedFragment {
 		// Both adapters share this one list, so switching between grid and list shows the same
 		// photos without reloading.
 		this.userItems = new ArrayList();
-		this.listAdapter = new PhotoFeedAdapter(this.context2, this.userItems, this);
+		this.listAdapter = new PhotoFeedAdapter(this.context, this.userItems, this);
 
-		this.gridAdapter = new PhotoGridAdapter(this.context2, this.userItems);
+		this.gridAdapter = new PhotoGridAdapter(this.context, this.userItems);
 		this.gridAdapter.setTab(this.userTag);
 
 		// Registered here and unregistered in onDestroy(); a "GET_TOP" broadcast makes
 		// ProfileFinishReceiver close getActivity().
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("GET_TOP");
-		this.context2.registerReceiver(this.profileReceiver,
+		this.context.registerReceiver(this.profileReceiver,
 				localIntentFilter);
 	}
 
@@ -294,12 +292,12 @@ public class ProfileFragment extends BaseFeedFragment {
 	public void loadInitialData() {
 		// On Wi-Fi both are fetched fresh. Otherwise cached photos and user are shown first,
 		// photos are fetched only if the cache is empty, and user info is always refetched.
-		if (NetworkUtil.isWifiConnected(this.context2)) {
+		if (NetworkUtil.isWifiConnected(this.context)) {
 			loadMore();
 			loadUserItems();
 		} else {
 			PhotoListEntity localPhotoListEntity = DataStore.getInstance(
-					this.context2).loadPhoto(this.userUuid);
+					this.context).loadPhoto(this.userUuid);
 			// An empty cached list is treated like no cache at all.
 			if ((localPhotoListEntity == null)
 					|| (localPhotoListEntity.photos.size() == 0)) {
@@ -310,7 +308,7 @@ public class ProfileFragment extends BaseFeedFragment {
 			}
 
 			// A missing cached user gives null, which showUserInfo ignores.
-			showUserInfo(DataStore.getInstance(this.context2).loadUser(
+			showUserInfo(DataStore.getInstance(this.context).loadUser(
 					this.userUuid));
 			loadUserItems();
 		}
@@ -361,10 +359,10 @@ public class ProfileFragment extends BaseFeedFragment {
 			break;
 		case R.id.followers_layout:
 			// 2 and 3 are the list types UserListFragment maps to follower and following.
-			Navigator.openUserList(this.context2, 2, this.userUuid);
+			Navigator.openUserList(this.context, 2, this.userUuid);
 			break;
 		case R.id.following_layout:
-			Navigator.openUserList(this.context2, 3, this.userUuid);
+			Navigator.openUserList(this.context, 3, this.userUuid);
 			break;
 		case R.id.profile_button:
 			onProfileButtonClick();
@@ -372,7 +370,7 @@ public class ProfileFragment extends BaseFeedFragment {
 		case R.id.button3:
 			// Search opens only on the user's own profile; otherwise the tap does nothing.
 			if (this.isSelf) {
-				Navigator.openSearch(this.context2);
+				Navigator.openSearch(this.context);
 				break;
 			}
 		}
@@ -381,7 +379,7 @@ public class ProfileFragment extends BaseFeedFragment {
 	@Override
 	public void onDestroy() {
 		// Pairs with the registration in onCreate(Bundle).
-		this.context2.unregisterReceiver(this.profileReceiver);
+		this.context.unregisterReceiver(this.profileReceiver);
 		super.onDestroy();
 	}
 }

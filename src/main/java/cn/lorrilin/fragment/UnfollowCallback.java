@@ -28,7 +28,7 @@ class UnfollowCallback implements ApiCallback {
 			this.owner.isFollowed = false;
 			this.owner.profileButton.setText(R.string.follow);
 		} else {
-			ToastUtils.show(this.owner.context2, R.string.request_error);
+			ToastUtils.show(this.owner.context, R.string.request_error);
 		}
 	}
 }

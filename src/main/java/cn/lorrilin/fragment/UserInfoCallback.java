@@ -34,7 +34,7 @@ class UserInfoCallback implements ApiCallback {
 		Log.d("UserFragment", "get user info:"
 				+ localUserDetailEntity.toString());
 		this.owner.showUserInfo(localUserDetailEntity);
-		DataStore.getInstance(this.owner.context2).saveUser(
+		DataStore.getInstance(this.owner.context).saveUser(
 				localUserDetailEntity);
 	}
 }

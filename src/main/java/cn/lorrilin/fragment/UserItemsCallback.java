@@ -36,7 +36,7 @@ class UserItemsCallback implements ApiCallback {
 			this.owner.showUserItems(localDiscoverEntity);
 			// Each page is saved under the profile uuid; loadInitialData reads it back when not on
 			// Wi-Fi.
-			DataStore.getInstance(this.owner.context2).savePhoto(
+			DataStore.getInstance(this.owner.context).savePhoto(
 					this.owner.userUuid, localDiscoverEntity);
 			// An empty page ends paging.
 			if (localDiscoverEntity.getCount() == 0)

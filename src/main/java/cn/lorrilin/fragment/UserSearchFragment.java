@@ -2,7 +2,6 @@ package cn.lorrilin.fragment;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
@@ -34,7 +33,6 @@ public class UserSearchFragment extends BaseFeedFragment {
 	private TextView titleView;
 	private ImageButton backButton;
 	private ListView listView;
-	private Context context3;
 	
 	
 	SearchResultAdapter adapter;
@@ -118,7 +116,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		context3 = getActivity();
+		context = getActivity();
 
 		key = getActivity().getIntent().getStringExtra("key");
 		// The launching intent must carry a "key" string extra; without it, trim() throws
@@ -128,7 +126,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 		
 		results = new ArrayList();
 		// The adapter is created here, before onCreateView hands it to the list.
-		adapter = new SearchResultAdapter(this, results, context3, this);
+		adapter = new SearchResultAdapter(this, results, context, this);
 		
 		Log.d("UserSearchResultFragment", "key:" + key);
 		
@@ -137,7 +135,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 
 		// This is paired with the unregister in p. Unregistering a receiver that is not registered
 		// throws IllegalArgumentException, so keep both or neither.
-		context3.registerReceiver(finishReceiver, intentfilter);
+		context.registerReceiver(finishReceiver, intentfilter);
 	}
 	@Override
 	public void onDestroyView() {
@@ -148,7 +146,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 	 * Pressing yes finishes the host activity.
 	 */
 	final void showNoResultDialog() {
-		(new AlertDialogBuilder(context3))
+		(new AlertDialogBuilder(context))
 				.setTitle(R.string.search)
 				.setMessageResId(R.string.no_result)
 				.setPositiveButton(R.string.yes, new NoResultDismissListener(this))
@@ -158,7 +156,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 	@Override
 	public void onDestroy() {
 
-		context3.unregisterReceiver(finishReceiver);
+		context.unregisterReceiver(finishReceiver);
 		super.onDestroy();
 	}
 	

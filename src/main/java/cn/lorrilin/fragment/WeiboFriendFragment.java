@@ -1,7 +1,6 @@
 package cn.lorrilin.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -36,7 +35,6 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	private ImageButton backButton;
 	private ListView listView;
 	List items;
-	private Context context4;
 
 	WeiboUserListAdapter adapter;
 	/**
@@ -54,7 +52,7 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 		
 		showLoading();;
 		
-		com.d.a.a.a_2 session = com.d.a.a.c.a_2.b(context4);
+		com.d.a.a.a_2 session = com.d.a.a.c.a_2.b(context);
 		
 		// The token is logged only as empty or masked, never by its value.
 		Log.d("WeiboUserFragment", "token" + (TextUtils.isEmpty(session.b()) ? "" : "****"));
@@ -66,7 +64,7 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 
 
 		k k1 = new k();
-		k1.a("uid", SharedPrefs.getWeiboUid(context4));
+		k1.a("uid", SharedPrefs.getWeiboUid(context));
 		k1.a("source", "YOUR_WEIBO_APP_KEY");
 		// Sending the saved cursor continues after the last batch, and a new fragment begins at 0.
 		k1.a("cursor", cursor);
@@ -117,11 +115,11 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context4 = getActivity();
+		context = getActivity();
 		
 		items = new ArrayList();
 		adapter = new WeiboUserListAdapter(items,
-				context4, this);
+				context, this);
 		
 		
 		// WeiboFriendsCallback clears this once next_cursor comes back as 0.
@@ -142,7 +140,7 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	public void inviteFriend(String id, String screen) {
 		Log.d("WeiboUserFragment", "invite:" + id + screen);
 		
-		com.d.a.a.a_2 session = com.d.a.a.c.a_2.b(context4);
+		com.d.a.a.a_2 session = com.d.a.a.c.a_2.b(context);
 		
 		// Token handling here is the same as in loadMore.
 		Log.d("WeiboUserFragment", "token" + (TextUtils.isEmpty(session.b()) ? "" : "****"));
@@ -153,7 +151,7 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 
 
 		k k1 = new k();
-		k1.a("uid", SharedPrefs.getWeiboUid(context4));
+		k1.a("uid", SharedPrefs.getWeiboUid(context));
 		k1.a("access_token", session.b());
 		// Posts a status mentioning the friend, together with the invite text
 		k1.a("status", "@" + screen + "," + getResources().getString(R.string.weibo_invite_word));
