@@ -1,6 +1,5 @@
 package cn.lorrilin.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -42,7 +41,7 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	 * next_cursor.
 	 */
 	int cursor = 0;
-	Handler handler2 = new WeiboFriendHandler(this);
+	Handler friendsHandler = new WeiboFriendHandler(this);
 		
 
 	@Override
@@ -50,7 +49,7 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 		
 		Log.d("WeiboUserFragment", "load more");
 		
-		showLoading();;
+		showLoading();
 		
 		com.d.a.a.a_2 session = com.d.a.a.c.a_2.b(context);
 		
@@ -63,15 +62,15 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 		}
 
 
-		k k1 = new k();
-		k1.a("uid", SharedPrefs.getWeiboUid(context));
-		k1.a("source", "YOUR_WEIBO_APP_KEY");
+		k params = new k();
+		params.a("uid", SharedPrefs.getWeiboUid(context));
+		params.a("source", "YOUR_WEIBO_APP_KEY");
 		// Sending the saved cursor continues after the last batch, and a new fragment begins at 0.
-		k1.a("cursor", cursor);
-		k1.a("count", 100);
-		k1.a("access_token", session.b());
+		params.a("cursor", cursor);
+		params.a("count", 100);
+		params.a("access_token", session.b());
 		
-		com.d.a.a.a.a_2.a("https://api.weibo.com/2/friendships/friends.json", k1, "GET", new WeiboFriendsCallback(this));
+		com.d.a.a.a.a_2.a("https://api.weibo.com/2/friendships/friends.json", params, "GET", new WeiboFriendsCallback(this));
 		
 
 	}
@@ -79,14 +78,13 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	@Override
 	public void goBack() {
 	    Log.d("back", "call onBackPressed");
-	    Activity activity = getActivity();
-	    activity.finish();
+	    getActivity().finish();
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater,
-			ViewGroup viewgroup, Bundle bundle) {
-		View view = layoutinflater.inflate(R.layout.layout_userlist_page,
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.layout_userlist_page,
 				null);
 		titleView = (TextView) view.findViewById(R.id.title);
 		backButton = (ImageButton) view.findViewById(R.id.button1);
@@ -129,16 +127,16 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	public void appendFriends(UserListEntity friendListEntity) {
 		
 		if (friendListEntity != null) {
-			// The users are added and notified through handler2, on the thread that created the
+			// The users are added and notified through friendsHandler, on the thread that created the
 			// handler, since the list reads them there. A null entity is ignored.
-			handler2.obtainMessage(0, friendListEntity.users).sendToTarget();
+			friendsHandler.obtainMessage(0, friendListEntity.users).sendToTarget();
 		}
 
 	}
 
 
-	public void inviteFriend(String id, String screen) {
-		Log.d("WeiboUserFragment", "invite:" + id + screen);
+	public void inviteFriend(String id, String screenName) {
+		Log.d("WeiboUserFragment", "invite:" + id + screenName);
 		
 		com.d.a.a.a_2 session = com.d.a.a.c.a_2.b(context);
 		
@@ -150,13 +148,13 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 		}
 
 
-		k k1 = new k();
-		k1.a("uid", SharedPrefs.getWeiboUid(context));
-		k1.a("access_token", session.b());
+		k params = new k();
+		params.a("uid", SharedPrefs.getWeiboUid(context));
+		params.a("access_token", session.b());
 		// Posts a status mentioning the friend, together with the invite text
-		k1.a("status", "@" + screen + "," + getResources().getString(R.string.weibo_invite_word));
+		params.a("status", "@" + screenName + "," + getResources().getString(R.string.weibo_invite_word));
 		
-		com.d.a.a.a.a_2.a("https://api.weibo.com/2/statuses/update.json", k1, "POST", new WeiboInviteCallback(this));
+		com.d.a.a.a.a_2.a("https://api.weibo.com/2/statuses/update.json", params, "POST", new WeiboInviteCallback(this));
 		
 		
 	}

@@ -8,8 +8,8 @@ import java.util.List;
 class WeiboFriendHandler extends Handler {
 	final WeiboFriendFragment owner;
 
-	WeiboFriendHandler(WeiboFriendFragment weibofriendfragment) {
-		owner = weibofriendfragment;
+	WeiboFriendHandler(WeiboFriendFragment fragment) {
+		owner = fragment;
 	}
 
 	// 0: users to add, 1: load finished, 2: load error

@@ -14,13 +14,13 @@ import org.json.JSONObject;
 class WeiboFriendsCallback implements h {
 	final WeiboFriendFragment owner;
 	
-	WeiboFriendsCallback(WeiboFriendFragment weibofriendfragment) {
-		owner = weibofriendfragment;
+	WeiboFriendsCallback(WeiboFriendFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override
 	public void a(j error) {
-		owner.handler2.sendEmptyMessage(2);
+		owner.friendsHandler.sendEmptyMessage(2);
 		Log.d("WeiboUserFragment", "onError:" + error.toString());
 	}
 
@@ -31,29 +31,29 @@ class WeiboFriendsCallback implements h {
 			// request.
 			if (!TextUtils.isEmpty(response)) 
 			{			
-				JSONObject jsonobject = new JSONObject(response);
+				JSONObject json = new JSONObject(response);
 
 				// optInt yields 0 when next_cursor is absent, so such a reply also ends paging.
-				owner.cursor = jsonobject.optInt("next_cursor");
+				owner.cursor = json.optInt("next_cursor");
 				Log.d("WeiboUserFragment", "next Cursor:" + owner.cursor);
 				// A zero cursor means the last page was reached
 				if (owner.cursor == 0) {
 					owner.hasMore = false;
 				}
 				
-				UserListEntity userListEntity = new UserListEntity(jsonobject);
+				UserListEntity userListEntity = new UserListEntity(json);
 				owner.appendFriends(userListEntity);
 				// This is sent after appendFriends queues message 0, so the list refreshes before
 				// loading is hidden.
-				owner.handler2.sendEmptyMessage(1);
+				owner.friendsHandler.sendEmptyMessage(1);
 				
 				
 				
 			} 
 
-		} catch (JSONException jsonexception) {
+		} catch (JSONException e) {
 			Log.d("WeiboUserFragment", "json exception");
-			owner.handler2.sendEmptyMessage(2);
+			owner.friendsHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -12,15 +12,15 @@ import org.json.JSONObject;
 class WeiboInviteCallback implements h {
 	final WeiboFriendFragment owner;
 	
-	WeiboInviteCallback(WeiboFriendFragment weiboinvitefragment) {
-		owner = weiboinvitefragment;
+	WeiboInviteCallback(WeiboFriendFragment fragment) {
+		owner = fragment;
 	}
 	
 	@Override
 	public void a(j error) {
 		// A failed invite sends message 2, which runs the same load-more button update as a failed
 		// friends load.
-		owner.handler2.sendEmptyMessage(2);
+		owner.friendsHandler.sendEmptyMessage(2);
 		Log.d("WeiboUserFragment", "onError:" + error.toString());
 	}
 
@@ -30,12 +30,12 @@ class WeiboInviteCallback implements h {
 			// Empty replies are skipped. Malformed JSON is caught and logged rather than thrown.
 			if (!TextUtils.isEmpty(response)) 
 			{			
-				JSONObject jsonobject = new JSONObject(response);
+				JSONObject json = new JSONObject(response);
 
-				jsonobject.optString("created_at");
+				json.optString("created_at");
 			} 
 
-		} catch (JSONException jsonexception) {
+		} catch (JSONException e) {
 			Log.d("WeiboUserFragment", "json exception");
 		}
 	}
