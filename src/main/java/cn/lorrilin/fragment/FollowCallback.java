@@ -8,8 +8,8 @@ import cn.lorrilin.util.ToastUtils;
 class FollowCallback implements ApiCallback {
 	final ProfileFragment owner;
 
-	FollowCallback(ProfileFragment paramProfileFragment) {
-		this.owner = paramProfileFragment;
+	FollowCallback(ProfileFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
@@ -21,10 +21,10 @@ class FollowCallback implements ApiCallback {
 	}
 
 	@Override
-	public void onSuccess(Entity paramEntity) {
+	public void onSuccess(Entity entity) {
 		// Only code 200 marks the user followed. Other codes show an error toast, and a network
 		// failure changes nothing.
-		if (paramEntity.getCode() == 200) {
+		if (entity.getCode() == 200) {
 			this.owner.isFollowed = true;
 			this.owner.profileButton.setText(R.string.unfollow);
 		} else {

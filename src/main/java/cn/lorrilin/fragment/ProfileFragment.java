@@ -1,5 +1,6 @@
 package cn.lorrilin.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -61,7 +62,7 @@ public class ProfileFragment extends BaseFeedFragment {
 	private LinearLayout followersLayout;
 	private LinearLayout followingLayout;
 	Button profileButton;
-	private int userTag;
+	private int tab;
 
 	/**
 	 * Stays null until showUserInfo receives data; until then the follow button does nothing for
@@ -83,9 +84,8 @@ public class ProfileFragment extends BaseFeedFragment {
 	View.OnTouchListener touchListener = new ProfileTouchListener(this);
 	BroadcastReceiver profileReceiver = new ProfileFinishReceiver(this);
 
-	private void loadUserItems() {
-		String localUserUuid = UserSessionManager.getInstance().getUuid();
-		ApiClient.getInstance().getUserInfo(localUserUuid, this.userUuid,
+	private void loadUserInfo() {
+		ApiClient.getInstance().getUserInfo(UserSessionManager.getInstance().getUuid(), this.userUuid,
 				new UserInfoCallback(this));
 	}
 
@@ -134,18 +134,18 @@ public class ProfileFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		Log.d("UserFragment", "call oncreate view!");
-		View localView = paramLayoutInflater.inflate(
+		View view = inflater.inflate(
 				R.layout.layout_profile_page, null);
-		this.titleText = ((TextView) localView.findViewById(R.id.title));
+		this.titleText = ((TextView) view.findViewById(R.id.title));
 		this.titleText.setText("");
 
-		this.backButton = ((ImageButton) localView.findViewById(R.id.button1));
-		this.moreButton = ((ImageButton) localView.findViewById(R.id.button4));
+		this.backButton = ((ImageButton) view.findViewById(R.id.button1));
+		this.moreButton = ((ImageButton) view.findViewById(R.id.button4));
 
-		this.refreshListView = (PullToRefreshListView) localView
+		this.refreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.list);
 		this.refreshListView
 				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
@@ -156,27 +156,27 @@ public class ProfileFragment extends BaseFeedFragment {
 		this.listView.setAdapter(this.gridAdapter);
 		this.listView.addFooterView(this.loadMoreView);
 
-		this.avatarView = ((ImageView) localView
+		this.avatarView = ((ImageView) view
 				.findViewById(R.id.user_avatar));
-		this.usernameText = ((TextView) localView.findViewById(R.id.username));
-		this.locationText = ((TextView) localView.findViewById(R.id.location));
-		this.followerText = ((TextView) localView.findViewById(R.id.follower));
-		this.followingText = ((TextView) localView
+		this.usernameText = ((TextView) view.findViewById(R.id.username));
+		this.locationText = ((TextView) view.findViewById(R.id.location));
+		this.followerText = ((TextView) view.findViewById(R.id.follower));
+		this.followingText = ((TextView) view
 				.findViewById(R.id.following));
-		this.followersLayout = ((LinearLayout) localView
+		this.followersLayout = ((LinearLayout) view
 				.findViewById(R.id.followers_layout));
 
-		this.followingLayout = ((LinearLayout) localView
+		this.followingLayout = ((LinearLayout) view
 				.findViewById(R.id.following_layout));
-		this.descriptionText = ((TextView) localView
+		this.descriptionText = ((TextView) view
 				.findViewById(R.id.description));
-		this.gridViewButton = ((ImageButton) localView
+		this.gridViewButton = ((ImageButton) view
 				.findViewById(R.id.view_grid_buttons));
 		// Grid mode is the starting state, matching gridAdapter set on the list above.
 		this.gridViewButton.setSelected(true);
-		this.listViewButton = ((ImageButton) localView
+		this.listViewButton = ((ImageButton) view
 				.findViewById(R.id.view_list_buttons));
-		this.profileButton = ((Button) localView
+		this.profileButton = ((Button) view
 				.findViewById(R.id.profile_button));
 
 		// Own profile gets edit and the more glyph, other users get back and follow. The follow
@@ -190,7 +190,7 @@ public class ProfileFragment extends BaseFeedFragment {
 		}
 		this.backButton.setOnClickListener(this);
 		this.moreButton.setOnClickListener(this);
-		localView.findViewById(R.id.button3).setOnClickListener(this);
+		view.findViewById(R.id.button3).setOnClickListener(this);
 		this.followingLayout.setOnClickListener(this);
 		this.followersLayout.setOnClickListener(this);
 		this.profileButton.setOnClickListener(this);
@@ -199,32 +199,31 @@ public class ProfileFragment extends BaseFeedFragment {
 
 		showLoading();
 		postInitialLoad();
-		return localView;
+		return view;
 	}
 
 	@Override
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		// -1 is Activity.RESULT_OK. Only a successful return from request 0 reloads the user info;
-		// everything else is ignored.
-		if (paramInt2 == -1)
-			switch (paramInt1) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Only a successful return from request 0 reloads the user info; everything else is ignored.
+		if (resultCode == Activity.RESULT_OK)
+			switch (requestCode) {
 			default:
 				return;
 			case 0:
-				loadUserItems();
+				loadUserInfo();
 			}
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Log.d("UserFragment", "call oncreate!");
 		this.context = getActivity();
 		String uuid = getActivity().getIntent().getStringExtra("user_uuid");
 		// Defaults to -100 when the extra is missing; the value is passed on to
 		// gridAdapter.setTab.
-		this.userTag = getActivity().getIntent().getIntExtra("tab", -100);
+		this.tab = getActivity().getIntent().getIntExtra("tab", -100);
 		this.userUuid = uuid;
 
 		Log.d("UserFragment", this.userUuid);
@@ -240,14 +239,14 @@ public class ProfileFragment extends BaseFeedFragment {
 		this.listAdapter = new PhotoFeedAdapter(this.context, this.userItems, this);
 
 		this.gridAdapter = new PhotoGridAdapter(this.context, this.userItems);
-		this.gridAdapter.setTab(this.userTag);
+		this.gridAdapter.setTab(this.tab);
 
 		// Registered here and unregistered in onDestroy(); a "GET_TOP" broadcast makes
 		// ProfileFinishReceiver close getActivity().
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("GET_TOP");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("GET_TOP");
 		this.context.registerReceiver(this.profileReceiver,
-				localIntentFilter);
+				filter);
 	}
 
 	public void showUserItems(PhotoListEntity entity) {
@@ -294,23 +293,23 @@ public class ProfileFragment extends BaseFeedFragment {
 		// photos are fetched only if the cache is empty, and user info is always refetched.
 		if (NetworkUtil.isWifiConnected(this.context)) {
 			loadMore();
-			loadUserItems();
+			loadUserInfo();
 		} else {
-			PhotoListEntity localPhotoListEntity = DataStore.getInstance(
+			PhotoListEntity cachedPhotos = DataStore.getInstance(
 					this.context).loadPhoto(this.userUuid);
 			// An empty cached list is treated like no cache at all.
-			if ((localPhotoListEntity == null)
-					|| (localPhotoListEntity.photos.size() == 0)) {
+			if ((cachedPhotos == null)
+					|| (cachedPhotos.photos.size() == 0)) {
 				loadMore();
 			} else {
 				hideLoading();
-				showUserItems(localPhotoListEntity);
+				showUserItems(cachedPhotos);
 			}
 
 			// A missing cached user gives null, which showUserInfo ignores.
 			showUserInfo(DataStore.getInstance(this.context).loadUser(
 					this.userUuid));
-			loadUserItems();
+			loadUserInfo();
 		}
 	}
 
@@ -331,14 +330,14 @@ public class ProfileFragment extends BaseFeedFragment {
 		super.onPause();
 		Log.d("UserFragment", "call onPause!");
 		this.savedPosition = this.listView.getFirstVisiblePosition();
-		View localView = this.listView.getChildAt(0);
+		View view = this.listView.getChildAt(0);
 		// An empty list has no child 0, so the offset falls back to 0.
-		this.savedOffset = localView != null ? localView.getTop() : 0;
+		this.savedOffset = view != null ? view.getTop() : 0;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button1:
 			getActivity().finish();
 			break;

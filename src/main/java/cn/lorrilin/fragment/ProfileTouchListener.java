@@ -7,12 +7,12 @@ import android.view.View;
 class ProfileTouchListener implements View.OnTouchListener {
 	final ProfileFragment owner;
 
-	ProfileTouchListener(ProfileFragment paramProfileFragment) {
-		this.owner = paramProfileFragment;
+	ProfileTouchListener(ProfileFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View v, MotionEvent event) {
 		Log.d("UserFragment", "on touch");
 		// Returning false leaves the touch unconsumed, so the view still handles it; this listener
 		// only logs.

@@ -8,8 +8,8 @@ import cn.lorrilin.util.ToastUtils;
 class UnfollowCallback implements ApiCallback {
 	final ProfileFragment owner;
 
-	UnfollowCallback(ProfileFragment paramProfileFragment) {
-		this.owner = paramProfileFragment;
+	UnfollowCallback(ProfileFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
@@ -21,10 +21,10 @@ class UnfollowCallback implements ApiCallback {
 	}
 
 	@Override
-	public void onSuccess(Entity paramEntity) {
+	public void onSuccess(Entity entity) {
 		// Only code 200 marks the user unfollowed. Other codes show an error toast, and a network
 		// failure changes nothing.
-		if (paramEntity.getCode() == 200) {
+		if (entity.getCode() == 200) {
 			this.owner.isFollowed = false;
 			this.owner.profileButton.setText(R.string.follow);
 		} else {

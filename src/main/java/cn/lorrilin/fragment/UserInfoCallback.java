@@ -13,8 +13,8 @@ import cn.lorrilin.entity.UserDetailEntity;
 class UserInfoCallback implements ApiCallback {
 	final ProfileFragment owner;
 
-	UserInfoCallback(ProfileFragment paramProfileFragment) {
-		this.owner = paramProfileFragment;
+	UserInfoCallback(ProfileFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
@@ -26,15 +26,15 @@ class UserInfoCallback implements ApiCallback {
 	}
 
 	@Override
-	public void onSuccess(Entity paramEntity) {
+	public void onSuccess(Entity entity) {
 		// The reply is shown first and then cached, so later openings without Wi-Fi can show it
 		// from DataStore.
-		UserDetailEntity localUserDetailEntity = paramEntity
+		UserDetailEntity user = entity
 				.toUserEntity();
 		Log.d("UserFragment", "get user info:"
-				+ localUserDetailEntity.toString());
-		this.owner.showUserInfo(localUserDetailEntity);
+				+ user.toString());
+		this.owner.showUserInfo(user);
 		DataStore.getInstance(this.owner.context).saveUser(
-				localUserDetailEntity);
+				user);
 	}
 }

@@ -10,8 +10,8 @@ import cn.lorrilin.entity.PhotoListEntity;
 class UserItemsCallback implements ApiCallback {
 	final ProfileFragment owner;
 
-	UserItemsCallback(ProfileFragment paramProfileFragment) {
-		this.owner = paramProfileFragment;
+	UserItemsCallback(ProfileFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
@@ -28,24 +28,21 @@ class UserItemsCallback implements ApiCallback {
 	}
 
 	@Override
-	public void onSuccess(Entity paramEntity) {
-		Log.d("UserFragment", "got code:" + paramEntity.getCode());
+	public void onSuccess(Entity entity) {
+		Log.d("UserFragment", "got code:" + entity.getCode());
 		// Only code 200 adds photos; any other code is handled as a failed request.
-		if (paramEntity.getCode() == 200) {
-			PhotoListEntity localDiscoverEntity = paramEntity.toDiscoverEntity();
-			this.owner.showUserItems(localDiscoverEntity);
+		if (entity.getCode() == 200) {
+			PhotoListEntity photos = entity.toDiscoverEntity();
+			this.owner.showUserItems(photos);
 			// Each page is saved under the profile uuid; loadInitialData reads it back when not on
 			// Wi-Fi.
 			DataStore.getInstance(this.owner.context).savePhoto(
-					this.owner.userUuid, localDiscoverEntity);
+					this.owner.userUuid, photos);
 			// An empty page ends paging.
-			if (localDiscoverEntity.getCount() == 0)
+			if (photos.getCount() == 0)
 				this.owner.hasMore = false;
-			ProfileFragment localProfileFragment = this.owner;
-			int i = localProfileFragment.page;
-			int j = localDiscoverEntity.getCount();
 			// For example, page 20 plus 20 new photos gives 40, which the next loadMore sends.
-			localProfileFragment.page = (i + j);
+			this.owner.page += photos.getCount();
 			this.owner.loadFailed = false;
 			this.owner.refreshing = false;
 			this.owner.updateLoadMoreButton();
