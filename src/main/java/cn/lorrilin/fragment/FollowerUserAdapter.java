@@ -15,9 +15,9 @@ import java.util.List;
 public class FollowerUserAdapter extends UserListAdapter {
 	final UserListFragment owner;
 
-	public FollowerUserAdapter(UserListFragment userlistfragment, List list, Context context, Fragment fragment) {
+	public FollowerUserAdapter(UserListFragment owner, List list, Context context, Fragment fragment) {
 		super(list, context, fragment);
-		owner = userlistfragment;
+		this.owner = owner;
 		
 		// The request starts inside the constructor, so owner.uuid must already be set when the
 		// adapter is built.

@@ -15,9 +15,9 @@ import java.util.List;
 public class LikerUserAdapter extends UserListAdapter {
 	final UserListFragment owner;
 
-	public LikerUserAdapter(UserListFragment userlistfragment, List list, Context context, Fragment fragment) {
+	public LikerUserAdapter(UserListFragment owner, List list, Context context, Fragment fragment) {
 		super(list, context, fragment);
-		owner = userlistfragment;
+		this.owner = owner;
 		
 		// Loading starts in the constructor, so owner.uuid must already be set when the adapter is
 		// built.

@@ -9,23 +9,21 @@ import cn.lorrilin.entity.SmallUserListEntity;
 class NameSearchCallback implements ApiCallback {
 	final UserSearchFragment owner;
 	
-	NameSearchCallback(UserSearchFragment usersearchfragment) {
-		owner = usersearchfragment;
+	NameSearchCallback(UserSearchFragment fragment) {
+		owner = fragment;
 	}
 	
 	@Override
     public void onFailure() {
-        UserSearchFragment usersearchfragment = owner;
-		usersearchfragment.loadFailed = true;
-		usersearchfragment.onPullRefreshComplete(owner.pullToRefresh);
-        usersearchfragment.updateLoadMoreButton();
+		owner.loadFailed = true;
+		owner.onPullRefreshComplete(owner.pullToRefresh);
+        owner.updateLoadMoreButton();
     }
     
     @Override
     public void onStart() {
-    	UserSearchFragment usersearchfragment = owner;
-		usersearchfragment.refreshing = true;
-        usersearchfragment.updateLoadMoreButton();
+		owner.refreshing = true;
+        owner.updateLoadMoreButton();
     }
 
     @Override

@@ -6,12 +6,12 @@ class NoResultDismissListener implements DialogInterface.OnClickListener {
 	
 	final UserSearchFragment owner;
 
-	NoResultDismissListener(UserSearchFragment usersearchfragment) {
-		owner = usersearchfragment;
+	NoResultDismissListener(UserSearchFragment fragment) {
+		owner = fragment;
 	}
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Any dialog button ends the host activity. This assumes the fragment is still attached.
         owner.getActivity().finish();

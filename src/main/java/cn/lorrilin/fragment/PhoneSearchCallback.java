@@ -12,8 +12,8 @@ import cn.lorrilin.entity.SmallUserListEntity;
 class PhoneSearchCallback implements ApiCallback {
 	final UserSearchFragment owner;
 	
-	PhoneSearchCallback(UserSearchFragment usersearchfragment) {
-		owner = usersearchfragment;
+	PhoneSearchCallback(UserSearchFragment fragment) {
+		owner = fragment;
 	}
 	
 	@Override

@@ -16,9 +16,9 @@ import java.util.List;
 public class SearchResultAdapter extends UserListAdapter {
 	final UserSearchFragment owner;
 
-	public SearchResultAdapter(UserSearchFragment usersearchfragment, List list, Context context, Fragment fragment) {
+	public SearchResultAdapter(UserSearchFragment owner, List list, Context context, Fragment fragment) {
 		super(list, context, fragment);
-		owner = usersearchfragment;
+		this.owner = owner;
 	}
 
 	@Override

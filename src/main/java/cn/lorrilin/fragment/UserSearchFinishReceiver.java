@@ -8,9 +8,9 @@ class UserSearchFinishReceiver extends BroadcastReceiver {
 	
 	final UserSearchFragment owner;
 	
-	UserSearchFinishReceiver(UserSearchFragment usersearchfragment) {
+	UserSearchFinishReceiver(UserSearchFragment fragment) {
 		super();
-		owner = usersearchfragment;
+		owner = fragment;
 	}
 	@Override
     public void onReceive(Context context, Intent intent)

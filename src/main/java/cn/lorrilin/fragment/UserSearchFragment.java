@@ -1,6 +1,5 @@
 package cn.lorrilin.fragment;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -78,14 +77,13 @@ public class UserSearchFragment extends BaseFeedFragment {
 	
 	@Override
 	public void goBack() {
-	    Activity activity = getActivity();
-	    activity.finish();
+	    getActivity().finish();
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater,
-			ViewGroup viewgroup, Bundle bundle) {
-		View view = layoutinflater.inflate(R.layout.layout_userlist_page,
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.layout_userlist_page,
 				null);
 		titleView = (TextView) view.findViewById(R.id.title);
 		titleView.setText(R.string.search);
@@ -122,7 +120,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 		// The launching intent must carry a "key" string extra; without it, trim() throws
 		// NullPointerException.
 		key = key.trim();
-		isPhoneKey = Utils.isPhoneNumber((CharSequence) key);
+		isPhoneKey = Utils.isPhoneNumber(key);
 		
 		results = new ArrayList();
 		// The adapter is created here, before onCreateView hands it to the list.
@@ -130,12 +128,12 @@ public class UserSearchFragment extends BaseFeedFragment {
 		
 		Log.d("UserSearchResultFragment", "key:" + key);
 		
-		IntentFilter intentfilter = new IntentFilter();
-		intentfilter.addAction("GET_TOP");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("GET_TOP");
 
-		// This is paired with the unregister in p. Unregistering a receiver that is not registered
-		// throws IllegalArgumentException, so keep both or neither.
-		context.registerReceiver(finishReceiver, intentfilter);
+		// This is paired with the unregister in onDestroy(). Unregistering a receiver that is not
+		// registered throws IllegalArgumentException, so keep both or neither.
+		context.registerReceiver(finishReceiver, filter);
 	}
 	@Override
 	public void onDestroyView() {
