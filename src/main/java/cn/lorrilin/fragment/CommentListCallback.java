@@ -7,8 +7,8 @@ import cn.lorrilin.entity.Entity;
 class CommentListCallback implements ApiCallback {
     final PhotoDetailFragment owner;
 
-    CommentListCallback(PhotoDetailFragment outter) {
-        owner = outter;
+    CommentListCallback(PhotoDetailFragment fragment) {
+        owner = fragment;
     }
 
     /**

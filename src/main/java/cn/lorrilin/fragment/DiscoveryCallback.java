@@ -11,8 +11,8 @@ class DiscoveryCallback implements ApiCallback {
 	
 	final DiscoveryFragment owner;
 	
-	DiscoveryCallback(DiscoveryFragment discoveryfragment) {
-		owner = discoveryfragment;
+	DiscoveryCallback(DiscoveryFragment fragment) {
+		owner = fragment;
 	}
 	
 	@Override

@@ -79,10 +79,10 @@ public class DiscoveryFragment extends BaseFeedFragment {
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		Log.d("BasePhotoFragment", "call oncreate view!");
-		View view = layoutinflater.inflate(R.layout.layout_discovery, null);
+		View view = inflater.inflate(R.layout.layout_discovery, null);
 
 		titleView = (TextView) view.findViewById(R.id.title);
 		titleView.setText(R.string.discover);

@@ -10,12 +10,12 @@ import android.content.Intent;
 class FeedFinishReceiver extends BroadcastReceiver {
 	final BaseFeedFragment owner;
 
-	FeedFinishReceiver(BaseFeedFragment paramBaseFeedFragment) {
-		this.owner = paramBaseFeedFragment;
+	FeedFinishReceiver(BaseFeedFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		if (this.owner.getActivity() != null)
 			this.owner.getActivity().finish();
 	}

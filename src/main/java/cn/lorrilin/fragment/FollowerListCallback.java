@@ -9,8 +9,8 @@ import cn.lorrilin.entity.SmallUserListEntity;
 class FollowerListCallback implements ApiCallback {
 	final FollowerUserAdapter adapter;
 	
-	FollowerListCallback(FollowerUserAdapter followuseradapter) {
-		adapter = followuseradapter;
+	FollowerListCallback(FollowerUserAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	@Override

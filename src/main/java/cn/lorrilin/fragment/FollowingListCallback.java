@@ -9,8 +9,8 @@ import cn.lorrilin.entity.SmallUserListEntity;
 class FollowingListCallback implements ApiCallback {
 	final FollowingUserAdapter adapter;
 	
-	FollowingListCallback(FollowingUserAdapter fansuseradapter) {
-		adapter = fansuseradapter;
+	FollowingListCallback(FollowingUserAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	@Override

@@ -6,8 +6,8 @@ import android.os.Message;
 class InitialLoadHandler extends Handler {
 	final BaseFeedFragment owner;
 
-	InitialLoadHandler(BaseFeedFragment basefeedfragment) {
-		owner = basefeedfragment;
+	InitialLoadHandler(BaseFeedFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import cn.lorrilin.entity.SmallUserListEntity;
 class LikerListCallback implements ApiCallback {
 	final LikerUserAdapter adapter;
 	
-	LikerListCallback(LikerUserAdapter recommenduseradapter) {
-		adapter = recommenduseradapter;
+	LikerListCallback(LikerUserAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	@Override

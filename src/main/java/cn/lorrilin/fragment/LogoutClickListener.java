@@ -14,12 +14,12 @@ import cn.lorrilin.util.Navigator;
 class LogoutClickListener implements DialogInterface.OnClickListener {
 	final SettingFragment owner;
 
-	LogoutClickListener(SettingFragment paramSettingFragment) {
-		this.owner = paramSettingFragment;
+	LogoutClickListener(SettingFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Clearing comes first so that nothing started afterwards finds the old session.
 		UserSessionManager.getInstance().clearPreferences();
 		Navigator.sendGetTopBroadcast(this.owner.context);

@@ -9,8 +9,8 @@ import cn.lorrilin.entity.Entity;
 class NewThingsLoadCallback implements ApiCallback {
 	final NewThingsFragment owner;
 
-	NewThingsLoadCallback(NewThingsFragment f) {
-		owner = f;
+	NewThingsLoadCallback(NewThingsFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

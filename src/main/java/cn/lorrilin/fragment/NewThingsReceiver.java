@@ -12,8 +12,8 @@ class NewThingsReceiver extends BroadcastReceiver {
 
 	final NewThingsFragment owner;
 
-	NewThingsReceiver(NewThingsFragment f) {
-		owner = f;
+	NewThingsReceiver(NewThingsFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import cn.lorrilin.widget.MediaChangeListener;
 class PendingMediaListener implements MediaChangeListener {
 	final NewThingsFragment owner;
 
-	PendingMediaListener(NewThingsFragment f) {
-		owner = f;
+	PendingMediaListener(NewThingsFragment fragment) {
+		owner = fragment;
 	}
 }

@@ -10,12 +10,12 @@ import android.content.Intent;
 class SearchFinishReceiver extends BroadcastReceiver {
 	final SearchFragment owner;
 
-	SearchFinishReceiver(SearchFragment paramSearchFragment) {
-		this.owner = paramSearchFragment;
+	SearchFinishReceiver(SearchFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		if (this.owner.getActivity() != null)
 			this.owner.getActivity().finish();
 	}

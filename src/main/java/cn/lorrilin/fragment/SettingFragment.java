@@ -90,31 +90,31 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = paramLayoutInflater.inflate(R.layout.layout_setting,
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.layout_setting,
 				null);
-		this.titleText = ((TextView) localView.findViewById(R.id.title));
+		this.titleText = ((TextView) view.findViewById(R.id.title));
 		this.titleText.setText(R.string.settings);
-		this.backButton = ((ImageButton) localView.findViewById(R.id.button1));
+		this.backButton = ((ImageButton) view.findViewById(R.id.button1));
 		this.backButton.setImageResource(R.drawable.action_bar_glyph_back);
 		this.backButton.setOnClickListener(this);
-		this.feedbackText = ((TextView) localView.findViewById(R.id.feedback));
-		this.cacheClearText = ((TextView) localView
+		this.feedbackText = ((TextView) view.findViewById(R.id.feedback));
+		this.cacheClearText = ((TextView) view
 				.findViewById(R.id.cache_clear));
-		this.logoutButton = ((Button) localView.findViewById(R.id.logout));
-		this.bindWeiboText = ((TextView) localView
+		this.logoutButton = ((Button) view.findViewById(R.id.logout));
+		this.bindWeiboText = ((TextView) view
 				.findViewById(R.id.setting_bind_weibo));
-		this.bindWeiboButton = ((Button) localView
+		this.bindWeiboButton = ((Button) view
 				.findViewById(R.id.setting_bind_weibo_btn));
-		this.checkUpdateText = ((TextView) localView
+		this.checkUpdateText = ((TextView) view
 				.findViewById(R.id.check_update));
 		this.feedbackText.setOnClickListener(this);
 		this.cacheClearText.setOnClickListener(this);
 		this.checkUpdateText.setOnClickListener(this);
 		this.logoutButton.setOnClickListener(this);
 		this.bindWeiboButton.setOnClickListener(this);
-		return localView;
+		return view;
 	}
 
 	public void checkUpdate() {
@@ -125,8 +125,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// context is set here; clearCache, the dialogs, the callbacks and onDestroyView() all read it.
 		this.context = getActivity();
 		IntentFilter intentFilter = new IntentFilter(
@@ -167,8 +167,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button1:
 			goBack();
 			break;

@@ -14,8 +14,8 @@ import cn.lorrilin.util.ToastUtils;
 class UpdateCheckCallback implements ApiCallback {
 	final SettingFragment owner;
 
-	UpdateCheckCallback(SettingFragment paramSettingFragment) {
-		this.owner = paramSettingFragment;
+	UpdateCheckCallback(SettingFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
@@ -28,11 +28,11 @@ class UpdateCheckCallback implements ApiCallback {
 	}
 
 	@Override
-	public void onSuccess(Entity paramEntity) {
+	public void onSuccess(Entity entity) {
 		// Dismissed before anything else, as in onFailure, so neither path leaves the blocking
 		// dialog open.
 		this.owner.dismissUpdateDialog();
-		VersionEntity versionEntity = (VersionEntity) paramEntity;
+		VersionEntity versionEntity = (VersionEntity) entity;
 		// If the package lookup fails, this stays -1 and the update dialog is offered unless the
 		// server also reports -1.
 		int versionCode = -1;

@@ -7,12 +7,12 @@ import android.content.Intent;
 class UserListFinishReceiver extends BroadcastReceiver {
 	final UserListFragment owner;
 
-	UserListFinishReceiver(UserListFragment paramUserListFragment) {
-		this.owner = paramUserListFragment;
+	UserListFinishReceiver(UserListFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// The null check lets a broadcast that arrives when getActivity() is null pass without effect.
 		if (this.owner.getActivity() != null)
 			this.owner.getActivity().finish();

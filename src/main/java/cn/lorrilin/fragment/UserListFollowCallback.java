@@ -17,10 +17,10 @@ class UserListFollowCallback implements ApiCallback {
 	final SmallUserEntity user;
 	final Button button;
 	
-	UserListFollowCallback(UserListFragment userlistfragment, SmallUserEntity smalluserentity, Button button1) {
-		owner = userlistfragment;
-		user = smalluserentity;
-		button = button1;
+	UserListFollowCallback(UserListFragment owner, SmallUserEntity user, Button button) {
+		this.owner = owner;
+		this.user = user;
+		this.button = button;
 	}
 	
 	@Override

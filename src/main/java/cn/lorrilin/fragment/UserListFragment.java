@@ -67,18 +67,18 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = paramLayoutInflater.inflate(
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(
 				R.layout.layout_userlist_page, null);
 
-		this.titleText = ((TextView) localView.findViewById(R.id.title));
+		this.titleText = ((TextView) view.findViewById(R.id.title));
 
-		this.backButton = ((ImageButton) localView.findViewById(R.id.button1));
+		this.backButton = ((ImageButton) view.findViewById(R.id.button1));
 		this.backButton.setImageResource(R.drawable.action_bar_glyph_back);
 		this.backButton.setOnClickListener(this);
 
-		this.refreshListView = (PullToRefreshListView) localView
+		this.refreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.list);
 		this.refreshListView
 				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
@@ -86,7 +86,7 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 		// Needs listType from onCreate(Bundle) and the title and list views found just above.
 		setupAdapter();
 
-		return localView;
+		return view;
 	}
 
 	public void goBack() {
@@ -94,27 +94,27 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.context = getActivity();
 		this.followStates = new HashMap();
 
-		Intent localIntent = getActivity().getIntent();
+		Intent intent = getActivity().getIntent();
 
-		this.uuid = localIntent.getStringExtra("uuid");
-		this.listType = localIntent.getIntExtra("type", -1);
+		this.uuid = intent.getStringExtra("uuid");
+		this.listType = intent.getIntExtra("type", -1);
 		this.userList = new ArrayList();
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("GET_TOP");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("GET_TOP");
 		// Registered here and unregistered in onDestroy(); a "GET_TOP" broadcast makes
 		// UserListFinishReceiver close getActivity().
-		this.context.registerReceiver(this.finishReceiver, localIntentFilter);
+		this.context.registerReceiver(this.finishReceiver, filter);
 
 		Log.d("UserListFragment", "uuid:" + this.uuid + "type:"
 				+ this.listType);
 	}
 
-	public void onRowButtonClick(Button paramButton, final SmallUserEntity user) {
+	public void onRowButtonClick(Button button, final SmallUserEntity user) {
 		Boolean val = (Boolean) this.followStates.get(user.uuid);
 		if (val == null) {
 			val = user.followed;
@@ -125,11 +125,11 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 		if (!val)
 			ApiClient.getInstance().follow(
 					UserSessionManager.getInstance().getUuid(), user.uuid,
-					new UserListFollowCallback(this, user, paramButton));
+					new UserListFollowCallback(this, user, button));
 		else
 			ApiClient.getInstance().unfollow(
 					UserSessionManager.getInstance().getUuid(), user.uuid,
-					new UserListUnfollowCallback(this, user, paramButton));
+					new UserListUnfollowCallback(this, user, button));
 	}
 
 	@Override
@@ -138,8 +138,8 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		default:
 			return;
 		case R.id.button1:

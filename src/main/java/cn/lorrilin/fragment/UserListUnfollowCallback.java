@@ -16,10 +16,10 @@ class UserListUnfollowCallback implements ApiCallback {
 	final SmallUserEntity user;
 	final Button button;
 	
-	UserListUnfollowCallback(UserListFragment userlistfragment, SmallUserEntity smalluserentity, Button button1) {
-		owner = userlistfragment;
-		user = smalluserentity;
-		button = button1;
+	UserListUnfollowCallback(UserListFragment owner, SmallUserEntity user, Button button) {
+		this.owner = owner;
+		this.user = user;
+		this.button = button;
 	}
     
 	@Override
