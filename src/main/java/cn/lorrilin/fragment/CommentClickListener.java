@@ -24,8 +24,7 @@ class CommentClickListener implements View.OnClickListener {
         // failed button toggles the send-failed state. Other ids do nothing.
         switch(v.getId()) {
             case R.id.row_comment_imageview:
-                String uuid = comment.authorUuid;
-                Navigator.openUserProfile(adapter.owner.context, uuid);
+                Navigator.openUserProfile(adapter.owner.context, comment.authorUuid);
                 break;
             case R.id.row_comment_button_failed:
                 adapter.owner.toggleSendFailed(comment);

@@ -99,9 +99,8 @@ public class ContactListFragment extends BaseFeedFragment {
 					entity.name = cursor.getString(1);
 					Log.d("ContactListFragment", "name:" + entity.name);
 					String number = cursor.getString(0);
-					String n = cn.lorrilin.util.Utils
+					entity.number = cn.lorrilin.util.Utils
 							.normalizePhoneNumber(number);
-					entity.number = n;
 					// uuid carries the pinyin initial here, not an identifier.
 					entity.uuid = cn.lorrilin.util.Utils
 							.getPinyinInitial(entity.name);
@@ -191,10 +190,10 @@ public class ContactListFragment extends BaseFeedFragment {
 		List userList = entities.contacts;
 		for (int i = 0; i < userList.size(); i++) {
 			for (int k = 0; k < contactList.size(); k++) {
-				cn.lorrilin.entity.ContactEntity ei = (cn.lorrilin.entity.ContactEntity) contactList
+				cn.lorrilin.entity.ContactEntity local = (cn.lorrilin.entity.ContactEntity) contactList
 						.get(k);
-				if (ei.number != null
-						&& ei.number
+				if (local.number != null
+						&& local.number
 								.equals(((cn.lorrilin.entity.ContactEntity) userList
 										.get(i)).number)) {
 					String avatar = (((cn.lorrilin.entity.ContactEntity) userList
@@ -220,9 +219,8 @@ public class ContactListFragment extends BaseFeedFragment {
 	public void loadInitialData() {
 		// Contacts are read synchronously between showing and hiding the loading indicator.
 		showLoading();
-		List ilist = insertSeparators(loadContacts());
 		// Appends rather than replaces, so a second call would list every contact twice.
-		contactList.addAll(ilist);
+		contactList.addAll(insertSeparators(loadContacts()));
 		adapter.notifyDataSetChanged();
 		Log.d("ContactListFragment", "list gotted!");
 		hideLoading();

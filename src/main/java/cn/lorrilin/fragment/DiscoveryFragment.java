@@ -1,6 +1,5 @@
 package cn.lorrilin.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -74,8 +73,7 @@ public class DiscoveryFragment extends BaseFeedFragment {
 	@Override
 	public void goBack() {
 	    Log.d("back", "call onBackPressed");
-	    Activity activity = getActivity();
-	    activity.finish();
+	    getActivity().finish();
 	}
 	
 	@Override
@@ -121,10 +119,10 @@ public class DiscoveryFragment extends BaseFeedFragment {
 			// During a pull refresh, an empty reply or an empty current list leaves items
 			// unchanged.
 			if (photoListEntity.photos.size() > 0 && items.size() > 0) {
-				PhotoEntity photoEntity1 = (PhotoEntity) photoListEntity.photos
+				PhotoEntity newest = (PhotoEntity) photoListEntity.photos
 						.get(0);
-				PhotoEntity photoEntity2 = (PhotoEntity) items.get(0);
-				if (photoEntity1.uuid != photoEntity2.uuid) {
+				PhotoEntity current = (PhotoEntity) items.get(0);
+				if (newest.uuid != current.uuid) {
 					items.clear();
 				} else {
 					// The newest photo is the same, so the current list stays as it is.
@@ -176,7 +174,7 @@ public class DiscoveryFragment extends BaseFeedFragment {
 	public void onResume() {
 		super.onResume();
 		Log.d("BasePhotoFragment", "call onResume!");
-		// Restores the first visible row and its pixel offset, as saved in o.
+		// Restores the first visible row and its pixel offset, as saved in onPause().
 		listView.setSelectionFromTop(savedPosition, savedOffset);
 		
 	}

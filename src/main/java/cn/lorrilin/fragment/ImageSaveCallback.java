@@ -27,10 +27,10 @@ class ImageSaveCallback implements com.gpuimage.f {
 	public void a(Uri uri) {
 
 		File imageFile = new File(directory, fileName);
-		String url = imageFile.getPath();
-		Log.d("ImageFilterFragment", url);
+		String path = imageFile.getPath();
+		Log.d("ImageFilterFragment", path);
 
-		fragment.startPublish(url);
+		fragment.startPublish(path);
 	}
 
 }

@@ -20,14 +20,14 @@ public abstract class MediaFragment extends BaseFragment implements
 	public void showPickDialog() {
 		// The item order fixes the index MediaDialogListener checks: 0 is camera, anything else is
 		// gallery.
-		String llood_title[] = {
+		String items[] = {
 				getString(R.string.from_camera),
 				getString(R.string.from_gallary)
 		};
 		
 		AlertDialogBuilder builder = new AlertDialogBuilder(
 				getActivity());
-		builder.setItems(llood_title, new MediaDialogListener(this))
+		builder.setItems(items, new MediaDialogListener(this))
 				.setOnCancelListener(new MediaCancelListener(this));
 		builder.create().show();
 	}

@@ -24,8 +24,8 @@ class NewThingsReceiver extends BroadcastReceiver {
 				.equals("cn.lorrilin.service.UploadMediaService.BROADCAST_INTENT_NEW_MEDIA")) {
 			if (action
 					.equals("cn.lorrilin.service.UploadMediaService.BROADCAST_INTENT_NEW_ACTION")) {
-				String photo = intent.getStringExtra("action");
-				ActionEntity actionEntity = Entity.parse(photo)
+				String actionJson = intent.getStringExtra("action");
+				ActionEntity actionEntity = Entity.parse(actionJson)
 						.toActionEntity();
 				owner.addPublishedItem(actionEntity);
 			} else if (action

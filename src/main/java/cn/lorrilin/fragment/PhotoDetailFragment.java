@@ -93,11 +93,10 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 	void showLikers(SmallUserListEntity likers) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		if (likers.users.size() != 0) {
-			Animation leftOut = AnimationUtils.loadAnimation(context,
+			Animation showBar = AnimationUtils.loadAnimation(context,
 					R.anim.show_like_bar);
 			likeLayout.setVisibility(LinearLayout.VISIBLE);
-			likeLayout.startAnimation(leftOut);
-			likeAvatarsLayout.getWidth();
+			likeLayout.startAnimation(showBar);
 			int maxLikerShow = 6;
 			for (int i = 0; i < likers.users.size(); i++) {
 

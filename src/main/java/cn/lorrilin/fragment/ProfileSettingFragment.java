@@ -135,8 +135,7 @@ public class ProfileSettingFragment extends MediaFragment implements OnClickList
         }
         switch (requestCode) {
             case 0 :
-                Intent intent = data;
-                avatarPath = intent.getStringExtra("image-path");
+                avatarPath = data.getStringExtra("image-path");
                 Log.d("ProfileSettingFragment", "path:" + avatarPath);
 
                 // When "image-path" is missing, avatarPath becomes null and saving then sends no

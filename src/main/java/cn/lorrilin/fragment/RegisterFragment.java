@@ -164,8 +164,7 @@ public class RegisterFragment extends MediaFragment implements OnClickListener{
         }
         switch (requestCode) {
             case 0 :
-                Intent intent = data;
-                avatarPath = intent.getStringExtra("image-path");
+                avatarPath = data.getStringExtra("image-path");
                 Log.d("RegisterFragment", "path:" + avatarPath);
                 if (avatarPath != null) {
                     Bitmap bm = BitmapFactory.decodeFile(avatarPath);

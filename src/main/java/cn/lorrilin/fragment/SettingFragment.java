@@ -79,14 +79,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	}
 
 	final void dismissUpdateDialog() {
-		DialogFragment newFragment = (DialogFragment) getActivity().getSupportFragmentManager()
+		DialogFragment dialog = (DialogFragment) getActivity().getSupportFragmentManager()
 				.findFragmentByTag("dialog");
-		Log.d("SettingFragment", "dialog:" + newFragment);
+		Log.d("SettingFragment", "dialog:" + dialog);
 
 		// The lookup finds nothing if the dialog was never shown or is already gone; then nothing
 		// is dismissed.
-		if (newFragment != null)
-			newFragment.dismiss();
+		if (dialog != null)
+			dialog.dismiss();
 	}
 
 	@Override
