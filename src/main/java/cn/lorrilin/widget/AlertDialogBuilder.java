@@ -32,8 +32,7 @@ public class AlertDialogBuilder
 	}
 	
 	/**
-	 * which goes to the listener: -1 is BUTTON_POSITIVE, -2 BUTTON_NEGATIVE. The button group is
-	 * shown only if the layout has one.
+	 * which is handed to the listener. The button group is shown only if the layout has one.
 	 */
 	private void setButton(int textId, DialogInterface.OnClickListener listener, int buttonId, int which)
 	{
@@ -59,7 +58,7 @@ public class AlertDialogBuilder
 	
 	public AlertDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener)
 	{
-		setButton(textId, listener, R.id.button2, -2);
+		setButton(textId, listener, R.id.button2, DialogInterface.BUTTON_NEGATIVE);
 		return this;
 	}
 	
@@ -104,7 +103,7 @@ public class AlertDialogBuilder
 	
 	public AlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener)
 	{
-		setButton(textId, listener, R.id.button1, -1);
+		setButton(textId, listener, R.id.button1, DialogInterface.BUTTON_POSITIVE);
 		return this;
 	}
 }

@@ -17,12 +17,12 @@ class DialogItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int which, long position)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// The listener gets the clicked position as which; the dialog is dismissed after it, with
 		// or without a listener.
 		if (listener != null)
-			listener.onClick(builder.dialog, which);
+			listener.onClick(builder.dialog, position);
 		builder.dialog.dismiss();
 	}
 }

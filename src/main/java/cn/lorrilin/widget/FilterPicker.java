@@ -42,9 +42,8 @@ public class FilterPicker extends HorizontalScrollView {
         this.overlays = new ArrayList();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         LinearLayout layout = new LinearLayout(getContext());
-        // 0 is LinearLayout.HORIZONTAL; -1 is MATCH_PARENT.
-        layout.setOrientation(0);
-        layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addView(layout);
         for (int i = 0;; i++) {
             if (i >= filterList.getCount()) {

@@ -22,7 +22,7 @@ class IndexScrollerHandler extends Handler
 			// Each step keeps 80%: from 1 it drops below 0.1 after 11 steps of 10 ms. The step
 			// posted after setState(0) matches no case and ends the loop.
 			scroller.progress -= scroller.progress * 0.2D;
-			if(scroller.progress < 0.10000000000000001D)
+			if(scroller.progress < 0.1D)
 			{
 				scroller.progress = 0.0F;
 				Log.d("IndexScroller", "state hiding");
@@ -33,8 +33,8 @@ class IndexScrollerHandler extends Handler
             break;
 		case 1: // showing
 			// Closes 20% of the gap: from 0 it passes 0.9 on step 11.
-			scroller.progress += (1.0F - scroller.progress) * 0.20000000000000001D;
-			if ((double) scroller.progress > 0.90000000000000002D) {
+			scroller.progress += (1.0F - scroller.progress) * 0.2D;
+			if (scroller.progress > 0.9D) {
 				scroller.progress = 1.0F;
 				scroller.setState(2);
 			}

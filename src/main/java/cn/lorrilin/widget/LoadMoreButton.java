@@ -3,6 +3,7 @@ package cn.lorrilin.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public class LoadMoreButton extends ViewAnimator {
 	}
 	
 	public void initViews() {
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, 17); //居中显示
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER); //居中显示
 		// Add order fixes the indices used by setDisplayedChild: 0 empty, 1 loading, 2 more, 3
 		// retry.
 		addView(createEmptyView(), lp);
