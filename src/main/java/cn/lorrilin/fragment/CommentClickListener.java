@@ -21,13 +21,13 @@ class CommentClickListener implements View.OnClickListener {
         Log.d("PhotoDetailFragment", "" + position);
         CommentEntity comment = (CommentEntity)adapter.comments.get(position);
         // Dispatches on the clicked child's id. The avatar opens the author's profile and the
-        // failed button toggles the send-failed state. Other ids do nothing.
+        // failed button sends the comment again. Other ids do nothing.
         switch(v.getId()) {
             case R.id.row_comment_imageview:
                 Navigator.openUserProfile(adapter.owner.context, comment.authorUuid);
                 break;
             case R.id.row_comment_button_failed:
-                adapter.owner.toggleSendFailed(comment);
+                adapter.owner.resendComment(comment);
                 break;
             default:
                 break;

@@ -87,7 +87,7 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 	final void deletePhoto() {
 		ApiClient.getInstance().deletePhoto(
 				UserSessionManager.getInstance().getUuid(), entity.uuid,
-				new CommentDeleteCallback(this));
+				new PhotoDeleteCallback(this));
 	}
 
 	void showLikers(SmallUserListEntity likers) {
@@ -128,7 +128,7 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 	/**
 	 * Sends a failed comment again; its row shows the spinner until the reply.
 	 */
-	void toggleSendFailed(CommentEntity comment) {
+	void resendComment(CommentEntity comment) {
 		comment.isDeleted = false;
 		comment.isNew = true;
 		commentAdapter.notifyDataSetChanged();
@@ -239,7 +239,7 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 				new CommentListCallback(this));
 		ApiClient.getInstance().getLikers(
 				UserSessionManager.getInstance().getUuid(), entity.uuid,
-				new PhotoDetailCallback(this));
+				new PhotoLikersCallback(this));
 		return view;
 	}
 

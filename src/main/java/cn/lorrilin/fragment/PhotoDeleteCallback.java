@@ -7,10 +7,10 @@ import cn.lorrilin.callback.ApiCallback;
 import cn.lorrilin.entity.Entity;
 import cn.lorrilin.util.ToastUtils;
 
-class CommentDeleteCallback implements ApiCallback {
+class PhotoDeleteCallback implements ApiCallback {
     final PhotoDetailFragment owner;
 
-    CommentDeleteCallback(PhotoDetailFragment owner) {
+    PhotoDeleteCallback(PhotoDetailFragment owner) {
         this.owner = owner;
     }
 

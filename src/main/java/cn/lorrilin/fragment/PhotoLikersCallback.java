@@ -6,10 +6,10 @@ import cn.lorrilin.callback.ApiCallback;
 import cn.lorrilin.entity.Entity;
 import cn.lorrilin.entity.SmallUserListEntity;
 
-class PhotoDetailCallback implements ApiCallback {
+class PhotoLikersCallback implements ApiCallback {
     final PhotoDetailFragment owner;
 
-    PhotoDetailCallback(PhotoDetailFragment owner) {
+    PhotoLikersCallback(PhotoDetailFragment owner) {
         this.owner = owner;
     }
 
