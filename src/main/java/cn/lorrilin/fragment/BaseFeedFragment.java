@@ -25,7 +25,7 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 		LoadMoreCallback, PullToRefreshBase.OnLastItemVisibleListener,
 		PullToRefreshBase.OnRefreshListener<ListView> {
 
-	protected boolean loadingMore = false;
+	protected boolean loadFailed = false;
 	protected boolean refreshing = false;
 	protected boolean hasMore = true;
 	protected boolean pullRefreshing = false;
@@ -56,11 +56,11 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Reports the loadingMore flag. hideLoading clears it together with refreshing.
+	 * Reports the loadFailed flag. hideLoading clears it together with refreshing.
 	 */
 	@Override
 	public boolean hasError() {
-		return loadingMore;
+		return loadFailed;
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 
 	public void hideLoading() {
 		refreshing = false;
-		loadingMore = false;
+		loadFailed = false;
 		updateLoadMoreButton();
 	}
 
@@ -111,14 +111,14 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 		}
 	}
 
-	BroadcastReceiver refreshReceiver = new PullListFinishReceiver(this);
+	BroadcastReceiver getTopReceiver = new FeedFinishReceiver(this);
 
-	Handler handler = new PageHandler(this);
+	Handler handler = new InitialLoadHandler(this);
 
 	/**
 	 * Sends message 0 to the handler after a 100 ms delay.
 	 */
-	public void postScrollToTop() {
+	public void postInitialLoad() {
 		handler.sendEmptyMessageDelayed(0, 100);
 	}
 
@@ -130,11 +130,11 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("GET_TOP");
 		// Registered for "GET_TOP" here and unregistered in onDestroy(). Keep the two paired.
-		context.registerReceiver(refreshReceiver, filter);
+		context.registerReceiver(getTopReceiver, filter);
 		createLoadMoreButton();
 	}
 
-	public void onDataLoaded() {
+	public void loadInitialData() {
 
 	};
 
@@ -160,7 +160,7 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		context.unregisterReceiver(refreshReceiver);
+		context.unregisterReceiver(getTopReceiver);
 	}
 
 }

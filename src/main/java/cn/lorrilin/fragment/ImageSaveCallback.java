@@ -29,10 +29,10 @@ class ImageSaveCallback implements GPUImageView.OnPictureSavedListener {
 	public void onPictureSaved(Uri uri) {
 
 		File imageFile = new File(directory, fileName);
-		String url = imageFile.getPath();
-		Log.d("ImageFilterFragment", url);
+		String path = imageFile.getPath();
+		Log.d("ImageFilterFragment", path);
 
-		fragment.startPublish(url);
+		fragment.startPublish(path);
 	}
 
 }

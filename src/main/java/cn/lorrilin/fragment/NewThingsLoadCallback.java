@@ -9,13 +9,13 @@ import cn.lorrilin.entity.Entity;
 class NewThingsLoadCallback implements ApiCallback {
 	final NewThingsFragment owner;
 
-	NewThingsLoadCallback(NewThingsFragment f) {
-		owner = f;
+	NewThingsLoadCallback(NewThingsFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override
 	public void onFailure() {
-		owner.loadingMore = true;
+		owner.loadFailed = true;
 		owner.updateLoadMoreButton();
 		owner.onPullRefreshComplete(owner.pullToRefresh);
 	}

@@ -87,17 +87,16 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 	final void deletePhoto() {
 		ApiClient.getInstance().deletePhoto(
 				UserSessionManager.getInstance().getUuid(), entity.uuid,
-				new CommentDeleteCallback(this));
+				new PhotoDeleteCallback(this));
 	}
 
 	void showLikers(SmallUserListEntity likers) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		if (likers.users.size() != 0) {
-			Animation leftOut = AnimationUtils.loadAnimation(context,
+			Animation showBar = AnimationUtils.loadAnimation(context,
 					R.anim.show_like_bar);
 			likeLayout.setVisibility(LinearLayout.VISIBLE);
-			likeLayout.startAnimation(leftOut);
-			likeAvatarsLayout.getWidth();
+			likeLayout.startAnimation(showBar);
 			int maxLikerShow = 6;
 			for (int i = 0; i < likers.users.size(); i++) {
 
@@ -129,7 +128,7 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 	/**
 	 * Sends a failed comment again; its row shows the spinner until the reply.
 	 */
-	void toggleSendFailed(CommentEntity comment) {
+	void resendComment(CommentEntity comment) {
 		comment.isDeleted = false;
 		comment.isNew = true;
 		commentAdapter.notifyDataSetChanged();
@@ -240,7 +239,7 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 				new CommentListCallback(this));
 		ApiClient.getInstance().getLikers(
 				UserSessionManager.getInstance().getUuid(), entity.uuid,
-				new PhotoDetailCallback(this));
+				new PhotoLikersCallback(this));
 		return view;
 	}
 

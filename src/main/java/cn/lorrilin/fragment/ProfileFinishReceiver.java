@@ -4,19 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// Finishes the hosting activity when the broadcast arrives.
 class ProfileFinishReceiver extends BroadcastReceiver {
-    final ProfileSettingFragment profileFragment;
+	final ProfileFragment owner;
 
-    ProfileFinishReceiver(ProfileSettingFragment fragment) {
-        profileFragment = fragment;
-    }
+	ProfileFinishReceiver(ProfileFragment fragment) {
+		this.owner = fragment;
+	}
 
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        // Does nothing when getActivity() returns null, so a late broadcast cannot throw here.
-        if (profileFragment.getActivity() != null) {
-            profileFragment.getActivity().finish();
-        }
-    }
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// The null check lets a broadcast that arrives when getActivity() is null pass without effect.
+		if (this.owner.getActivity() != null)
+			this.owner.getActivity().finish();
+	}
 }

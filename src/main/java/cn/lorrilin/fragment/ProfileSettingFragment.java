@@ -120,7 +120,7 @@ public class ProfileSettingFragment extends MediaFragment implements OnClickList
         return layout;
     }
 
-    BroadcastReceiver finishReceiver = new ProfileFinishReceiver(this);
+    BroadcastReceiver finishReceiver = new ProfileSettingFinishReceiver(this);
 
     /**
      * Avatar flow: request 100 crops imageFile, and request 200 first saves the returned content
@@ -135,8 +135,7 @@ public class ProfileSettingFragment extends MediaFragment implements OnClickList
         }
         switch (requestCode) {
             case 0 :
-                Intent intent = data;
-                avatarPath = intent.getStringExtra("image-path");
+                avatarPath = data.getStringExtra("image-path");
                 Log.d("ProfileSettingFragment", "path:" + avatarPath);
 
                 // When "image-path" is missing, avatarPath becomes null and saving then sends no

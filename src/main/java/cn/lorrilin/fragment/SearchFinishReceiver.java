@@ -4,22 +4,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+/**
+ * Closes the SearchFragment's getActivity() when a broadcast arrives, and does nothing when getActivity() is null.
+ */
 class SearchFinishReceiver extends BroadcastReceiver {
-	
-	final UserSearchFragment owner;
-	
-	SearchFinishReceiver(UserSearchFragment usersearchfragment) {
-		super();
-		owner = usersearchfragment;
+	final SearchFragment owner;
+
+	SearchFinishReceiver(SearchFragment fragment) {
+		this.owner = fragment;
 	}
+
 	@Override
-    public void onReceive(Context context, Intent intent)
-    {
-		// getActivity() returns null once the fragment is detached, so this check keeps a late
-		// broadcast from throwing.
-		if (owner.getActivity() != null) {
-            owner.getActivity().finish();
-        }
-        
-    }
+	public void onReceive(Context context, Intent intent) {
+		if (this.owner.getActivity() != null)
+			this.owner.getActivity().finish();
+	}
 }

@@ -1,8 +1,6 @@
 package cn.lorrilin.fragment;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
@@ -34,17 +32,16 @@ public class UserSearchFragment extends BaseFeedFragment {
 	private TextView titleView;
 	private ImageButton backButton;
 	private ListView listView;
-	private Context context3;
 	
 	
 	SearchResultAdapter adapter;
 	boolean hasResult = false;
 	
 	private String key;
-	private boolean keyBlank;
+	private boolean isPhoneKey;
 	
 	List results;
-	BroadcastReceiver finishReceiver = new SearchFinishReceiver(this);
+	BroadcastReceiver finishReceiver = new UserSearchFinishReceiver(this);
 	
 	@Override
     public void onClick(View view) {
@@ -57,37 +54,36 @@ public class UserSearchFragment extends BaseFeedFragment {
         
     }
     
-    private void loadUserByKey() {
-		ApiClient.getInstance().searchByPhone(key, new SearchFirstPageCallback(this));
+    private void loadByPhone() {
+		ApiClient.getInstance().searchByPhone(key, new PhoneSearchCallback(this));
 	}
 	
-	private void loadUsersByKeyPage() {
-		// page is a running result offset, which SearchNextPageCallback advances by each reply's
+	private void loadByNamePage() {
+		// page is a running result offset, which NameSearchCallback advances by each reply's
 		// count.
-		ApiClient.getInstance().searchByName(key, page, new SearchNextPageCallback(this));
+		ApiClient.getInstance().searchByName(key, page, new NameSearchCallback(this));
 	}
 
 	@Override
 	public void loadMore() {
-		// keyBlank holds Utils.isPhoneNumber of the trimmed key. Phone-like keys go to
+		// isPhoneKey holds Utils.isPhoneNumber of the trimmed key. Phone-like keys go to
 		// searchByPhone with no paging; other keys go to searchByName from offset page.
-		if (keyBlank) {
-			loadUserByKey();
+		if (isPhoneKey) {
+			loadByPhone();
 		} else {
-			loadUsersByKeyPage();
+			loadByNamePage();
 		}
 	}
 	
 	@Override
 	public void goBack() {
-	    Activity activity = getActivity();
-	    activity.finish();
+	    getActivity().finish();
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater,
-			ViewGroup viewgroup, Bundle bundle) {
-		View view = layoutinflater.inflate(R.layout.layout_userlist_page,
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.layout_userlist_page,
 				null);
 		titleView = (TextView) view.findViewById(R.id.title);
 		titleView.setText(R.string.search);
@@ -100,10 +96,10 @@ public class UserSearchFragment extends BaseFeedFragment {
 				.findViewById(R.id.list);
 		pullToRefresh.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
 		// Only name searches page; a phone search is sent once.
-		if (!keyBlank)
+		if (!isPhoneKey)
 			pullToRefresh.setOnLastItemVisibleListener(this);
 
-		listView = (ListView) pullToRefresh.getRefreshableView();
+		listView = pullToRefresh.getRefreshableView();
 		listView.addFooterView(loadMoreView);
 		
 		listView.setAdapter(adapter);
@@ -118,26 +114,26 @@ public class UserSearchFragment extends BaseFeedFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		context3 = getActivity();
+		context = getActivity();
 
 		key = getActivity().getIntent().getStringExtra("key");
 		// The launching intent must carry a "key" string extra; without it, trim() throws
 		// NullPointerException.
 		key = key.trim();
-		keyBlank = Utils.isPhoneNumber((CharSequence) key);
+		isPhoneKey = Utils.isPhoneNumber(key);
 		
 		results = new ArrayList();
 		// The adapter is created here, before onCreateView hands it to the list.
-		adapter = new SearchResultAdapter(this, results, context3, this);
+		adapter = new SearchResultAdapter(this, results, context, this);
 		
 		Log.d("UserSearchResultFragment", "key:" + key);
 		
-		IntentFilter intentfilter = new IntentFilter();
-		intentfilter.addAction("GET_TOP");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("GET_TOP");
 
-		// This is paired with the unregister in p. Unregistering a receiver that is not registered
-		// throws IllegalArgumentException, so keep both or neither.
-		context3.registerReceiver(finishReceiver, intentfilter);
+		// This is paired with the unregister in onDestroy(). Unregistering a receiver that is not
+		// registered throws IllegalArgumentException, so keep both or neither.
+		context.registerReceiver(finishReceiver, filter);
 	}
 	@Override
 	public void onDestroyView() {
@@ -148,7 +144,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 	 * Pressing yes finishes the host activity.
 	 */
 	final void showNoResultDialog() {
-		(new AlertDialogBuilder(context3))
+		(new AlertDialogBuilder(context))
 				.setTitle(R.string.search)
 				.setMessageResId(R.string.no_result)
 				.setPositiveButton(R.string.yes, new NoResultDismissListener(this))
@@ -158,7 +154,7 @@ public class UserSearchFragment extends BaseFeedFragment {
 	@Override
 	public void onDestroy() {
 
-		context3.unregisterReceiver(finishReceiver);
+		context.unregisterReceiver(finishReceiver);
 		super.onDestroy();
 	}
 	

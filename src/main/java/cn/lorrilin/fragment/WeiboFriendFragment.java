@@ -1,7 +1,5 @@
 package cn.lorrilin.fragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -40,7 +38,6 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	private ImageButton backButton;
 	private ListView listView;
 	List items;
-	private Context context4;
 
 	WeiboUserListAdapter adapter;
 	/**
@@ -48,7 +45,7 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	 * next_cursor.
 	 */
 	int cursor = 0;
-	Handler handler2 = new WeiboFriendHandler(this);
+	Handler friendsHandler = new WeiboFriendHandler(this);
 		
 
 	@Override
@@ -56,9 +53,9 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 		
 		Log.d("WeiboUserFragment", "load more");
 		
-		showLoading();;
+		showLoading();
 		
-		Oauth2AccessToken session = AccessTokenKeeper.readAccessToken(context4);
+		Oauth2AccessToken session = AccessTokenKeeper.readAccessToken(context);
 		
 		// The token is logged only as empty or masked, never by its value.
 		Log.d("WeiboUserFragment", "token" + (TextUtils.isEmpty(session.getToken()) ? "" : "****"));
@@ -69,15 +66,15 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 		}
 
 
-		WeiboParameters k1 = new WeiboParameters();
-		k1.add("uid", SharedPrefs.getWeiboUid(context4));
-		k1.add("source", "YOUR_WEIBO_APP_KEY");
+		WeiboParameters params = new WeiboParameters();
+		params.add("uid", SharedPrefs.getWeiboUid(context));
+		params.add("source", "YOUR_WEIBO_APP_KEY");
 		// Sending the saved cursor continues after the last batch, and a new fragment begins at 0.
-		k1.add("cursor", cursor);
-		k1.add("count", 100);
-		k1.add("access_token", session.getToken());
+		params.add("cursor", cursor);
+		params.add("count", 100);
+		params.add("access_token", session.getToken());
 		
-		AsyncWeiboRunner.request("https://api.weibo.com/2/friendships/friends.json", k1, "GET", new WeiboFriendsCallback(this));
+		AsyncWeiboRunner.request("https://api.weibo.com/2/friendships/friends.json", params, "GET", new WeiboFriendsCallback(this));
 		
 
 	}
@@ -85,14 +82,13 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	@Override
 	public void goBack() {
 	    Log.d("back", "call onBackPressed");
-	    Activity activity = getActivity();
-	    activity.finish();
+	    getActivity().finish();
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater,
-			ViewGroup viewgroup, Bundle bundle) {
-		View view = layoutinflater.inflate(R.layout.layout_userlist_page,
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.layout_userlist_page,
 				null);
 		titleView = (TextView) view.findViewById(R.id.title);
 		backButton = (ImageButton) view.findViewById(R.id.button1);
@@ -106,14 +102,14 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 		pullToRefresh.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
 		pullToRefresh.setOnLastItemVisibleListener(this);
 
-		listView = (ListView) pullToRefresh.getRefreshableView();
+		listView = pullToRefresh.getRefreshableView();
 		
 		// On older Android versions, footers must be added before setAdapter, or addFooterView
 		// throws.
 		listView.addFooterView(loadMoreView);
 		listView.setAdapter(adapter);
 		
-		postScrollToTop();
+		postInitialLoad();
 		
 		return view;
 	}
@@ -121,11 +117,11 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context4 = getActivity();
+		context = getActivity();
 		
 		items = new ArrayList();
 		adapter = new WeiboUserListAdapter(items,
-				context4, this);
+				context, this);
 		
 		
 		// WeiboFriendsCallback clears this once next_cursor comes back as 0.
@@ -135,18 +131,18 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 	public void appendFriends(UserListEntity friendListEntity) {
 		
 		if (friendListEntity != null) {
-			// The users are added and notified through handler2, on the thread that created the
+			// The users are added and notified through friendsHandler, on the thread that created the
 			// handler, since the list reads them there. A null entity is ignored.
-			handler2.obtainMessage(0, friendListEntity.users).sendToTarget();
+			friendsHandler.obtainMessage(0, friendListEntity.users).sendToTarget();
 		}
 
 	}
 
 
-	public void inviteFriend(String id, String screen) {
-		Log.d("WeiboUserFragment", "invite:" + id + screen);
+	public void inviteFriend(String id, String screenName) {
+		Log.d("WeiboUserFragment", "invite:" + id + screenName);
 		
-		Oauth2AccessToken session = AccessTokenKeeper.readAccessToken(context4);
+		Oauth2AccessToken session = AccessTokenKeeper.readAccessToken(context);
 		
 		// Token handling here is the same as in loadMore.
 		Log.d("WeiboUserFragment", "token" + (TextUtils.isEmpty(session.getToken()) ? "" : "****"));
@@ -156,21 +152,21 @@ public class WeiboFriendFragment extends BaseFeedFragment {
 		}
 
 
-		WeiboParameters k1 = new WeiboParameters();
-		k1.add("uid", SharedPrefs.getWeiboUid(context4));
-		k1.add("access_token", session.getToken());
+		WeiboParameters params = new WeiboParameters();
+		params.add("uid", SharedPrefs.getWeiboUid(context));
+		params.add("access_token", session.getToken());
 		// Posts a status mentioning the friend, together with the invite text
-		k1.add("status", "@" + screen + "," + getResources().getString(R.string.weibo_invite_word));
+		params.add("status", "@" + screenName + "," + getResources().getString(R.string.weibo_invite_word));
 		
-		AsyncWeiboRunner.request("https://api.weibo.com/2/statuses/update.json", k1, "POST", new WeiboInviteCallback(this));
+		AsyncWeiboRunner.request("https://api.weibo.com/2/statuses/update.json", params, "POST", new WeiboInviteCallback(this));
 		
 		
 	}
 
 
 	@Override
-	public void onDataLoaded() {
-		// Each onDataLoaded call requests the next batch, starting from the current cursor.
+	public void loadInitialData() {
+		// Each loadInitialData call requests the next batch, starting from the current cursor.
 		loadMore();
 	}
 

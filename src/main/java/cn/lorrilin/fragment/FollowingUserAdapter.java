@@ -2,9 +2,9 @@ package cn.lorrilin.fragment;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.Button;
 
+import cn.lorrilin.R;
 import cn.lorrilin.adapter.UserListAdapter;
 import cn.lorrilin.callback.ApiClient;
 import cn.lorrilin.entity.SmallUserEntity;
@@ -12,25 +12,24 @@ import cn.lorrilin.session.UserSessionManager;
 
 import java.util.List;
 
-public class RecommendUserAdapter extends UserListAdapter {
+public class FollowingUserAdapter extends UserListAdapter {
 	final UserListFragment owner;
 
-	public RecommendUserAdapter(UserListFragment userlistfragment, List list, Context context, Fragment fragment) {
+	public FollowingUserAdapter(UserListFragment owner, List list, Context context, Fragment fragment) {
 		super(list, context, fragment);
-		owner = userlistfragment;
+		this.owner = owner;
 		
 		// Loading starts in the constructor, so owner.uuid must already be set when the adapter is
 		// built.
-		loadRecommendList();
+		loadFollowingList();
 	}
 	
-	public void loadRecommendList() {
-		
-		// Calls getLikers with the session user's uuid and owner.uuid. Rows reach owner.userList
-		// through RecommendListCallback.
-		ApiClient.getInstance().getLikers(
+	public void loadFollowingList() {
+		// Calls getFollowings with the session user's uuid and owner.uuid. Rows reach
+		// owner.userList through FollowingListCallback.
+		ApiClient.getInstance().getFollowings(
 				UserSessionManager.getInstance().getUuid(), owner.uuid,
-				new RecommendListCallback(this));
+				new FollowingListCallback(this));
 	}
 
 	@Override
@@ -40,9 +39,12 @@ public class RecommendUserAdapter extends UserListAdapter {
 
 	@Override
 	public void bindRowButton(Button button, SmallUserEntity user) {
-		// GONE removes the button from the row layout entirely, so this list shows no follow
-		// control.
-		button.setVisibility(View.GONE);
-		
+		// The label reads user.followed, which the follow callbacks update along with
+		// owner.followStates.
+		if (user.followed) {
+			button.setText(R.string.unfollow);
+		} else {
+			button.setText(R.string.follow);
+		}
 	}
 }

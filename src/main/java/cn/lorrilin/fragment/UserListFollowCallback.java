@@ -12,15 +12,15 @@ import cn.lorrilin.util.ToastUtils;
  * Completes a follow request for one row, updating the owner's follow map and that row's button
  * together.
  */
-class FollowCallback2 implements ApiCallback {
+class UserListFollowCallback implements ApiCallback {
 	final UserListFragment owner;
 	final SmallUserEntity user;
 	final Button button;
 	
-	FollowCallback2(UserListFragment userlistfragment, SmallUserEntity smalluserentity, Button button1) {
-		owner = userlistfragment;
-		user = smalluserentity;
-		button = button1;
+	UserListFollowCallback(UserListFragment owner, SmallUserEntity user, Button button) {
+		this.owner = owner;
+		this.user = user;
+		this.button = button;
 	}
 	
 	@Override

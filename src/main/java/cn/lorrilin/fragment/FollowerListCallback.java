@@ -6,11 +6,11 @@ import cn.lorrilin.callback.ApiCallback;
 import cn.lorrilin.entity.Entity;
 import cn.lorrilin.entity.SmallUserListEntity;
 
-class FollowListCallback implements ApiCallback {
-	final FollowUserAdapter adapter;
+class FollowerListCallback implements ApiCallback {
+	final FollowerUserAdapter adapter;
 	
-	FollowListCallback(FollowUserAdapter followuseradapter) {
-		adapter = followuseradapter;
+	FollowerListCallback(FollowerUserAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	@Override

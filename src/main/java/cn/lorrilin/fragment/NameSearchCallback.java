@@ -6,26 +6,24 @@ import cn.lorrilin.callback.ApiCallback;
 import cn.lorrilin.entity.Entity;
 import cn.lorrilin.entity.SmallUserListEntity;
 
-class SearchNextPageCallback implements ApiCallback {
+class NameSearchCallback implements ApiCallback {
 	final UserSearchFragment owner;
 	
-	SearchNextPageCallback(UserSearchFragment usersearchfragment) {
-		owner = usersearchfragment;
+	NameSearchCallback(UserSearchFragment fragment) {
+		owner = fragment;
 	}
 	
 	@Override
     public void onFailure() {
-        UserSearchFragment usersearchfragment = owner;
-		usersearchfragment.loadingMore = true;
-		usersearchfragment.onPullRefreshComplete(owner.pullToRefresh);
-        usersearchfragment.updateLoadMoreButton();
+		owner.loadFailed = true;
+		owner.onPullRefreshComplete(owner.pullToRefresh);
+        owner.updateLoadMoreButton();
     }
     
     @Override
     public void onStart() {
-    	UserSearchFragment usersearchfragment = owner;
-		usersearchfragment.refreshing = true;
-        usersearchfragment.updateLoadMoreButton();
+		owner.refreshing = true;
+        owner.updateLoadMoreButton();
     }
 
     @Override
@@ -53,7 +51,7 @@ class SearchNextPageCallback implements ApiCallback {
 			// 35.
 			owner.page += smallUserListEntity.getCount();
 			
-			owner.loadingMore = false;
+			owner.loadFailed = false;
 	        owner.refreshing = false;
 	        owner.onPullRefreshComplete(owner.pullToRefresh);
 	        owner.updateLoadMoreButton();

@@ -11,15 +11,15 @@ import cn.lorrilin.util.ToastUtils;
 /**
  * Completes an unfollow request for one row. Start and failure events change nothing.
  */
-class UnfollowCallback2 implements ApiCallback {
+class UserListUnfollowCallback implements ApiCallback {
 	final UserListFragment owner;
 	final SmallUserEntity user;
 	final Button button;
 	
-	UnfollowCallback2(UserListFragment userlistfragment, SmallUserEntity smalluserentity, Button button1) {
-		owner = userlistfragment;
-		user = smalluserentity;
-		button = button1;
+	UserListUnfollowCallback(UserListFragment owner, SmallUserEntity user, Button button) {
+		this.owner = owner;
+		this.user = user;
+		this.button = button;
 	}
     
 	@Override

@@ -6,11 +6,11 @@ import cn.lorrilin.callback.ApiCallback;
 import cn.lorrilin.entity.Entity;
 import cn.lorrilin.entity.SmallUserListEntity;
 
-class FansListCallback implements ApiCallback {
-	final FansUserAdapter adapter;
+class LikerListCallback implements ApiCallback {
+	final LikerUserAdapter adapter;
 	
-	FansListCallback(FansUserAdapter fansuseradapter) {
-		adapter = fansuseradapter;
+	LikerListCallback(LikerUserAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	@Override
@@ -25,17 +25,16 @@ class FansListCallback implements ApiCallback {
 
     @Override
     public void onSuccess(Entity entity) {
-    	Log.d("UserListFragment", "get data:" + entity.getCode());
-
-
+    	if (entity.getCode() != 200) {
+    	}
+		
 		SmallUserListEntity smallUserListEntity = entity.toSmallUserListEntity();
 		
-		Log.d("UserListFragment", "len:" + smallUserListEntity.users.size());
+		Log.d("UserListFragment", "len:" + smallUserListEntity.users.size());	
 		
 		// Each reply is appended, and nothing here clears owner.userList, so loading again adds
 		// rows after the existing ones.
 		adapter.owner.userList.addAll(smallUserListEntity.users);
-		adapter.owner.userAdapter.notifyDataSetChanged();
-			
+		adapter.owner.userAdapter.notifyDataSetChanged();	
     }
 }

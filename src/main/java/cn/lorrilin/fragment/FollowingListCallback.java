@@ -6,11 +6,11 @@ import cn.lorrilin.callback.ApiCallback;
 import cn.lorrilin.entity.Entity;
 import cn.lorrilin.entity.SmallUserListEntity;
 
-class RecommendListCallback implements ApiCallback {
-	final RecommendUserAdapter adapter;
+class FollowingListCallback implements ApiCallback {
+	final FollowingUserAdapter adapter;
 	
-	RecommendListCallback(RecommendUserAdapter recommenduseradapter) {
-		adapter = recommenduseradapter;
+	FollowingListCallback(FollowingUserAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	@Override
@@ -25,16 +25,17 @@ class RecommendListCallback implements ApiCallback {
 
     @Override
     public void onSuccess(Entity entity) {
-    	if (entity.getCode() != 200) {
-    	}
-		
+    	Log.d("UserListFragment", "get data:" + entity.getCode());
+
+
 		SmallUserListEntity smallUserListEntity = entity.toSmallUserListEntity();
 		
-		Log.d("UserListFragment", "len:" + smallUserListEntity.users.size());	
+		Log.d("UserListFragment", "len:" + smallUserListEntity.users.size());
 		
 		// Each reply is appended, and nothing here clears owner.userList, so loading again adds
 		// rows after the existing ones.
 		adapter.owner.userList.addAll(smallUserListEntity.users);
-		adapter.owner.userAdapter.notifyDataSetChanged();	
+		adapter.owner.userAdapter.notifyDataSetChanged();
+			
     }
 }

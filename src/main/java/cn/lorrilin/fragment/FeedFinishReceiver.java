@@ -7,15 +7,15 @@ import android.content.Intent;
 /**
  * Closes the BaseFeedFragment's getActivity() when a broadcast arrives, and does nothing when getActivity() is null.
  */
-class PullListFinishReceiver extends BroadcastReceiver {
+class FeedFinishReceiver extends BroadcastReceiver {
 	final BaseFeedFragment owner;
 
-	PullListFinishReceiver(BaseFeedFragment paramBaseFeedFragment) {
-		this.owner = paramBaseFeedFragment;
+	FeedFinishReceiver(BaseFeedFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		if (this.owner.getActivity() != null)
 			this.owner.getActivity().finish();
 	}

@@ -9,16 +9,16 @@ import cn.lorrilin.entity.SmallUserListEntity;
 /**
  * Handles the reply to the phone search, which sends no page offset.
  */
-class SearchFirstPageCallback implements ApiCallback {
+class PhoneSearchCallback implements ApiCallback {
 	final UserSearchFragment owner;
 	
-	SearchFirstPageCallback(UserSearchFragment usersearchfragment) {
-		owner = usersearchfragment;
+	PhoneSearchCallback(UserSearchFragment fragment) {
+		owner = fragment;
 	}
 	
 	@Override
     public void onFailure() {
-		owner.loadingMore = true;
+		owner.loadFailed = true;
         owner.onPullRefreshComplete(owner.pullToRefresh);
         owner.updateLoadMoreButton();
     }
@@ -55,7 +55,7 @@ class SearchFirstPageCallback implements ApiCallback {
 			// The phone search has no further pages, so the footer offers no more.
 			owner.hasMore = false;
 			
-			owner.loadingMore = false;
+			owner.loadFailed = false;
 	        owner.refreshing = false;
             owner.onPullRefreshComplete(owner.pullToRefresh);
             owner.updateLoadMoreButton();
