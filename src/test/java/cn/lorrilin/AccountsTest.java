@@ -37,8 +37,6 @@ import cn.lorrilin.service.UpdateService;
 import cn.lorrilin.session.UserSessionManager;
 import cn.lorrilin.widget.LoadingDialog;
 
-import com.android.volley.RequestQueue;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -55,8 +52,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.ReplacementServer;
 
@@ -186,23 +181,6 @@ public class AccountsTest {
 		return dialogWith(title);
 	}
 
-	/**
-	 * Runs the action and waits until the answer from the URL ending so is handled: one left on its
-	 * way would hold back Volley's later requests for that URL in the next tests.
-	 */
-	private static void awaitAnswer(String urlEnd, Runnable action) {
-		List<String> answered = new CopyOnWriteArrayList<>();
-		RequestQueue queue = ReflectionHelpers.getField(ApiClient.getInstance(), "requestQueue");
-		RequestQueue.RequestFinishedListener<Object> listener = request -> answered.add(request.getUrl());
-		queue.addRequestFinishedListener(listener);
-		try {
-			action.run();
-			TestEnv.waitFor(() -> answered.stream().anyMatch(url -> url.endsWith(urlEnd)));
-		} finally {
-			queue.removeRequestFinishedListener(listener);
-		}
-	}
-
 	/** Marks the start check as done now, so a host started in a test does not run it. */
 	private void checkedToday() {
 		prefs().edit().putString("last_version_check_time", String.valueOf(System.currentTimeMillis())).commit();
@@ -319,7 +297,7 @@ public class AccountsTest {
 	public void savedSessionShowsNewThingsAndSchedulesUpdateCheck() {
 		server.setRelease("1.0", 1, new byte[] {1}, "same");
 		TestEnv.signIn("acc_restore");
-		awaitAnswer("/release-update.xml", () -> {
+		TestEnv.awaitAnswer("/release-update.xml", () -> {
 			PhotoSaSa host = TestEnv.host(null);
 			assertTrue(host.getLocalActivityManager().getCurrentActivity() instanceof NewThingsActivity);
 			assertTrue(host.findViewById(R.id.newthings_button).isSelected());
@@ -389,7 +367,7 @@ public class AccountsTest {
 		server.setRelease("1.0", 1, new byte[] {1}, "same");
 		String old = String.valueOf(System.currentTimeMillis() - 48 * HOUR);
 		prefs().edit().putString("last_version_check_time", old).commit();
-		awaitAnswer("/release-update.xml", () -> {
+		TestEnv.awaitAnswer("/release-update.xml", () -> {
 			TestEnv.host(null);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		});

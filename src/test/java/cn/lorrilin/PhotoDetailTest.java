@@ -284,7 +284,12 @@ public class PhotoDetailTest {
 		server.follow(TestEnv.signIn(viewer), owner);
 		ListView feed = newThings();
 		feed.findViewById(R.id.photo).performClick();
-		return Robolectric.buildActivity(PhotoDetailActivity.class, nextStarted(feed)).setup().get();
+		Intent intent = nextStarted(feed);
+		// The comments it loads first would replace any sent before they arrive.
+		Activity[] detail = new Activity[1];
+		TestEnv.awaitAnswer("/photo/comment/read",
+				() -> detail[0] = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get());
+		return detail[0];
 	}
 
 	/** Starts the tab host on Wi-Fi and waits for New things to show its first row. */

@@ -2,6 +2,7 @@ package cn.lorrilin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,10 +13,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import cn.lorrilin.callback.ApiClient;
 import cn.lorrilin.entity.UserDetailEntity;
 import cn.lorrilin.session.UserSessionManager;
 import cn.lorrilin.util.NetworkUtil;
@@ -30,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -43,6 +48,7 @@ import server.ReplacementServer;
  */
 public final class TestEnv {
 	private static ReplacementServer server;
+	private static Application requestsApp;
 
 	public static synchronized ReplacementServer server() {
 		if (server == null) {
@@ -57,7 +63,31 @@ public final class TestEnv {
 			System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
 			HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
 		}
+		// Each test gets its own ApiClient and request queue: Volley holds a cacheable GET back while
+		// another for its URL is on its way, and one sent as a test ends is never finished.
+		if (RuntimeEnvironment.getApplication() != requestsApp) {
+			ApiClient previous = ReflectionHelpers.getStaticField(ApiClient.class, "instance");
+			if (previous != null) {
+				ReflectionHelpers.<RequestQueue>getField(previous, "requestQueue").stop();
+				ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+			}
+			requestsApp = RuntimeEnvironment.getApplication();
+		}
 		return server;
+	}
+
+	/** Runs the action and waits until the answer from the URL ending so is handled. */
+	public static void awaitAnswer(String urlEnd, Runnable action) {
+		List<String> answered = new CopyOnWriteArrayList<>();
+		RequestQueue queue = ReflectionHelpers.getField(ApiClient.getInstance(), "requestQueue");
+		RequestQueue.RequestFinishedListener<Object> listener = request -> answered.add(request.getUrl());
+		queue.addRequestFinishedListener(listener);
+		try {
+			action.run();
+			waitFor(() -> answered.stream().anyMatch(url -> url.endsWith(urlEnd)));
+		} finally {
+			queue.removeRequestFinishedListener(listener);
+		}
 	}
 
 	/**
