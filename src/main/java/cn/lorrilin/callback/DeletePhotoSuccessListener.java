@@ -4,15 +4,15 @@ import cn.lorrilin.entity.Entity;
 
 import com.android.volley.Response;
 
-class DeletePhotoSuccessListener implements Response.Listener {
+class DeletePhotoSuccessListener implements Response.Listener<String> {
     DeletePhotoSuccessListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }
 
     @Override
-    public void onResponse(Object json) {
-        deliver((String) json);
+    public void onResponse(String json) {
+        deliver(json);
     }
 
     /**

@@ -4,15 +4,15 @@ import cn.lorrilin.entity.Entity;
 
 import com.android.volley.Response;
 
-class FollowersSuccessListener implements Response.Listener {
+class FollowersSuccessListener implements Response.Listener<String> {
     FollowersSuccessListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }
 
     @Override
-    public void onResponse(Object json) {
-        deliver((String) json);
+    public void onResponse(String json) {
+        deliver(json);
     }
 
     /**

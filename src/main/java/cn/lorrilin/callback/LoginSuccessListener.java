@@ -4,7 +4,7 @@ import com.android.volley.Response;
 
 import cn.lorrilin.entity.Entity;
 
-class LoginSuccessListener implements Response.Listener
+class LoginSuccessListener implements Response.Listener<String>
 {
     final ApiClient client;
     final ApiCallback callback;
@@ -17,8 +17,8 @@ class LoginSuccessListener implements Response.Listener
 
 
     @Override
-    public void onResponse(Object arg0) {
-        handleResponse((String)arg0);
+    public void onResponse(String response) {
+        handleResponse(response);
     }
     
     public void handleResponse(String result)

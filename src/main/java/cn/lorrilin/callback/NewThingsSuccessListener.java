@@ -4,7 +4,7 @@ import com.android.volley.Response;
 
 import cn.lorrilin.entity.Entity;
 
-class NewThingsSuccessListener implements Response.Listener
+class NewThingsSuccessListener implements Response.Listener<String>
 {
     final ApiClient client;
     final ApiCallback callback;
@@ -17,8 +17,8 @@ class NewThingsSuccessListener implements Response.Listener
 
 
     @Override
-    public void onResponse(Object arg0) {
-        handleResponse((String)arg0);
+    public void onResponse(String response) {
+        handleResponse(response);
     }
     
     public void handleResponse(String result)

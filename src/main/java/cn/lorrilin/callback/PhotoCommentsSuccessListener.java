@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import cn.lorrilin.entity.CommentEntities;
 
-class PhotoCommentsSuccessListener implements Response.Listener
+class PhotoCommentsSuccessListener implements Response.Listener<String>
 {
     final ApiClient client;
     final ApiCallback callback;
@@ -23,8 +23,8 @@ class PhotoCommentsSuccessListener implements Response.Listener
 
 
     @Override
-    public void onResponse(Object arg0) {
-        handleResponse((String)arg0);
+    public void onResponse(String response) {
+        handleResponse(response);
     }
     
     public void handleResponse(String result)

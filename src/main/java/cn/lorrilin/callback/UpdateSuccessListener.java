@@ -4,17 +4,15 @@ import cn.lorrilin.entity.VersionEntity;
 
 import com.android.volley.Response;
 
-class UpdateSuccessListener implements Response.Listener {
+class UpdateSuccessListener implements Response.Listener<String> {
     UpdateSuccessListener(ApiClient client, ApiCallback delegate) {
         this.client = client;
         this.delegate = delegate;
     }
 
     @Override
-    public void onResponse(Object json) {
-        // The value must be a String. Anything else throws ClassCastException before the delegate
-        // is called.
-        deliver((String) json);
+    public void onResponse(String response) {
+        deliver(response);
     }
 
     public void deliver(String data) {

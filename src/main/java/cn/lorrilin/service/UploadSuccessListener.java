@@ -9,7 +9,7 @@ import cn.lorrilin.entity.UploadStatus;
 
 import com.android.volley.Response;
 
-class UploadSuccessListener implements Response.Listener {
+class UploadSuccessListener implements Response.Listener<String> {
     final UploadMediaService service;
     final PendingMedia media;
 
@@ -19,8 +19,8 @@ class UploadSuccessListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object result) {
-        handleResponse((String) result);
+    public void onResponse(String result) {
+        handleResponse(result);
     }
 
     /**
