@@ -480,14 +480,19 @@ public class FeedsTest {
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		layout();
-		TestEnv.drag((View) list.getParent(), 300, 100);
+		TestEnv.drag(pullToRefresh(list), 300, 100);
 	}
 
 	/** Pulls the list down from its top past the refresh distance. */
 	private static void pullDown(ListView list) {
 		list.setSelection(0);
 		layout();
-		TestEnv.drag((View) list.getParent(), 20, 300);
+		TestEnv.drag(pullToRefresh(list), 20, 300);
+	}
+
+	/** The pull-to-refresh view that holds the list (in a frame of its own) and takes the drags. */
+	private static View pullToRefresh(ListView list) {
+		return (View) list.getParent().getParent();
 	}
 
 	private static CacheDirectories cacheDirs() {

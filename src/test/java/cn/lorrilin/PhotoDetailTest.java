@@ -210,7 +210,7 @@ public class PhotoDetailTest {
 		TestEnv.waitFor(detail::isFinishing);
 		assertFalse(server.photoExists(photo));
 		settle();
-		assertEquals(3, feed.getCount());
+		assertEquals(0, ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter().getCount());
 		for (Object cached : DataStore.getInstance(detail).loadNewThings().actions) {
 			assertFalse(photo.equals(((ActionEntity) cached).photo.uuid));
 		}
@@ -249,7 +249,7 @@ public class PhotoDetailTest {
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		ListView cached = ((PullToRefreshListView) TestEnv.host(null).getLocalActivityManager().getCurrentActivity()
 				.findViewById(R.id.list)).getRefreshableView();
-		TestEnv.waitFor(() -> cached.getCount() > 3);
+		TestEnv.waitFor(() -> ((HeaderViewListAdapter) cached.getAdapter()).getWrappedAdapter().getCount() > 0);
 		assertEquals("first", feedComment(cached).body);
 		assertEquals(sent, feedComment(cached).publishTime);
 	}
@@ -297,8 +297,7 @@ public class PhotoDetailTest {
 		TestEnv.wifi();
 		Activity tab = TestEnv.host(null).getLocalActivityManager().getCurrentActivity();
 		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.list)).getRefreshableView();
-		// Two header rows and the load-more footer come first.
-		TestEnv.waitFor(() -> list.getCount() > 3);
+		TestEnv.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
 		return list;
 	}
 
