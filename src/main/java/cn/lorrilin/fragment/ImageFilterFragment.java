@@ -59,14 +59,14 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 		String path = StoragePaths.pendingDir;
 		// The file name is the current time in milliseconds, so two saves in the same millisecond
 		// would share a name.
-		String mName = "" + System.currentTimeMillis() + ".jpg";
+		String fileName = "" + System.currentTimeMillis() + ".jpg";
 		Log.d("ImageFilterFragment", "path:" + path);
 
 		// Without a real filter the original file is copied instead of rendered; publishing starts
 		// only when the copy was written.
 		if (currentFilter == null || currentFilter.getName().equals("GPUImageFilter")) {
 
-			File destFile = new File(path, mName);
+			File destFile = new File(path, fileName);
 			if (!Utils.copyFile(file, destFile)) {
 				return;
 			}
@@ -76,7 +76,7 @@ public class ImageFilterFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			// The filtered image is written asynchronously, and publishing starts from
 			// ImageSaveCallback rather than here.
-			imageView.saveToPictures(path, mName, new ImageSaveCallback(this, path, mName));
+			imageView.saveToPictures(path, fileName, new ImageSaveCallback(this, path, fileName));
 		}
 
 	}

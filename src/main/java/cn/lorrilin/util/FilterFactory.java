@@ -180,10 +180,10 @@ public class FilterFactory {
 			filter = willow;
 			break;
 		case FILTER_13:
-			GPUImageToneCurveFilter curve5 = new GPUImageToneCurveFilter();
+			GPUImageToneCurveFilter toneCurve = new GPUImageToneCurveFilter();
 			// This filter is configured from a raw tone-curve resource instead of asset bitmaps.
-			curve5.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.tone_cuver_sample));
-			filter = curve5;
+			toneCurve.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.tone_cuver_sample));
+			filter = toneCurve;
 			break;
 		// The braces scope the local name, which differs from grayscaleFilter in FILTER_01.
 		case FILTER_14: {

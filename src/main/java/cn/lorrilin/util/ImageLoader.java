@@ -22,9 +22,8 @@ public class ImageLoader {
 	
 	public static Drawable loadBitmapDrawable(Context context,String imageId){
 		   // Looks only in the memory cache and returns null on a miss.
-		   Bitmap dbitmap = bitmapCache.get(imageId);
-		   Drawable d = (dbitmap == null) ? null : new BitmapDrawable(context.getResources(), dbitmap);
-		   return d;
+		   Bitmap bitmap = bitmapCache.get(imageId);
+		   return (bitmap == null) ? null : new BitmapDrawable(context.getResources(), bitmap);
 	}
 	
 	/**
@@ -32,13 +31,13 @@ public class ImageLoader {
 	 * shared instance.
 	 */
 	public static RequestCreator createRequest(String imageUrl){
-		RequestCreator r =null;
+		RequestCreator request =null;
 		if(picasso ==null){
-			r = Picasso.with(AppContext.getContext()).load(imageUrl);
+			request = Picasso.with(AppContext.getContext()).load(imageUrl);
 		}  else{
-			r = picasso.load(imageUrl);
+			request = picasso.load(imageUrl);
 		}
-		return r;
+		return request;
 	}
 	public static Picasso getPicasso(){
 		if(picasso ==null){
@@ -49,10 +48,10 @@ public class ImageLoader {
 	public static void init(Context context){
 		bitmapCache = new LruCache(context);
 		Log.d("PicassoUtil", "bitmap cache size: " + bitmapCache.maxSize() / 1024 / 1024);
-		Picasso.Builder b = new Picasso.Builder(context);
-		b.memoryCache(bitmapCache);
+		Picasso.Builder builder = new Picasso.Builder(context);
+		builder.memoryCache(bitmapCache);
 		
-		picasso = b.build();
+		picasso = builder.build();
 		picasso.setIndicatorsEnabled(false);
 	}
 	
