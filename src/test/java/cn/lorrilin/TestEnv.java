@@ -13,10 +13,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.volley.RequestQueue;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.android.volley.RequestQueue;
 
 import cn.lorrilin.callback.ApiClient;
 import cn.lorrilin.entity.UserDetailEntity;
